@@ -1,0 +1,3 @@
+final class DefaultEraCalendar extends Angle {
+    public DefaultEraCalendar() {}
+}

@@ -1,0 +1,82 @@
+class EraDate3 extends LunarDate {
+  public EraDate3() {
+    super();
+    value = new EraDate2();
+    this.clear();
+  }
+  public EraDate3(int iyear, int imonth, int iday, double hours) {
+    super();
+    value = new EraDate2();
+    this.setDateTime(iyear, imonth, iday, hours);
+  }
+
+  public EraDate3(EraDate3 src) {
+    super(); 
+    value = (src == null || src.value == null) ? new EraDate2() : new EraDate2(src.value);
+    this.assign(src);
+  }
+
+  public EraDate3(LunarDate src) {
+    super(); 
+    value = new EraDate2();
+    this.assign(src);
+  }
+
+  public EraDate3(String omikuji_heimei, int omikuji_value, int iyear, int imonth, int iday, double hours) 
+  {
+    this.setDateTime(iyear, imonth, iday, hours);
+    this.value = new EraDate2(omikuji_heimei, omikuji_value);
+  }                              
+
+  @Override
+  public final CalendarDate copy() { return new EraDate3(this);}
+
+  @Override
+  final public CalendarType getOriginalType() { return CalendarType.DKkKYUREKI;}   // 本来のタイプ
+  @Override
+  final public CalendarType getType() {return CalendarType.DKkSAKUBOU;}   // 独自タイプ
+  @Override
+  public final void clear2() {
+    if (value == null) { assert(value != null); value = new EraDate2();}
+    copyFrom((JapaneseDate)null);
+  }
+  
+  @Override
+  public final void assign(LunarDate src) {  
+    if (value == null) value = new EraDate2();
+    copyFrom((JapaneseDate)src);
+  }
+
+  @Override
+  public final String format(int format_flags) {
+    AutoConvert.refresh();
+    if (AutoConvert.isEnabled(this)) {
+      // converting で相互呼び出しによる再入を防ぐ
+      if (!EraDate2.isNullOrEmpty(getValue()) && getYear() == 0 && !converting) { converting = true; resolveYear(); converting = false;}
+      if (getYear() != 0 && !converting) { converting = true; convertDefault(); converting = false;}
+    }
+    if (FormatFlags.hasFlag(format_flags, 65536) || FormatFlags.hasFlag(format_flags, 131072)) {
+      String ret_str = "";
+      String str_in_brackets = "";
+      if (FormatFlags.hasFlag(format_flags, 65536)) {
+        if (FormatFlags.hasFlag(format_flags, 8)) ret_str = formatField(format_flags);
+        else ret_str = formatWithFlags(format_flags);
+        CalendarDate newj = CalendarConverter.convertTo(this, CalendarType.DKkGREGORIO);
+        if (newj != null) str_in_brackets = newj.formatWithFlags(FormatFlags.removeFlag8(format_flags));
+      }
+      else {
+        str_in_brackets = formatWithFlags(FormatFlags.removeFlag8(format_flags));  // 優先スケジュールの場合は情報有無フラグを取り除く
+        JapaneseDate newj = (JapaneseDate)CalendarConverter.convertTo(this, CalendarType.DKkNENGOU);
+        if (newj != null) {
+          AutoConvert.refresh();
+          if (AutoConvert.isEnabled(this)) newj.convertDefault();
+          if (FormatFlags.hasFlag(format_flags, 8)) ret_str = newj.formatField(format_flags);
+          else ret_str = newj.formatWithFlags(format_flags);
+        }
+      }
+      if (!TextUtil.isNullOrEmpty(str_in_brackets)) ret_str += "(" + str_in_brackets + ")";
+      return ret_str;
+    }
+    else return formatField(format_flags);
+  }
+}

@@ -1,0 +1,208 @@
+/**<p>Date in the Julian calendar.</p>
+ */
+final class EraDate4 extends CalendarDate {
+
+  /**<p>Creates a cleared instance.</p>
+   */
+  public EraDate4() {
+    super();
+    this.clear();
+  }
+
+  /**<p>Initializes this object with a Julian year, month and day.</p>
+   */
+  public EraDate4(int yearMonthDayCommentYear, int yearMonthDayCommentMonth, int yearMonthDayCommentDay) {
+    super();
+    this.setDateTime(yearMonthDayCommentYear, yearMonthDayCommentMonth, yearMonthDayCommentDay, 0.0);
+  }
+
+  /**<p>Initializes this object with a Julian year, month, day and time.</p>
+   */
+  public EraDate4(int yearMonthDayCommentYear, int month, int yearMonthDayCommentDay, double hours) {
+    super();
+    this.setDateTimeWithMinutes(yearMonthDayCommentYear, month, yearMonthDayCommentDay, yearMonthDayCommentDay, hours);
+  }
+
+  /**<p>Copies another Julian date.</p>
+   */
+  public EraDate4(EraDate4 eraCalendar) {
+    super();
+    this.copyValuesFrom(eraCalendar);
+  }
+  
+  @Override
+  public final CalendarDate copy() {
+    return new EraDate4(this);
+  }
+
+  public final void setFrom(EraDate4 yuriusDate) {
+    this.copyValuesFrom(yuriusDate);
+  }
+
+  /**<p>Initializes with a date of any calendar, converting it to the Julian calendar; null clears this date.</p>
+   */
+  @Override
+  public final void assignFrom(CalendarDate moreDate) {
+
+    if (moreDate == null) {
+      this.clear();
+      return;
+    }
+    else if (moreDate.getType() == CalendarType.DKkYURIUS) {
+      this.copyValuesFrom(moreDate);
+    }
+    else {
+      this.copyValuesFrom(CalendarConversions.toYurius(moreDate));
+    }
+  }
+
+  /**<p>Gets the original calendar type; always the Julian calendar.</p>
+   */
+  @Override
+  public final CalendarType getOriginalType() { return CalendarType.DKkYURIUS; }
+
+  /** Returns CalendarType.DKkYURIUS*/
+  @Override
+  public final CalendarType getType() { return CalendarType.DKkYURIUS; }
+
+  @Override
+  public final long toJulianDay(boolean localTime) {
+    return CalendarConversions.toJulianDay(this);
+  }
+
+  @Override
+  public final double getDayFraction() {
+    return CalendarConversions.dayFraction(this);
+  }
+
+  private boolean isLeapYear() {
+    int yearHelper = this.getYear();
+    if (yearHelper < 0) {
+      yearHelper++;
+    }
+    if (yearHelper % 4 == 0) return true;
+    return false;
+  }
+
+  @Override
+  public final boolean isValid() {
+
+    if (this.year == 0) return false;
+    if (this.month <= 0 || this.month > 12) return false;
+    if (this.month == 2 && this.day > 28) { // Leap year
+      if (this.day > this.getDaysInMonth()) return false;
+    }
+    else if (this.day <= 0 || this.day > 31) {
+      return false;
+    }
+    else if (this.day == 31) { // Certain month
+      if (this.day > this.getDaysInMonth()) return false;
+    }
+
+    return true;
+  }
+
+  @Override
+  public final int getAbnormalFlags() {
+
+    int abnormalFlags = 0;
+    if (this.year == 0) {
+      abnormalFlags = 4;
+    }
+    if (this.month <= 0 || this.month > 12) {
+      abnormalFlags |= 2;
+    }
+    if (   (this.month == 2 && this.day > 28 && this.day > this.getDaysInMonth())
+        || this.day <= 0 || this.day > 31 || (this.day == 31 && this.day > this.getDaysInMonth())) {
+      abnormalFlags |= 1;
+    }
+    return abnormalFlags;
+  }
+
+  @Override
+  public final int getLeapMonthCount() {
+
+    int abnormalFlags = 0;
+    if (this.month < 0 || this.month > 12) {
+      abnormalFlags = 2;
+    }
+    if (this.month == 2 && this.day > 28
+        || this.day < 0 || this.day > 31) {
+      abnormalFlags |= 1;
+    }
+    if (abnormalFlags != 0) return abnormalFlags;
+
+    if (this.year != 0 && this.month != 0 && this.day != 0) {
+      if (this.month == 2 && this.day > 28) { // Leap year
+        if (this.day > this.getDaysInMonth()) abnormalFlags |= 1;
+      }
+      else if (this.day == 31) { // Certain month
+        if (this.day > this.getDaysInMonth()) abnormalFlags |= 1;
+      }
+    }
+    return abnormalFlags;
+  }
+
+  
+  @Override
+  public final int getLastMonth() { return 12; }
+
+  @Override
+  public final int getDaysInMonth() {
+
+    int daysInMonth = -1;
+    int monthHelper = this.getMonth();
+    if (monthHelper > 0 && monthHelper <= 12) {
+      daysInMonth = CalendarMonths.daysInMonth(monthHelper);
+      if (monthHelper == 2 && ((EraDate4)this).isLeapYear()) daysInMonth++;
+    }
+    return daysInMonth;
+  }
+
+  @Override
+  public final int getLastDay() { return this.getDaysInMonth(); }
+
+  @Override
+  public final int getDaysInYear() {
+
+    int monthHelper = this.getMonth();
+    int dayOfYear = this.getDay() - 1;
+    dayOfYear += CalendarMonths.dayOfYearStart(monthHelper);
+    if (monthHelper > 2) {
+      if (((EraDate4)this).isLeapYear()) dayOfYear += 1;
+    }
+    return dayOfYear;
+  }
+
+  @Override
+  public final String format(int formatMode) {
+
+    if (CalendarConstants.hasFlag(formatMode, 65536) || CalendarConstants.hasFlag(formatMode, 131072)) {
+      String useDateStr = "";
+      String otherDateStr = "";
+      if (CalendarConstants.hasFlag(formatMode, 65536)) {
+        useDateStr = this.formatWithFlags(formatMode);
+        CalendarDate otherDate = JapaneseCalendarConverter.convertTo(this, CalendarType.DKkGREGORIO);
+        if (otherDate != null) {
+          otherDateStr = otherDate.formatWithFlags(CalendarConstants.removeFlag8(formatMode));
+        }
+      }
+      else {
+        otherDateStr = this.formatWithFlags(CalendarConstants.removeFlag8(formatMode));
+        CalendarDate otherDate = JapaneseCalendarConverter.convertTo(this, CalendarType.DKkGREGORIO);
+        if (otherDate != null) {
+          useDateStr = otherDate.formatWithFlags(formatMode);
+        }
+      }
+      
+      String result = useDateStr;
+      if (!StringUtils.isNullOrEmpty(otherDateStr)) {
+        result += "(" + otherDateStr + ")";
+      }
+      return result;
+    }
+      
+    return this.formatWithFlags(formatMode);  
+  }
+
+}
