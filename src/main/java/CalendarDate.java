@@ -30,7 +30,7 @@ abstract class CalendarDate {
 
     abstract int getLastMonth();
 
-    abstract int getLeapMonthCount();
+    abstract int getLeapMonthCountChecked();
 
     abstract CalendarDate copy();
 
@@ -330,9 +330,9 @@ abstract class CalendarDate {
             }
 
             if (lhsNormalized.getType() == CalendarType2.DKkSAKUBOU) {
-                CalendarRules.ensureLoaded();
+                CalendarRules.getInstance();
 
-                if (!CalendarRules.isGregorianYear(lhsNormalized.year)) {
+                if (!CalendarRules.isValidYear(lhsNormalized.year)) {
                     int normalizedMonth = lhsNormalized.month - 1;
                     if (normalizedMonth <= 0) normalizedMonth = 1;
 
@@ -346,9 +346,9 @@ abstract class CalendarDate {
             }
 
             if (rhsNormalized.getType() == CalendarType2.DKkSAKUBOU) {
-                CalendarRules.ensureLoaded();
+                CalendarRules.getInstance();
 
-                if (!CalendarRules.isGregorianYear(rhsNormalized.year)) {
+                if (!CalendarRules.isValidYear(rhsNormalized.year)) {
                     int normalizedMonth = rhsNormalized.month - 1;
                     if (normalizedMonth <= 0) normalizedMonth = 1;
 
@@ -625,7 +625,7 @@ abstract class CalendarDate {
         }
 
         if ((result == 0) && !hourOption) {
-            result = DayTime.compareHours(this.hour, rhs.hour, flags);
+            result = DayTime.compare(this.hour, rhs.hour, flags);
             if (result < 0) {
                 result = -1;
             } else if (result > 0) {
@@ -659,8 +659,8 @@ abstract class CalendarDate {
         }
 
         CalendarDate converted = JapaneseCalendarConverter.convertTo(this, type);
-        if (JapaneseCalendarConverter.isUnusable(converted)) {
-            assert !JapaneseCalendarConverter.isUnusable(converted) : "compare(): thisを" + type + "に変換できなかった "
+        if (!JapaneseCalendarConverter.isUsable(converted)) {
+            assert JapaneseCalendarConverter.isUsable(converted) : "compare(): thisを" + type + "に変換できなかった "
                     + " " + JapaneseCalendarConverter.formatDate(this, 262205)
                     + " " + JapaneseCalendarConverter.formatDate(other, 262205)
                     + " !h=" + isFlagSet(flags, 2)
@@ -866,6 +866,11 @@ abstract class CalendarDate {
     }
 
     public int addMonthsNormalized(int months) {
+        return shiftMonthsNormalized(months);
+    }
+
+    // 太陽暦の月を進める(和暦の太陽暦部分からも使う)
+    protected final int shiftMonthsNormalized(int months) {
         int originalYear = year;
 
         if (originalYear == 0) return 0;
@@ -1135,7 +1140,7 @@ abstract class CalendarDate {
     }
 
     private static String formatSimplified(String dateString, int flags) {
-        if (StringUtil.isEmpty(dateString)) return "";
+        if (StringUtils.isNullOrEmpty(dateString)) return "";
 
         if ((flags & 0x40000) == 0) return dateString;
 
@@ -1260,7 +1265,7 @@ abstract class CalendarDate {
                     lunarFlags -= 69632;
                 }
                 String lunarPart = formatSimplified(lunarDate.format(lunarFlags), lunarFlags);
-                if (!StringUtil.isEmpty(output)) {
+                if (!StringUtils.isNullOrEmpty(output)) {
                     output = lunarPart + "(" + output + ")";
                 } else {
                     output = lunarPart;
@@ -1271,12 +1276,12 @@ abstract class CalendarDate {
                     lunarFlags -= 135168;
                 }
                 String suffix = formatSimplified(lunarDate.format(lunarFlags), lunarFlags);
-                if (!StringUtil.isEmpty(suffix)) {
+                if (!StringUtils.isNullOrEmpty(suffix)) {
                     output = output + "(" + suffix + ")";
                 }
             } else {
                 String suffix = formatSimplified(lunarDate.format(dualFlags), dualFlags);
-                if (!StringUtil.isEmpty(suffix)) {
+                if (!StringUtils.isNullOrEmpty(suffix)) {
                     output = output + "(" + suffix + ")";
                 }
             }
@@ -1377,7 +1382,7 @@ abstract class CalendarDate {
             }
             String timeText = DayTime.format(hour / 24.0, flags);
             if (((flags & 4) == 0)
-                    && !StringUtil.isEmpty(timeText)) {
+                    && !StringUtils.isNullOrEmpty(timeText)) {
                 text = text + ";";
             }
             text = text + timeText;

@@ -231,7 +231,7 @@ class DateModifier {
         }
         if (local instanceof JapaneseDate) {
             JapaneseDate jd = (JapaneseDate) local;
-            if (TextUtil.isNullOrEmpty(jd.getText())) {
+            if (StringUtils.isNullOrEmpty(jd.getText())) {
                 setGregorianFlag();
             }
             if (jd.getNumber() == 0) {

@@ -60,7 +60,7 @@ final class EraCalendar {
             isBeforeReform = false;
         }
         else {
-            GregorianDate gregorian = DateConverter.convertToGregorian(dateParse);
+            GregorianDate gregorian = DateConverter.toGregorian(dateParse);
             if (gregorian.getYear() < firstGregorianDate.getYear()) {
                 isBeforeReform = true;
             }
@@ -97,7 +97,7 @@ final class EraCalendar {
             return false;
         }
 
-        switch(EraNames.typeOf(dateParse)) {
+        switch(dateParse.getOriginalType()) {
         case DKkYURIUS_GREGORIO:
         case DKkGREGORIO:
         case DKkNENGOU:
@@ -143,7 +143,7 @@ final class EraCalendar {
         }
 
         assert false : "isInKyuurekiOfWareki(): 前で全ての条件が処理されているので、ここに達することはないはず";
-        GregorianDate comparable = DateConverter.convertToGregorian(dateParse);
+        GregorianDate comparable = DateConverter.toGregorian(dateParse);
         if (comparable.getYear() < meijiFirstDay.getYear()) return true;
         return false;
     }

@@ -4,8 +4,8 @@ class EraDate
   private String name;
   private String reading;
   private LunarDate startDate;
-  private EraLink previousNumber;
-  private EraLink nextNumber;
+  private EraDate2 previousNumber;
+  private EraDate2 nextNumber;
   boolean firstYearZero;
   private boolean monthUnknown;
   private boolean dayUnknown;
@@ -49,7 +49,7 @@ class EraDate
           + year + "." + month + "." + day + "." + type + " "
           + previousName + "." + previousNumber + " "
           + nextName + "." + nextNumber);
-      startDate = DateConverter.fromGregorian(new GregorianDate(year, month, day)); //新暦 ==> 旧暦へ.
+      startDate = DateConverter.toLunar(new GregorianDate(year, month, day)); //新暦 ==> 旧暦へ.
     } else {
       if (!assertionsDisabled)  //旧暦のデータタイプの筈
         throw new AssertionError("GengouTbl(イニシャライザ): 開始年月日のデータタイプが異常 "
@@ -59,8 +59,8 @@ class EraDate
           + nextName + "." + nextNumber);
       startDate = new LunarDate(year, month, day);
     }
-    this.previousNumber = new EraLink(previousName, previousNumber);
-    this.nextNumber = new EraLink(nextName, nextNumber);
+    this.previousNumber = new EraDate2(previousName, previousNumber);
+    this.nextNumber = new EraDate2(nextName, nextNumber);
   }
   
   public final String getKey()
@@ -100,12 +100,12 @@ class EraDate
         return result;
     }
     
-    if (startDate.getOriginalType() == DateKind.DKkSAKUBOU) { //既にSAKUBOU型
+    if (startDate.getOriginalType() == CalendarType2.DKkSAKUBOU) { //既にSAKUBOU型
       result = startDate;
     } else {
-      result = DateConverter.toSakubouType(startDate); //SAKUBOU型へ変換
+      result = DateConverter.toLunar(startDate); //SAKUBOU型へ変換
     }
-    if (!assertionsDisabled && result.getOriginalType() != DateKind.DKkSAKUBOU)
+    if (!assertionsDisabled && result.getOriginalType() != CalendarType2.DKkSAKUBOU)
       throw new AssertionError();
     return result;
   }
@@ -165,11 +165,11 @@ class EraDate
     return date.getDay();
   }
   
-  public final DateKind getKind()
+  public final CalendarType2 getKind()
   {
     LunarDate date;
     if ((date = getDate(true)) == null) {
-      return DateKind.DKkFUMEI;
+      return CalendarType2.DKkFUMEI;
     }
     return date.getOriginalType();
   }
@@ -191,14 +191,14 @@ class EraDate
   
   public final int toWesternYear(int jimmuYear)
   {
-    if (firstYearZero && getYearNumber() == EraConstants.getShowaNewEraYear())
+    if (firstYearZero && getYearNumber() == EraCalendar.getShowaNewEraYear())
         return getYearNumber() + jimmuYear;
     return getYearNumber() + jimmuYear - 1;
   }
   
   public final int fromWesternYear(int westernYear)
   {
-    if (firstYearZero && getYearNumber() == EraConstants.getShowaNewEraYear())
+    if (firstYearZero && getYearNumber() == EraCalendar.getShowaNewEraYear())
         return westernYear - getYearNumber();
     return westernYear - getYearNumber() + 1;
   }

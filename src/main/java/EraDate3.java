@@ -32,9 +32,9 @@ class EraDate3 extends LunarDate {
   public final CalendarDate copy() { return new EraDate3(this);}
 
   @Override
-  final public CalendarType getOriginalType() { return CalendarType.DKkKYUREKI;}   // 本来のタイプ
+  final public CalendarType2 getOriginalType() { return CalendarType2.DKkKYUREKI;}   // 本来のタイプ
   @Override
-  final public CalendarType getType() {return CalendarType.DKkSAKUBOU;}   // 独自タイプ
+  final public CalendarType2 getType() {return CalendarType2.DKkSAKUBOU;}   // 独自タイプ
   @Override
   public final void clear2() {
     if (value == null) { assert(value != null); value = new EraDate2();}
@@ -49,32 +49,32 @@ class EraDate3 extends LunarDate {
 
   @Override
   public final String format(int format_flags) {
-    AutoConvert.refresh();
-    if (AutoConvert.isEnabled(this)) {
+    CalendarRules.getInstance();
+    if (CalendarRules.isValidYear(getYear())) {
       // converting で相互呼び出しによる再入を防ぐ
       if (!EraDate2.isNullOrEmpty(getValue()) && getYear() == 0 && !converting) { converting = true; resolveYear(); converting = false;}
       if (getYear() != 0 && !converting) { converting = true; convertDefault(); converting = false;}
     }
-    if (FormatFlags.hasFlag(format_flags, 65536) || FormatFlags.hasFlag(format_flags, 131072)) {
+    if (CalendarConstants.hasFlag(format_flags, 65536) || CalendarConstants.hasFlag(format_flags, 131072)) {
       String ret_str = "";
       String str_in_brackets = "";
-      if (FormatFlags.hasFlag(format_flags, 65536)) {
-        if (FormatFlags.hasFlag(format_flags, 8)) ret_str = formatField(format_flags);
+      if (CalendarConstants.hasFlag(format_flags, 65536)) {
+        if (CalendarConstants.hasFlag(format_flags, 8)) ret_str = formatField(format_flags);
         else ret_str = formatWithFlags(format_flags);
-        CalendarDate newj = CalendarConverter.convertTo(this, CalendarType.DKkGREGORIO);
-        if (newj != null) str_in_brackets = newj.formatWithFlags(FormatFlags.removeFlag8(format_flags));
+        CalendarDate newj = JapaneseCalendarConverter.convertTo(this, CalendarType2.DKkGREGORIO);
+        if (newj != null) str_in_brackets = newj.formatWithFlags(CalendarConstants.removeFlag8(format_flags));
       }
       else {
-        str_in_brackets = formatWithFlags(FormatFlags.removeFlag8(format_flags));  // 優先スケジュールの場合は情報有無フラグを取り除く
-        JapaneseDate newj = (JapaneseDate)CalendarConverter.convertTo(this, CalendarType.DKkNENGOU);
+        str_in_brackets = formatWithFlags(CalendarConstants.removeFlag8(format_flags));  // 優先スケジュールの場合は情報有無フラグを取り除く
+        JapaneseDate newj = (JapaneseDate)JapaneseCalendarConverter.convertTo(this, CalendarType2.DKkNENGOU);
         if (newj != null) {
-          AutoConvert.refresh();
-          if (AutoConvert.isEnabled(this)) newj.convertDefault();
-          if (FormatFlags.hasFlag(format_flags, 8)) ret_str = newj.formatField(format_flags);
+          CalendarRules.getInstance();
+          if (CalendarRules.isValidYear(getYear())) newj.convertDefault();
+          if (CalendarConstants.hasFlag(format_flags, 8)) ret_str = newj.formatField(format_flags);
           else ret_str = newj.formatWithFlags(format_flags);
         }
       }
-      if (!TextUtil.isNullOrEmpty(str_in_brackets)) ret_str += "(" + str_in_brackets + ")";
+      if (!StringUtils.isNullOrEmpty(str_in_brackets)) ret_str += "(" + str_in_brackets + ")";
       return ret_str;
     }
     else return formatField(format_flags);

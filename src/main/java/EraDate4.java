@@ -20,7 +20,7 @@ final class EraDate4 extends CalendarDate {
    */
   public EraDate4(int yearMonthDayCommentYear, int month, int yearMonthDayCommentDay, double hours) {
     super();
-    this.setDateTimeWithMinutes(yearMonthDayCommentYear, month, yearMonthDayCommentDay, yearMonthDayCommentDay, hours);
+    this.setDateTime(yearMonthDayCommentYear, month, yearMonthDayCommentDay, hours);
   }
 
   /**<p>Copies another Julian date.</p>
@@ -48,31 +48,31 @@ final class EraDate4 extends CalendarDate {
       this.clear();
       return;
     }
-    else if (moreDate.getType() == CalendarType.DKkYURIUS) {
+    else if (moreDate.getType() == CalendarType2.DKkYURIUS) {
       this.copyValuesFrom(moreDate);
     }
     else {
-      this.copyValuesFrom(CalendarConversions.toYurius(moreDate));
+      this.copyValuesFrom(DateConverter.toJulian(moreDate));
     }
   }
 
   /**<p>Gets the original calendar type; always the Julian calendar.</p>
    */
   @Override
-  public final CalendarType getOriginalType() { return CalendarType.DKkYURIUS; }
+  public final CalendarType2 getOriginalType() { return CalendarType2.DKkYURIUS; }
 
-  /** Returns CalendarType.DKkYURIUS*/
+  /** Returns CalendarType2.DKkYURIUS*/
   @Override
-  public final CalendarType getType() { return CalendarType.DKkYURIUS; }
+  public final CalendarType2 getType() { return CalendarType2.DKkYURIUS; }
 
   @Override
   public final long toJulianDay(boolean localTime) {
-    return CalendarConversions.toJulianDay(this);
+    return DateConverter.julianDayOf(this);
   }
 
   @Override
   public final double getDayFraction() {
-    return CalendarConversions.dayFraction(this);
+    return DateConverter.dayFractionOf(this);
   }
 
   private boolean isLeapYear() {
@@ -120,7 +120,7 @@ final class EraDate4 extends CalendarDate {
   }
 
   @Override
-  public final int getLeapMonthCount() {
+  public final int getLeapMonthCountChecked() {
 
     int abnormalFlags = 0;
     if (this.month < 0 || this.month > 12) {
@@ -182,14 +182,14 @@ final class EraDate4 extends CalendarDate {
       String otherDateStr = "";
       if (CalendarConstants.hasFlag(formatMode, 65536)) {
         useDateStr = this.formatWithFlags(formatMode);
-        CalendarDate otherDate = JapaneseCalendarConverter.convertTo(this, CalendarType.DKkGREGORIO);
+        CalendarDate otherDate = JapaneseCalendarConverter.convertTo(this, CalendarType2.DKkGREGORIO);
         if (otherDate != null) {
           otherDateStr = otherDate.formatWithFlags(CalendarConstants.removeFlag8(formatMode));
         }
       }
       else {
         otherDateStr = this.formatWithFlags(CalendarConstants.removeFlag8(formatMode));
-        CalendarDate otherDate = JapaneseCalendarConverter.convertTo(this, CalendarType.DKkGREGORIO);
+        CalendarDate otherDate = JapaneseCalendarConverter.convertTo(this, CalendarType2.DKkGREGORIO);
         if (otherDate != null) {
           useDateStr = otherDate.formatWithFlags(formatMode);
         }

@@ -2,7 +2,7 @@
  */
 final class EraNames {
 
-  /**<p>Name and symbol of each calendar type, indexed by the CalendarType ordinal; the order must match CalendarType.</p>
+  /**<p>Name and symbol of each calendar type, indexed by the CalendarType2 ordinal; the order must match CalendarType2.</p>
    */
   private static final String[][] eraNames = {
     {"\u65e7\u66a6", "K"},
@@ -30,9 +30,9 @@ final class EraNames {
 
   /**<p>Returns the calendar type of the date, or DKkFUMEI for null.</p>
    */
-  public static CalendarType typeOf(CalendarDate yearMonthDayComment) {
+  public static CalendarType2 typeOf(CalendarDate yearMonthDayComment) {
     if (yearMonthDayComment == null) {
-      return CalendarType.DKkFUMEI;
+      return CalendarType2.DKkFUMEI;
     }
     return yearMonthDayComment.getType();
   }
@@ -44,17 +44,17 @@ final class EraNames {
   }
 
   private static String formatDateWithFlags(CalendarDate eraDate, int flags) {
-    CalendarType type = ((flags & EraNames.FLAG_USE_DATE) != 0) ? EraNames.typeOf(eraDate) : (eraDate == null) ? CalendarType.DKkFUMEI : eraDate.getOriginalType();
+    CalendarType2 type = ((flags & EraNames.FLAG_USE_DATE) != 0) ? EraNames.typeOf(eraDate) : (eraDate == null) ? CalendarType2.DKkFUMEI : eraDate.getOriginalType();
     return EraNames.formatEraWithFlags(type, flags);
   }
 
   /**<p>Returns the symbol of the calendar type.</p>
    */
-  public static String formatEra(CalendarType type) {
+  public static String formatEra(CalendarType2 type) {
     return formatEraWithFlags(type, FLAG_FULL);
   }
 
-  private static String formatEraWithFlags(CalendarType type, int flags) {
+  private static String formatEraWithFlags(CalendarType2 type, int flags) {
     int typeIndex = 0;
     if ((flags & FLAG_FULL) != 0) {
       typeIndex = 1;
@@ -65,7 +65,7 @@ final class EraNames {
     if ((flags & FLAG_MERGE_SAKUBOU) != 0) {
       switch (type) {
       case DKkSAKUBOU:
-        type = CalendarType.DKkKYUREKI;
+        type = CalendarType2.DKkKYUREKI;
         break;
       }
     }
@@ -78,8 +78,8 @@ final class EraNames {
     return EraNames.formatDateWithFlags(eraDate, FLAG_DEFAULT | FLAG_USE_DATE);
   }
 
-  public static boolean isJapaneseOrGregorian(CalendarType type) {
-    if (type == CalendarType.DKkSAKUBOU || type == CalendarType.DKkGREGORIO || type == CalendarType.DKkYURIUS) {
+  public static boolean isJapaneseOrGregorian(CalendarType2 type) {
+    if (type == CalendarType2.DKkSAKUBOU || type == CalendarType2.DKkGREGORIO || type == CalendarType2.DKkYURIUS) {
       return true;
     }
     return false;
@@ -87,30 +87,30 @@ final class EraNames {
 
   /**<p>Maps related calendar types to a common type.</p>
    */
-  public static CalendarType normalizeType(CalendarType type) {
+  public static CalendarType2 normalizeType(CalendarType2 type) {
 
-    CalendarType normalizedType;
+    CalendarType2 normalizedType;
     switch (type) {
     case DKkKYUREKI:
     case DKkSAKUBOU:
-      normalizedType = CalendarType.DKkSAKUBOU;
+      normalizedType = CalendarType2.DKkSAKUBOU;
       break;
     case DKkNENGOU:
     case DKkGREGORIO:
     case DKkTUUJITU:
-      normalizedType = CalendarType.DKkGREGORIO;
+      normalizedType = CalendarType2.DKkGREGORIO;
       break;
     case DKkYURIUS:
-      normalizedType = CalendarType.DKkYURIUS;
+      normalizedType = CalendarType2.DKkYURIUS;
       break;
     case DKkWAREKI:
-      normalizedType = CalendarType.DKkWAREKI;
+      normalizedType = CalendarType2.DKkWAREKI;
       break;
     case DKkYURIUS_GREGORIO:
-      normalizedType = CalendarType.DKkYURIUS_GREGORIO;
+      normalizedType = CalendarType2.DKkYURIUS_GREGORIO;
       break;
     case DKkFUMEI:
-      normalizedType = CalendarType.DKkFUMEI;
+      normalizedType = CalendarType2.DKkFUMEI;
       break;
     default:
       normalizedType = type;
@@ -121,44 +121,44 @@ final class EraNames {
 
   /**<p>Returns the calendar type in use on the given Julian day.</p>
    */ 
-  public static CalendarType typeForJulianDay(long julianDay) {
+  public static CalendarType2 typeForJulianDay(long julianDay) {
 
     if (julianDay < EraCalendar.meijiFirstDay.getJulianDay()) {
-      EraTable.prepare();
+      CalendarRules.getInstance();
       if (julianDay >= 1883618L) {
-        return CalendarType.DKkSAKUBOU;
+        return CalendarType2.DKkSAKUBOU;
       }
     }
-    return CalendarType.DKkGREGORIO;
+    return CalendarType2.DKkGREGORIO;
   }
 
   /**<p>Returns the calendar type in use in the given year.</p>
    */
-  public static CalendarType typeForYear(int year) {
-    CalendarType eraType;
-    EraTable.prepare();
-    if (EraTable.isWithinEra(year)) {
+  public static CalendarType2 typeForYear(int year) {
+    CalendarType2 eraType;
+    CalendarRules.getInstance();
+    if (CalendarRules.isValidYear(year)) {
       if (year < EraCalendar.getMeijiFirstYear()) {
-        eraType = CalendarType.DKkSAKUBOU;
+        eraType = CalendarType2.DKkSAKUBOU;
       }
       else {
-        eraType = CalendarType.DKkGREGORIO;
+        eraType = CalendarType2.DKkGREGORIO;
       }
     }
     else {
-      eraType = CalendarType.DKkGREGORIO;
+      eraType = CalendarType2.DKkGREGORIO;
     }
     return eraType;
   }
 
   /**<p>Returns the calendar type for an era name and a year within that era.</p>
    */
-  public static CalendarType typeForName(String eraName, int yearNumber) {
+  public static CalendarType2 typeForName(String eraName, int yearNumber) {
 
     int result = 0;
     if (!StringUtils.isNullOrEmpty(eraName)) {
 
-      result = CalendarRegistry.getInstance().indexOf(eraName);
+      result = EraTable.getInstance().findStartYear(eraName);
       if (result != 0 && yearNumber != 0) {
         result += yearNumber - 1;
       }

@@ -15,11 +15,11 @@ class GregorianDate extends JapaneseDate   // NengappiG
   public GregorianDate(int iyear, int imonth, int iday) {setDateTime(iyear, imonth, iday, 0.0);}
   public GregorianDate(int iyear, int imonth, int iday, double hour) {setDateTime(iyear, imonth, iday, hour);}
   public GregorianDate(GregorianDate src) {
-    assert (src != null && src.getType() == CalendarType.DKkGREGORIO);
+    assert (src != null && src.getType() == CalendarType2.DKkGREGORIO);
     if (src == null) clear();
     else {
       copyFrom((JapaneseDate)src);
-      assert (src.getType() == CalendarType.DKkGREGORIO);
+      assert (src.getType() == CalendarType2.DKkGREGORIO);
     }
   }
 
@@ -32,7 +32,7 @@ class GregorianDate extends JapaneseDate   // NengappiG
   {
     if (src == null) {clear(); return;}
 
-    assert(src.getType() == CalendarType.DKkGREGORIO) : "NengappiG.set(ymd): 暦タイプがグレゴリオ暦ではない : "+ src.format(272445) + " 暦="+ toFormattedString() + " 暦タイプ=" + getOriginalType() + " 暦タイプnow=" + getType();
+    assert(src.getType() == CalendarType2.DKkGREGORIO) : "NengappiG.set(ymd): 暦タイプがグレゴリオ暦ではない : "+ src.format(272445) + " 暦="+ toFormattedString() + " 暦タイプ=" + getOriginalType() + " 暦タイプnow=" + getType();
 
     copyFrom((JapaneseDate)src);
   }
@@ -41,11 +41,11 @@ class GregorianDate extends JapaneseDate   // NengappiG
   public void assignFrom(CalendarDate src) {
     if (src == null) {clear(); return;}
 
-    if (src.getType() == CalendarType.DKkGREGORIO) {
+    if (src.getType() == CalendarType2.DKkGREGORIO) {
       copyFrom((JapaneseDate)src);
     } else {
       GregorianDate newg;
-      if ((newg = DateCalc.convertToGregorian(src)) != null) copyFrom((JapaneseDate)newg);
+      if ((newg = DateConverter.toGregorian(src)) != null) copyFrom((JapaneseDate)newg);
     }
   }
 
@@ -56,20 +56,20 @@ class GregorianDate extends JapaneseDate   // NengappiG
   }     // 初期値（形式上の日付）の場合にtrue
   
   @Override
-  public CalendarType getOriginalType() {    
-    return CalendarType.DKkGREGORIO;
+  public CalendarType2 getOriginalType() {    
+    return CalendarType2.DKkGREGORIO;
   }   // 本来のタイプ
 
   @Override
-  public CalendarType getType() {    
-    return CalendarType.DKkGREGORIO;
+  public CalendarType2 getType() {    
+    return CalendarType2.DKkGREGORIO;
   }       // グレゴリオ暦は常にGREGORIO
 
   @Override
-  public long toJulianDay(boolean doRefresh) {return DateCalc.toJulianDay(this, doRefresh);}   // ユリウス補正日を取得
+  public long toJulianDay(boolean doRefresh) {return DateConverter.julianDayOf(this);}   // ユリウス補正日を取得
 
   @Override
-  public final double getDayFraction() {return DateCalc.getDayFraction(this);}   // 日付部分の小数部分 = 時刻部分　のみを返す
+  public final double getDayFraction() {return DateConverter.dayFractionOf(this);}   // 日付部分の小数部分 = 時刻部分　のみを返す
 
   @Override
   final public boolean isValid() {
@@ -99,7 +99,7 @@ class GregorianDate extends JapaneseDate   // NengappiG
   
   // 月日の範囲外を表すビットを返す 1:日、2:月
   @Override
-  final public int getLeapMonthCount()
+  final public int getLeapMonthCountChecked()
   {
     int flags = 0;
     
@@ -123,7 +123,7 @@ class GregorianDate extends JapaneseDate   // NengappiG
   {
     int imonth = this.getMonth();
     if (imonth <= 0 || imonth > 12) return (-1);
-    int idaysInMonth = MonthTable.daysInMonth(imonth);
+    int idaysInMonth = CalendarMonths.daysInMonth(imonth);
     if (imonth == 2 && this.isLeapYear()) ++idaysInMonth;
     return idaysInMonth;
   }  // その月の日数 閏日を考慮
@@ -135,7 +135,7 @@ class GregorianDate extends JapaneseDate   // NengappiG
   final public int getDaysInYear() {
     int imonth = this.getMonth();
     int iday   = this.getDay();
-    int idays  = MonthTable.dayOfYearStart(imonth) + iday - 1;
+    int idays  = CalendarMonths.dayOfYearStart(imonth) + iday - 1;
     if (imonth > 2 && this.isLeapYear()) ++idays;
     return idays;
   }
@@ -148,24 +148,24 @@ class GregorianDate extends JapaneseDate   // NengappiG
 
   @Override
   public String format(int formatFlags) {
-    if (FormatFlags.hasFlag(formatFlags, 4096) || FormatFlags.hasFlag(formatFlags, 2048)) {
+    if (CalendarConstants.hasFlag(formatFlags, 4096) || CalendarConstants.hasFlag(formatFlags, 2048)) {
       JapaneseEraDate g_nj = new JapaneseEraDate(this);
       return g_nj.format(formatFlags);
     }
-    else if (FormatFlags.hasFlag(formatFlags, 65536) || FormatFlags.hasFlag(formatFlags, 131072)) {
+    else if (CalendarConstants.hasFlag(formatFlags, 65536) || CalendarConstants.hasFlag(formatFlags, 131072)) {
       String ret_str = "";
       String str_in_brackets = "";
-      if (FormatFlags.hasFlag(formatFlags, 65536)) {
+      if (CalendarConstants.hasFlag(formatFlags, 65536)) {
         ret_str = formatWithFlags(formatFlags);
-        CalendarDate newj = CalendarConverter.convertTo(this, CalendarType.DKkSAKUBOU);
-        if (newj != null) str_in_brackets = newj.formatWithFlags(FormatFlags.removeFlag8(formatFlags));
+        CalendarDate newj = JapaneseCalendarConverter.convertTo(this, CalendarType2.DKkSAKUBOU);
+        if (newj != null) str_in_brackets = newj.formatWithFlags(CalendarConstants.removeFlag8(formatFlags));
       }
       else {
-        ret_str = formatWithFlags(FormatFlags.removeFlag8(formatFlags));  // 優先スケジュールの場合は情報有無フラグを取り除く
-        CalendarDate newj = CalendarConverter.convertTo(this, CalendarType.DKkSAKUBOU);
+        ret_str = formatWithFlags(CalendarConstants.removeFlag8(formatFlags));  // 優先スケジュールの場合は情報有無フラグを取り除く
+        CalendarDate newj = JapaneseCalendarConverter.convertTo(this, CalendarType2.DKkSAKUBOU);
         if (newj != null) str_in_brackets = newj.formatWithFlags(formatFlags);
       }
-      if (!TextUtil.isNullOrEmpty(str_in_brackets)) ret_str += "(" + str_in_brackets + ")";
+      if (!StringUtils.isNullOrEmpty(str_in_brackets)) ret_str += "(" + str_in_brackets + ")";
       return ret_str;
     } 
     else return formatWithFlags(formatFlags);

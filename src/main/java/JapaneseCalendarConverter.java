@@ -95,9 +95,9 @@ class JapaneseCalendarConverter {
 				if (inpYear != 0) {
 					// 代表年を元号年度に変換できたら、元号年度基準の設定にする
 					CalendarRules rules = CalendarRules.getInstance();
-					if (rules.hasEraYear(inpYear) && calType == CalendarType2.DKkKYUREKI) {
+					if (rules.isValidYear(inpYear) && calType == CalendarType2.DKkKYUREKI) {
 						eraDate = new EraDate3(inpYear,inpMonth,inpDay,inpTime);
-						if (eraDate.getEra() == null) {
+						if (eraDate.convertDefault() == null) {
 							dm.setExcludedText("元号年度の値が異常(代表年を元号年度に変換できない) : " + formatDate(eraDate, 262205));
 						} else {
 							dm.clearGregorianFlag();
@@ -113,9 +113,9 @@ class JapaneseCalendarConverter {
 			} else {
 				EraDate3 eraDate = new EraDate3(eraName,inpEraYear,inpYear,inpMonth,inpDay,inpTime);
 				prim = eraDate;
-				if (eraDate.getRepresentativeYear() == 0) {
+				if (eraDate.resolveYear() == 0) {
 					dm.setExcludedText("元号年度の値が異常(元号年度を旧暦代表年に変換できない) : " + toText(eraDate)
-							+ " : " + inpYear + "年" + inpMonth + "月" + inpDay + "日" + " " + eraDate.getEraInfo());
+							+ " : " + inpYear + "年" + inpMonth + "月" + inpDay + "日" + " " + eraDate.getValue());
 				} else if (prim.getYear() != inpYear && inpYear>0) {
 					boolean matched = false;
 
@@ -124,9 +124,9 @@ class JapaneseCalendarConverter {
 						if (Math.abs(eraDate.getYear()-inpYear)==1 ) {
 							int diffYear = inpYear - eraDate.getYear();
 							eraDate.shiftYear(diffYear);
-							eraDate.shiftEraYear(diffYear);
-							if (0==(eraDate.getYear() - 672) - eraDate.getEraYear()
-									|| 0==(eraDate.getYear() - 672 - 1) - eraDate.getEraYear()) {
+							eraDate.getValueAt(diffYear);
+							if (0==(eraDate.getYear() - 672) - eraDate.getNumber()
+									|| 0==(eraDate.getYear() - 672 - 1) - eraDate.getNumber()) {
 								matched = true;
 							}
 						}
@@ -149,9 +149,9 @@ class JapaneseCalendarConverter {
 				if (inpYear != 0) {
 					// 代表年を元号年度に変換できたら、元号年度基準の設定にする
 					CalendarRules rules = CalendarRules.getInstance();
-					if (rules.hasEraYear(inpYear) && calType == CalendarType2.DKkNENGOU) {
+					if (rules.isValidYear(inpYear) && calType == CalendarType2.DKkNENGOU) {
 						eraDate = new JapaneseEraDate(inpYear,inpMonth,inpDay,inpTime);
-						if (eraDate.getEra() == null) {
+						if (eraDate.convertDefault() == null) {
 							dm.setExcludedText("元号年度の値が異常(代表年を元号年度に変換できない) : " + formatDate(eraDate, 262205));
 						} else {
 							dm.clearGregorianFlag();
@@ -167,7 +167,7 @@ class JapaneseCalendarConverter {
 			} else {
 				JapaneseEraDate eraDate = new JapaneseEraDate(eraName,inpEraYear,inpYear,inpMonth,inpDay,inpTime);
 				prim = eraDate;
-				if (eraDate.getRepresentativeYear() == 0) {
+				if (eraDate.resolveYear() == 0) {
 					dm.setExcludedText("元号年度の値が異常(元号年度を代表年に変換できない) : " + toText(eraDate));
 				} else if (prim.getYear() != inpYear && inpYear>0) {
 					dm.setExcludedText("元号年度と代表年値の値が一致しない) : " + toText(eraDate)
@@ -262,7 +262,7 @@ class JapaneseCalendarConverter {
 			cdate = DateConverter.toGregorian(date);
 			break;
 		case DKkSAKUBOU :
-			cdate = DateConverter.toSakubou(date);
+			cdate = DateConverter.toLunar(date);
 			break;
 		case DKkYURIUS :
 			cdate = DateConverter.toJulian(date);
@@ -694,7 +694,7 @@ class JapaneseCalendarConverter {
 	public static String parseWeekday(String value) {
 int day = -1;
 if (!StringUtils.isNullOrEmpty(value)) {
-	if (value.length() > 2 && value.charAt(3) != '日') { // date format等の曜日表記
+	if (value.length() > 3 && value.charAt(3) != '日') { // date format等の曜日表記
 		for (int i = 0; i < 7; i++) {
 			String en3Char = weekdayName(i, false, false);
 			if (value.charAt(0) == en3Char.charAt(0)

@@ -223,7 +223,7 @@ abstract class JapaneseDate extends CalendarDate {
 		boolean isSpecialYear = false;
 		if (CalendarType2.DKkSAKUBOU == getType()) {
 			if ((flag & 0x1000) != 0) {
-				if (getYear() < EraCalendar.getMeijiFirstYear() &&  CalendarRules.getInstance().isSpecialYear(getYear())) {
+				if (getYear() < EraCalendar.getMeijiFirstYear() &&  CalendarRules.getInstance().isValidYear(getYear())) {
 					if(!EraDate2.isNullOrEmpty( value )) isSpecialYear = true;
 					else if(getYear() != 0 && !converting) {
 						converting = true;
@@ -235,7 +235,7 @@ abstract class JapaneseDate extends CalendarDate {
 			}
 			else if ((flag & 0x800) != 0) {
 				if(!EraDate2.isNullOrEmpty( value )) isSpecialYear = true;
-				else if(getYear() != 0 && !converting && CalendarRules.getInstance().isSpecialYear(getYear())) {
+				else if(getYear() != 0 && !converting && CalendarRules.getInstance().isValidYear(getYear())) {
 					converting = true;
 					convertDefault();
 					converting = false;
@@ -257,7 +257,7 @@ abstract class JapaneseDate extends CalendarDate {
 						isSpecial = true;
 					}
 					else if(getYear() != 0 && !converting) {
-						if (CalendarRules.getInstance().isSpecialYear(getYear())) {
+						if (CalendarRules.getInstance().isValidYear(getYear())) {
 							converting = true;
 							convertDefault();
 							converting = false;
@@ -273,7 +273,7 @@ abstract class JapaneseDate extends CalendarDate {
 					isSpecial = true;
 				}
 				else if(getYear() != 0 && !converting) {
-					if (CalendarRules.getInstance().isSpecialYear(getYear())) {
+					if (CalendarRules.getInstance().isValidYear(getYear())) {
 						converting = true;
 						convertDefault();
 						converting = false;
@@ -368,7 +368,7 @@ abstract class JapaneseDate extends CalendarDate {
 					else if ((temp & 0x1000) != 0
 							&& !converting
 							&& date.getYear() < EraCalendar.getMeijiFirstYear()) {
-						if (CalendarRules.getInstance().isSpecialYear(date.getYear())) {
+						if (CalendarRules.getInstance().isValidYear(date.getYear())) {
 							converting = true;
 							date.convertDefault();
 							converting = false;
@@ -407,7 +407,7 @@ abstract class JapaneseDate extends CalendarDate {
 		String nengouStr = value.firstName();
 		int nengouIndex = value.firstYear();
 		
-		nengouIndex = CalendarRegistry.getInstance().getYearFromName(nengouStr, nengouIndex);
+		nengouIndex = EraTable.getInstance().findYearAt(nengouStr, nengouIndex);
 		if (nengouIndex < 100) return 0;
 		this.setYear( nengouIndex );
 		
@@ -437,7 +437,7 @@ abstract class JapaneseDate extends CalendarDate {
 	{
 		if(loading && converting) return null;
 		loading = true;
-		EraDate2 converted = CalendarRegistry.getInstance().buildDate( this, yearIndex );
+		EraDate2 converted = EraTable.getInstance().collectNames( this, yearIndex );
 		if(converted == null) {
 			loading = false;
 			return null;

@@ -3,7 +3,7 @@ class JapaneseEraDate extends GregorianDate {
 
     public JapaneseEraDate() {
         super();
-        this.eraDate = new EraDate2();
+        this.value = new EraDate2();
         this.clear();
     }
     /**
@@ -14,15 +14,15 @@ class JapaneseEraDate extends GregorianDate {
      */
     public JapaneseEraDate(int year, int month, int day, double offset) {
         super();
-        this.eraDate = new EraDate2();
+        this.value = new EraDate2();
         this.setDateTime(year, month, day, offset);
     }
     private JapaneseEraDate(JapaneseEraDate another) {
         super();
-        this.eraDate = new EraDate2(another.eraDate);
-        if (this.eraDate == null) {
-            assert (this.eraDate!=null);
-            this.eraDate = new EraDate2();
+        this.value = new EraDate2(another.value);
+        if (this.value == null) {
+            assert (this.value!=null);
+            this.value = new EraDate2();
         }
         this.copyFrom(another);
     }
@@ -31,7 +31,7 @@ class JapaneseEraDate extends GregorianDate {
      */
     public JapaneseEraDate(GregorianDate d1a) {
         super();
-        this.eraDate = new EraDate2();
+        this.value = new EraDate2();
         this.set(d1a);
     }
     /**
@@ -39,7 +39,7 @@ class JapaneseEraDate extends GregorianDate {
      */
     public JapaneseEraDate(String era, int startYen, int y, int mzb, int d, double offset) {
         super();
-        this.eraDate = new EraDate2(era, startYen);
+        this.value = new EraDate2(era, startYen);
         this.setDateTime(y, mzb, d, offset);
     }
     @Override
@@ -59,14 +59,14 @@ class JapaneseEraDate extends GregorianDate {
      */
     @Override
     public final void set(GregorianDate the) {
-        if (this.eraDate == null) {
-            this.eraDate = new EraDate2();
+        if (this.value == null) {
+            this.value = new EraDate2();
         }
         this.copyFrom(the);
     }
     @Override
     public final String format(int indeedFlag) {
-            if (CalendarRules.getInstance().appliesTo(this)) {
+            if (CalendarRules.getInstance().isValidYear(getYear())) {
                 // 未確定な要素について日付変換
                 if ((!EraDate2.isNullOrEmpty(this.getValue())) && this.getYear() ==0) {
                     if (!this.converting) {this.converting = true; this.resolveYear(); this.converting= false;}
@@ -84,22 +84,22 @@ class JapaneseEraDate extends GregorianDate {
                 if (CalendarConstants.hasFlag(indeedFlag, 8)) {
                 	j1= this.formatField(indeedFlag);
                 } else {
-                	j1= this.formatSlot(indeedFlag);
+                	j1= this.formatWithFlags(indeedFlag);
                 }
                 // 変換に失敗した場合は null となる。
                 CalendarDate d3= JapaneseCalendarConverter.convertTo(this, CalendarType2.DKkSAKUBOU);
                 if (d3 != null) {
                     int JAHREZAHL = CalendarConstants.removeFlag8(indeedFlag);
-                    j2= d3.formatSlot(JAHREZAHL);
+                    j2= d3.formatWithFlags(JAHREZAHL);
                 }
             } else {
                 // 旧暦に西暦を併記する
             	int MUSTERZAHL = CalendarConstants.removeFlag8(indeedFlag);
-                j2= this.formatSlot(MUSTERZAHL);
+                j2= this.formatWithFlags(MUSTERZAHL);
                 // 変換に失敗した場合は null となる。
                 JapaneseDate lunarCal= (JapaneseDate)JapaneseCalendarConverter.convertTo(this, CalendarType2.DKkKYUREKI);
                 if (lunarCal != null) {
-                    if (CalendarRules.getInstance().appliesTo(this)) {
+                    if (CalendarRules.getInstance().isValidYear(getYear())) {
                         // 未確定な要素について日付変換
                         lunarCal.convertDefault();
                     }
@@ -107,7 +107,7 @@ class JapaneseEraDate extends GregorianDate {
                     if (CalendarConstants.hasFlag(MUSTERZAHL, 8)) {
                         j1= lunarCal.formatField(MUSTERZAHL);
                     } else {
-                        j1= lunarCal.formatSlot(MUSTERZAHL);
+                        j1= lunarCal.formatWithFlags(MUSTERZAHL);
                     }
                 }
             }

@@ -35,7 +35,7 @@ class JapaneseEraDate2 extends LunarDate {
 		if(EraCalendar.isInKyuurekiOfWareki2(this)){
 			copyFrom(rhs);
 		}else{
-			copyFrom(DateConverter.toGregorianDate(rhs));
+			copyFrom(DateConverter.toGregorian(rhs));
 		}
 	}
 	//--------------------------------------------------------
@@ -73,7 +73,7 @@ class JapaneseEraDate2 extends LunarDate {
 	//-------------------------------------------------------------------------
 	@Override
 	public final long toJulianDay(final boolean allowAnomaly) {
-		return DateConverter.julianDayOfEra(this);
+		return DateConverter.julianDayOf(this);
 	}
 	//-------------------------------------------------------------------------
 	@Override

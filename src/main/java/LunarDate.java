@@ -4,7 +4,7 @@
 class LunarDate extends JapaneseDate {
 	public LunarDate() {
 		super();
-		clear2();
+		copyFrom((JapaneseDate)null);
 	}
 	//--------------------------------------------------------
 	public LunarDate(final int y, final int m, final int d) {
@@ -33,7 +33,7 @@ class LunarDate extends JapaneseDate {
 		else if (rhs.getType() == CalendarType2.DKkSAKUBOU)
 			copyFrom((JapaneseDate)rhs);
 		else
-			copyFrom((JapaneseDate)DateConverter.toJapaneseDate(rhs));
+			copyFrom((JapaneseDate)DateConverter.toLunar(rhs));
 	}
 	//--------------------------------------------------------
 	@Override
@@ -56,7 +56,7 @@ class LunarDate extends JapaneseDate {
 		if (CalendarRules.getInstance().getLeapMonthNumber(getYear()) > 0 && month <= 0) return true;
 
 		assert((this.getType() == CalendarType2.DKkSAKUBOU) || (this.getOriginalType() == CalendarType2.DKkWAREKI)) : "isUruduki(): 暦タイプが朔望暦ではない : " + format(272445)
-				+ " 暦=" + getCalendarName()
+				+ " 暦=" + toFormattedString()
 				+ " 暦タイプ=" + this.getOriginalType()
 				+ " 暦タイプnow=" + this.getType();
 		return false;
@@ -66,7 +66,7 @@ class LunarDate extends JapaneseDate {
 	//-------------------------------------------------------------------------
 	@Override
 	public long toJulianDay(final boolean allowAnomaly) {
-		return DateConverter.julianDayOf(this,allowAnomaly);
+		return DateConverter.julianDayOf(this);
 	}
 	//-------------------------------------------------------------------------
 	@Override
@@ -134,7 +134,7 @@ class LunarDate extends JapaneseDate {
 	public int getLastMonth() {
 		int monthCount;
 		if((monthCount = CalendarRules.getInstance().getLastMonthNumber(getYear())) <= 0
-		&& !CalendarRules.getInstance().isNormalYear(getYear()) ){
+		&& !CalendarRules.getInstance().isValidYear(getYear()) ){
 			// 月数が取得できない場合は12か月とする
 			monthCount = 12;
 		}
@@ -162,7 +162,7 @@ class LunarDate extends JapaneseDate {
 			}
 		}
 		if(monthDayCount <= 0
-		   && !CalendarRules.getInstance().isNormalYear(getYear()) )
+		   && !CalendarRules.getInstance().isValidYear(getYear()) )
 		{
 			// 日数が取得できない場合は29日とする
 			monthDayCount = 29;

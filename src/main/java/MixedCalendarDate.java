@@ -84,7 +84,7 @@ class MixedCalendarDate extends CalendarDate {
 		}
 		
 		MixedCalendarDate toDate = null;
-		toDate = DateConverter.toMixedDate(srcDate);
+		toDate = DateConverter.toJulianGregorian(srcDate);
 		
 		if( toDate != null ) {
 			copyValuesFrom(toDate);
@@ -295,7 +295,7 @@ class MixedCalendarDate extends CalendarDate {
 	 * 月・日の異常を表すフラグを返す(2:月が範囲外, 1:日が不正)。
 	 */
 	@Override
-	public final int getLeapMonthCount() {
+	public final int getLeapMonthCountChecked() {
 		
 		int countFlags;
 		
@@ -438,7 +438,7 @@ class MixedCalendarDate extends CalendarDate {
 				dayInc += monthLength;
 			}
 			
-			if( (month > EraCalendar.getLastJulianMonth()) || (month == EraCalendar.getLastJulianMonth() && dayInc > EraCalendar.getFirstGregorianDay()) ) {
+			if( getMonth() == EraCalendar.getLastJulianMonth() && getDay() >= EraCalendar.getFirstGregorianDay() ) {
 				dayInc -= 10;
 			}
 		}
@@ -523,7 +523,7 @@ class MixedCalendarDate extends CalendarDate {
 		}
 		
 		
-		if( TextUtil.isNullOrEmpty(rightText) == false) {
+		if( StringUtils.isNullOrEmpty(rightText) == false) {
 			
 			leftText += "(" + rightText + ")";
 		}

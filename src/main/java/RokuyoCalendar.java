@@ -31,16 +31,16 @@ private static String[] selectReadings(LunarDate date)
 	if( !date.isValid() )		// 旧暦日付が不正
 		return null;
 
-	CalendarRules.ensureLoaded();
+	CalendarRules.getInstance();
 
-	if( !CalendarRules.isApplicable(date) )
+	if( !CalendarRules.isInRange(date) )
 		return null;
 	
 	int month, day;
 	
 	if( date.isLeapMonth() ){
-		month = date.getLeapMonthDays();
-		assert month != 0   &&  ( date.getLeapMonthDays() == month || date.getMonth() == 0 ) : "閏月の指定が違う";
+		month = date.getLeapMonthCount();
+		assert month != 0   &&  ( date.getLeapMonthCount() == month || date.getMonth() == 0 ) : "閏月の指定が違う";
 	}else{
 		month = date.getMonth();
 	}
@@ -67,7 +67,7 @@ public static String getRokuyo(long t)
 {
 	String s;
 	
-	final LunarDate r = DateConverter.toLunarDate(t);
+	final LunarDate r = DateConverter.toLunar(t);
 	
 	if( r == null )
 		s = "";

@@ -268,7 +268,7 @@ class SexagenaryCycle
 		if (yearPart < 0) {
 			yearPart += 5;
 		}
-		calcMonth = (yearPart * 12 + (month - 1) + 1) % 60;
+		calcMonth = (yearPart * 12 + (month - 1) + 1 + 1) % 60;
 		if (calcMonth < 0) {
 			calcMonth += 60;
 		}
@@ -300,11 +300,11 @@ class SexagenaryCycle
 		
 		
 		// 特殊日付は定まらないので返さない
-		if (date.getType() == CalendarType2.DKkSAKUBOU && !CalendarRules.getInstance().isValid(date))
+		if (date.getType() == CalendarType2.DKkSAKUBOU && !CalendarRules.getInstance().isInRange(date))
 			return "";
 		
 		return getCycleName(date==null ? -1
-				: date.getType() == CalendarType2.DKkSAKUBOU && !CalendarRules.getInstance().isValid(date) ? -1
+				: date.getType() == CalendarType2.DKkSAKUBOU && !CalendarRules.getInstance().isInRange(date) ? -1
 				: dayToCycleIndex(date.getJulianDay()), ReadingMode.KANJI);
 	}
 	

@@ -81,14 +81,14 @@ public static double toYuriusYears(GregorianDate gDateT)
 	final GregorianDate date = gDateT;
 	assert date != null : "KeikaYurius#toKeikaYuriusNenJ():-> 引数のNengappiGがnull  基準年="+2000;
 
-	final long JD = DateConverter.julianDayNumber(date);
+	final long JD = DateConverter.julianDayOf(date);
 
 	assert JD > 0 : "年月日の値が異常:"+date.format(263672);
 	
 	double T;
 
 	if( JD == 0 ) T = 0;
-	else T = (JD-2451545.0+(date.getTimeOfDay()-9.0)/24.0)/365.25;		// 年の単位（ユリウス世紀ではない）
+	else T = (JD-2451545.0+(date.getHour()-9.0)/24.0)/365.25;		// 年の単位（ユリウス世紀ではない）
 		
 	assert T>-2000.0 && T<150.0 : "KeikaYurius#toKeikaYuriusNenJ(): Tの値が異常 : T="+T+" "+date.toString();
 	return T;
