@@ -56,31 +56,6 @@ public class CalendarTable {
 
 	
 	/**
-	 * 指定日付が基準日付からの範囲内にあるかどうかを返す。
-	 * @param someday 日付
-	 * @return 範囲内なら true
-	 */
-	public boolean isValidFor(GregorianDate someday) {
-		
-		boolean validity;
-		GregorianDate refDay = null;
-		
-		
-		if( JapaneseCalendarConverter.isNullOrEmpty(someday)) {
-			return false;
-		}
-		
-		CalendarRules.ensureLoaded();
-		refDay = CalendarRules.getReferenceDate();
-
-		CalendarRules.ensureLoaded();
-		validity = someday.isWithin(refDay, CalendarRules.getReferenceOffset());
-
-		return validity;
-	}
-
-	
-	/**
 	 * series index に指定の年データを設定する
 	 * @param indexSeries
 	 * @param entry
@@ -180,9 +155,9 @@ public class CalendarTable {
 		int dataCount = 0;
 		int ii;
 	
-		CalendarRules.ensureLoaded();
+		CalendarRules.getInstance();
 		if( year >= CalendarRules.getMinYear() ) {
-			CalendarRules.ensureLoaded();
+			CalendarRules.getInstance();
 			if( year <= CalendarRules.getMaxYear() ) {
 		
 				assert( (indexStart >=0 && indexEnd <= size() && indexStart <= indexEnd) );
@@ -271,11 +246,11 @@ public class CalendarTable {
 		int index = -1;
 		
 		
-		CalendarRules.ensureLoaded();
+		CalendarRules.getInstance();
 		if( year < CalendarRules.getMinYear() ) {
 			return null;
 		}
-		CalendarRules.ensureLoaded();
+		CalendarRules.getInstance();
 		if( year > CalendarRules.getMaxYear() ) {
 			return null;
 		}
@@ -286,9 +261,9 @@ public class CalendarTable {
 		int high = size() - 1;
 		int low = 0;
 		
-		CalendarRules.ensureLoaded();
+		CalendarRules.getInstance();
 		if( year >= CalendarRules.getMinYear() ) {
-			CalendarRules.ensureLoaded();
+			CalendarRules.getInstance();
 			if( year <= CalendarRules.getMaxYear() ) {
 				
 				int mid = cachedIndex;
@@ -597,6 +572,25 @@ public class CalendarTable {
 		
 		values = dtdata.getIndices();
 		return values;
+	}
+
+	/**
+	 * 指定年の月を暦の順に返す(閏月は負の月数)。対象なければ null
+	 * @param year 暦年
+	 * @return 月の配列
+	 */
+	public final int[] getMonthNumbers(int year) {
+
+		DataEntry dtdata = getDataForYear(year);
+		if (dtdata == null) {
+			return null;
+		}
+		int leapMonth = dtdata.getMonthCount();
+		int[] months = new int[dtdata.getCount()];
+		for (int i = 0, month = 1; i < months.length; i++) {
+			months[i] = (leapMonth > 0 && i == leapMonth) ? -leapMonth : month++;
+		}
+		return months;
 	}
 	
 }

@@ -9,6 +9,26 @@ class EraTable {
         entries = data;
     }
 
+    private static EraTable instance = null;
+
+    /** 元号表(eras.txt)を一度だけ読込んで返す */
+    static synchronized EraTable getInstance() {
+        if (instance == null) {
+            ArrayList<String[]> rows = CalendarRules.readResource("eras.txt");
+            EraDate[] data = new EraDate[rows.size()];
+            for (int i = 0; i < data.length; i++) {
+                String[] f = rows.get(i);
+                data[i] = new EraDate(f[0].isEmpty() ? null : f[0], f[1], f[2],
+                        Integer.parseInt(f[3]), Integer.parseInt(f[4]), Integer.parseInt(f[5]),
+                        f[6], Integer.parseInt(f[7]), f[8], Integer.parseInt(f[9]));
+                // 旧暦の年末に改元した平成は、改元の年を0年とする
+                data[i].firstYearZero = (data[i].getYearNumber() == EraCalendar.getShowaNewEraYear());
+            }
+            instance = new EraTable(data);
+        }
+        return instance;
+    }
+
     public int size() {
         int i;
         for (i = entries.length - 1; i > 0; i--) {
@@ -45,8 +65,8 @@ class EraTable {
                 result = EraCalendar.getNewEraNoticeDate();
             } else if (name.equals("平成")) {
                 result = new LunarDate(CalendarRules.getHeiseiDate());
-            } else if (name.equals("未来")) {
-                result = new LunarDate(CalendarRules.getLastYear() + 1, 12, 29);
+            } else if (name.equals("令和") || name.equals("未来")) {
+                result = new LunarDate(CalendarRules.getMaxYear() + 1, 12, 29);
             }
             assert result != null : "多分、平成の後の元号が定義されていない";
             return result;
@@ -77,14 +97,14 @@ class EraTable {
             nextEr.setDay(29);
         } else if (entry.getNextNumber() == 0) {
             //「0年」となる場合、次の元号の1年1月1日の直前の月末を元号終了日とする
-            if ((nextEr.getYear() < CalendarRules.getFirstYear())
-                    || (nextEr.getYear() > CalendarRules.getLastYear())) {
+            if ((nextEr.getYear() < CalendarRules.getMinYear())
+                    || (nextEr.getYear() > CalendarRules.getMaxYear())) {
                 nextEr.setMonth(12);
                 nextEr.setDay(30);
             } else {
                 assert (nextEntry.getMonth() == 1) && (nextEntry.getDay() == 1);
                 DataEntry re;
-                if ((re = CalendarRules.getDataEntry().getEntryForYear(nextEr.getYear())) == null) {
+                if ((re = CalendarRules.getDataEntry().getDataForYear(nextEr.getYear())) == null) {
                     return null;
                 }
 
