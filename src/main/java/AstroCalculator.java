@@ -39,6 +39,14 @@ class AstroCalculator {
 	/**
 	 * この基底クラスでは定義されていない。
 	 */
+	public double getSunLongitude(final GregorianDate date) {
+		assert false : " この関数  は定義されていない";
+		return 0.0;
+	}
+
+	/**
+	 * この基底クラスでは定義されていない。
+	 */
 	public double getOffset(final GregorianDate date) {
 		assert false : " この関数  は定義されていない";
 		return 0.0;
@@ -60,14 +68,14 @@ class AstroCalculator {
 		return 0.0;
 	}
 
-	public final EclipticPositionHolder getEclipticPosition(final double longitudeDeg,
+	public final HorizontalCoordinate getEclipticPosition(final double longitudeDeg,
 			final double eclipticLatitude,
 			final GregorianDate queryDate)
 	{
 		return computePosition(longitudeDeg, eclipticLatitude, queryDate);
 	}
 
-	public EclipticPositionHolder computePosition(final double eclipticLongitude,
+	public HorizontalCoordinate computePosition(final double eclipticLongitude,
 			final double eclipticLatitude,
 			final GregorianDate computeTime)
 	{
@@ -78,17 +86,17 @@ class AstroCalculator {
 	/**
 	 * 経度・緯度と時刻から方位角と高度を求める。
 	 */
-	public final EclipticPositionHolder computeApparentPosition(
+	public final HorizontalCoordinate computeApparentPosition(
 			final double eclipticLongitude,
 			final double eclipticLatitude,
 			final YuriusEpoch computeTime)
 	{
 		final double equationOffset = getEquationOffset(computeTime);
 		final double correction = getCorrection(computeTime, eclipticLongitude);
-		EquatorialCoord equatorial = new EclipticCoord(equationOffset).toEquatorial(getMotionFactor(computeTime));
-		HorizontalCoordinate horizontal = equatorial.toHorizontal(correction);
-		final double hourAngle = horizontal.hourAngle;
-		final double declination = horizontal.declination;
+		EquatorialCoordinate equatorial = new EclipticCoord(equationOffset).toHorizontal(getMotionFactor(computeTime));
+		CelestialPoint horizontal = equatorial.pointAt(correction);
+		final double hourAngle = horizontal.first;
+		final double declination = horizontal.second;
 		final double sinAltitude = Math.sin(Math.toRadians(declination)) * Math.sin(Math.toRadians(eclipticLatitude)) + 
 				Math.cos(Math.toRadians(declination)) * Math.cos(Math.toRadians(eclipticLatitude)) * Math.cos(Math.toRadians(hourAngle));
 		double altitude = Math.toDegrees(Math.asin(sinAltitude));
@@ -134,7 +142,7 @@ class AstroCalculator {
 			else if (azimuth > 270)
 				azimuth -= 180;
 		}
-		return new EclipticPositionHolder(azimuth, altitude);
+		return new HorizontalCoordinate(azimuth, altitude);
 	}
 
 

@@ -216,6 +216,15 @@ final class DateConverter extends CalendarDate {
 		return new GregorianDate(ymd[0], ymd[1], ymd[2]);
 	}
 
+	/**
+	 * 端数付きのユリウス通日(日の端数は0時から)の日時
+	 */
+	static GregorianDate toGregorian(double jd) {
+		GregorianDate date = toGregorian((long) Math.floor(jd));
+		date.setHour((jd - Math.floor(jd)) * 24.0);
+		return date;
+	}
+
 	static EraDate4 toJulian(long jd) {
 		int[] ymd = toSolar(jd, false);
 		return new EraDate4(ymd[0], ymd[1], ymd[2]);

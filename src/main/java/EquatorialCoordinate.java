@@ -19,7 +19,7 @@ final class EquatorialCoordinate extends DoublePair
 
 		// 時角(=恒星時-赤経)
 		result = new CelestialPoint(this.first, this.second);
-		result.hourAngle = Angle.normalizeSigned(GenerateCelestialPointSiderealTime - this.first);
+		result.first = Angle.normalizeSigned(GenerateCelestialPointSiderealTime - this.first);
         return result;
     }
 

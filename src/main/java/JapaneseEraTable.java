@@ -55,10 +55,10 @@ class JapaneseEraTable {
 		int i, j, n;
 
 		for (i = 0; i < eraBoundaries.length - 1; i++) {
-			if (dayNumber >= eraBoundaries[i][0].getDayNumber()
-					&& (dayNumber < eraBoundaries[i][1].getDayNumber()
-					|| (dayNumber == eraBoundaries[i][1].getDayNumber()
-					&& eraBoundaries[i][1].getMonthNumber() != 1)))
+			if (dayNumber >= eraBoundaries[i][0].getYear()
+					&& (dayNumber < eraBoundaries[i][1].getYear()
+					|| (dayNumber == eraBoundaries[i][1].getYear()
+					&& eraBoundaries[i][1].getMonth() != 1)))
 			{
 				if (eraBoundaries[i].length <= 2) {
 					widthMode = WidthMode.NARROW;
@@ -68,7 +68,7 @@ class JapaneseEraTable {
 					if (j > 0) {
 						n = j + 1;
 					}
-					if (dayNumber >= eraBoundaries[i][n].getDayNumber() && dayNumber < eraBoundaries[i][j+1+1].getDayNumber()) {
+					if (dayNumber >= eraBoundaries[i][n].getYear() && dayNumber < eraBoundaries[i][j+1+1].getYear()) {
 						widthMode = WidthMode.values()[j + 1];
 						return eraFromIndex(i);
 					}
@@ -113,7 +113,7 @@ class JapaneseEraTable {
 	}
 
 	public static boolean isInEra(GregorianDate d, CalendarType type) {
-		return isInEra(DateConverter.toLunarDate(d), type);
+		return isInEra(DateConverter.toLunar(d), type);
 	}
 
 	public static boolean isInEra(LunarDate d, CalendarType type) {
@@ -121,7 +121,7 @@ class JapaneseEraTable {
 		int i = type.ordinal();
 		int j = s.ordinal();
 
-		if (!JapaneseCalendarConverter.isOutOfRange(d) && JapaneseCalendarConverter.isValidWareki(d)) {
+		if (!JapaneseCalendarConverter.isNullOrEmpty(d) && JapaneseCalendarConverter.isUsable(d)) {
 			assert (j == 0 && s.equals(WidthMode.WIDE)) || (j != 0 && !s.equals(WidthMode.WIDE))
 				: " j=" + j + " sType=" + s + " " + WidthMode.WIDE;
 			assert (j == 1 && s.equals(WidthMode.NARROW)) || (j != 1 && !s.equals(WidthMode.NARROW))
@@ -151,9 +151,9 @@ class JapaneseEraTable {
 		if (CalendarType.GenkaReki.equals(s)) {
 			return true;
 		}
-		assert !JapaneseCalendarConverter.isOutOfRange(d) && JapaneseCalendarConverter.isValidWareki(d)
+		assert !JapaneseCalendarConverter.isNullOrEmpty(d) && JapaneseCalendarConverter.isUsable(d)
 			: "isWarekiDate(): \u5f15\u6570\u306e\u5024\u304c\u7570\u5e38 "
-				+ JapaneseCalendarConverter.format(d, 272445) + " " + JapaneseCalendarConverter.describe(d);
+				+ JapaneseCalendarConverter.formatDate(d, 272445) + " " + JapaneseCalendarConverter.toDisplayString(d);
 		return false;
 	}
 }

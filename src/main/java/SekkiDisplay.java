@@ -60,18 +60,18 @@ class SekkiDisplay {
 
 		if (!JapaneseCalendarConverter.isUsable(date))
 			return;
-		CalendarRules.initialize();
-		if (!CalendarRules.isAvailable(date))
+		CalendarRules.getInstance();
+		if (!CalendarRules.isInRange(date))
 			return;
 
 		if (!useConvertedRange) {
-			if (Math.abs(date.getDayIndex()) >= 11)
+			if (Math.abs(date.getMonth()) >= 11)
 				yearOffset = 1;
-			else if (Math.abs(date.getDayIndex()) <= 2)
+			else if (Math.abs(date.getMonth()) <= 2)
 				yearOffset = -1;
 		}
 		final GregorianDate gregorianDate = DateConverter.toGregorian(date);
-		assert JapaneseCalendarConverter.isValidSolarTermCalculationDate(gregorianDate);
+		assert JapaneseCalendarConverter.isUsable(gregorianDate);
 		sekkiDates = calculator.getTerms(gregorianDate.getYear(), yearOffset);
 		if (sekkiDates == null) {
 			assert sekkiDates != null : "NizyusisekkiHyouji#setNizyusisekki(): 二十四節気が求まらない :" + gregorianDate.toString();
@@ -81,9 +81,9 @@ class SekkiDisplay {
 		final CalendarDate[] range;
 
 		if (!useConvertedRange) {
-			range = date.getRange();
+			range = date.getRange3();
 		} else {
-			range = gregorianDate.getRange();
+			range = gregorianDate.getRange3();
 		}
 
 		final int[] sekkiIndices;
@@ -108,7 +108,7 @@ class SekkiDisplay {
 				for (int j = 0; (j < sekkiIndices.length && j < 2); j++) { // 表示は2つまで
 					assert sekkiIndices[j] >= 0 && sekkiIndices[j] < sekkiDates.length;
 					final int nSekki = sekkiIndices[j] % 24;
-					final String dateText = DateConverter.toCalendarDate(sekkiDates[sekkiIndices[j]]).format(263220);
+					final String dateText = DateConverter.toLunar(sekkiDates[sekkiIndices[j]]).format(263220);
 					final String suffixText = DateSuffixFormatter.format(sekkiDates[sekkiIndices[j]]);
 					final String dateLabel = dateText + suffixText;
 					String termName = SolarTermTable.getKanji(nSekki);

@@ -12,7 +12,7 @@ final class SolarAltitude extends RootFinder {
 
     @Override
     public final double evaluate(double time) {
-        position.setTime(time);
+        position.setHour(time);
         frame.convertDate(position);
         double decl = declination;
         double lat = latitude;
@@ -21,7 +21,7 @@ final class SolarAltitude extends RootFinder {
         double correction = model.getCorrection(epoch, decl);
         EclipticCoord coord = new EclipticCoord(equation);
         DoublePair horizontal = coord.toHorizontal(model.getMotionFactor(epoch));
-        horizontal = horizontal.toHorizontal(correction);
+        horizontal = ((EquatorialCoordinate) horizontal).pointAt(correction);
         double value = Math.sin(Math.toRadians(horizontal.second)) * Math.sin(Math.toRadians(lat)) + Math.cos(Math.toRadians(horizontal.second)) * Math.cos(Math.toRadians(horizontal.first)) * Math.cos(Math.toRadians(lat));
         value = Math.sin(Math.toRadians(
                 model.getObliquityOffset(0.0D, epoch))) - value;

@@ -35,7 +35,7 @@ class SolarTermCalculator extends RootFinder {
      */
     @Override
     final double evaluate(final double d) {
-        terms[currentIndex].setDayFraction(d);
+        terms[currentIndex].setHour(d);
         return daysFromTarget(terms[currentIndex], SolarTermTable.getLongitude(currentIndex));
     }
 
@@ -74,7 +74,7 @@ class SolarTermCalculator extends RootFinder {
         assert JapaneseCalendarConverter.isUsable(ymd) : "NizyusiSekki#setRange(ymd,deg): 引数が異常" + (ymd == null ? "ymd=null" : "" + ymd.toString()) + " deg=" + deg;
 
         // 目的の黄経に達するおおよその日時へ移動する。
-        ymd.shiftDays(-daysFromTarget(ymd, deg));
+        ymd.addDaysFractional(-daysFromTarget(ymd, deg));
 
         double d0 = daysFromTarget(ymd, deg);
         for (int i = 0; i < 100; i++) {
@@ -82,29 +82,29 @@ class SolarTermCalculator extends RootFinder {
 
             if (d0 < 0.0) {
                 // 当日中に目的の黄経かも知れず。
-                final double hour00 = ymd.getHours();
-                ymd.setHours(24);
+                final double hour00 = ymd.getHour();
+                ymd.setHour(24);
                 if ((d1 = daysFromTarget(ymd, deg)) >= 0.0) {
                     // 目的の黄経内に有る時。
-                    rs.set(hour00, ymd.getHours());
+                    rs.set(hour00, ymd.getHour());
                     return rs;
                 }
                 //目的の黄経外。探索開始点を翌日にずらす
-                ymd.setHours(0);
-                ymd.addDays(1);
+                ymd.setHour(0);
+                ymd.addDaysNormalized(1);
             } else {
                 // 当日中に目的の黄経かも知れず。
-                final double hour24 = ymd.getHours();
+                final double hour24 = ymd.getHour();
                 // 当日開始時点。開始点を当日0時にずらす。
-                ymd.setHours(0);
+                ymd.setHour(0);
                 // 当日の開始時点が目的の黄経内
                 if ((d1 = daysFromTarget(ymd, deg)) <= 0.0) {
-                    rs.set(ymd.getHours(), hour24);
+                    rs.set(ymd.getHour(), hour24);
                     return rs;
                 }
                 //目的の黄経外。探索開始点を前日にずらす
-                ymd.addDays(-1);
-                ymd.setHours(24);
+                ymd.addDaysNormalized(-1);
+                ymd.setHour(24);
             }
             d0 = d1;
         }
@@ -213,54 +213,54 @@ class SolarTermCalculator extends RootFinder {
                 } else if (gregorianY >= 1873 && gregorianY <= 1887) {
                     offset += korei[gregorianY - 1873][i];
                 }
-                terms[i].setDayFraction(offset);
+                terms[i].setHour(offset);
 
                 // 実測と合わない年の節気を個別に補正する
                 if (gregorianY == 1873 && i == 16) {
                     terms[i].setDay(8);
-                    terms[i].setDayFraction(0.05);
-                    assert terms[i].getDay() == 9 : terms[i].toString();
+                    terms[i].setHour(0.05);
+                    assert terms[i].getMonth() == 9 : terms[i].toString();
                 } else if (gregorianY == 1883 && i == 21) {
                     terms[i].setDay(23);
-                    terms[i].setDayFraction(0.25);
-                    assert terms[i].getDay() == 11 : terms[i].toString();
+                    terms[i].setHour(0.25);
+                    assert terms[i].getMonth() == 11 : terms[i].toString();
                 } else if (gregorianY == 1885 && i == 6) {
                     terms[i].setDay(5);
-                    terms[i].setDayFraction(0.25);
-                    assert terms[i].getDay() == 4 : terms[i].toString();
+                    terms[i].setHour(0.25);
+                    assert terms[i].getMonth() == 4 : terms[i].toString();
                 } else if (gregorianY == 1886 && i == 8) {
                     terms[i].setDay(6);
-                    terms[i].setDayFraction(0.25);
-                    assert terms[i].getDay() == 5 : terms[i].toString();
+                    terms[i].setHour(0.25);
+                    assert terms[i].getMonth() == 5 : terms[i].toString();
                 } else if (gregorianY == 1887 && i == 18) {
                     terms[i].setDay(9);
-                    terms[i].setDayFraction(0.13333333333333333);
-                    assert terms[i].getDay() == 10 : terms[i].toString();
+                    terms[i].setHour(0.13333333333333333);
+                    assert terms[i].getMonth() == 10 : terms[i].toString();
                 } else if (gregorianY == 1917 && i == 17) {
                     terms[i].setDay(24);
-                    terms[i].setDayFraction(15.0 / 60.0);
-                    assert terms[i].getDay() == 9 : terms[i].toString();
+                    terms[i].setHour(15.0 / 60.0);
+                    assert terms[i].getMonth() == 9 : terms[i].toString();
                 }
 
                 if (gregorianY == 1964 && i == 16) {
                     terms[i].setDay(7);
-                    terms[i].setDayFraction(23.99);
-                    assert terms[i].getDay() == 9 : terms[i].toString();
+                    terms[i].setHour(23.99);
+                    assert terms[i].getMonth() == 9 : terms[i].toString();
                 } else if (gregorianY == 1998 && i == 19) {
                     terms[i].setDay(23);
-                    terms[i].setDayFraction(23.99);
-                    assert terms[i].getDay() == 10 : terms[i].toString();
+                    terms[i].setHour(23.99);
+                    assert terms[i].getMonth() == 10 : terms[i].toString();
                 } else if (gregorianY == 2023 && i == 11) {
                     terms[i].setDay(21);
-                    terms[i].setDayFraction(23.967);
-                    assert terms[i].getDay() == 6 : terms[i].toString();
+                    terms[i].setHour(23.967);
+                    assert terms[i].getMonth() == 6 : terms[i].toString();
                 } else if (gregorianY == 2030 && i == 3) {
                     terms[i].setDay(18);
-                    terms[i].setDayFraction(23.99);
-                    assert terms[i].getDay() == 2 : terms[i].toString();
+                    terms[i].setHour(23.99);
+                    assert terms[i].getMonth() == 2 : terms[i].toString();
                 }
 
-                terms[i].setOffset(0.0);
+                terms[i].addHours(0.0);
                 siki = terms[i];
             } else {
                 // i の範囲チェックエラー
@@ -396,7 +396,7 @@ class SolarTermCalculator extends RootFinder {
                     assert false;
                 } else {
                     // ユリウス日から日時を求める
-                    siki[i] = new GregorianDate(DateConverter.fromJulianDay(w));
+                    siki[i] = new GregorianDate(DateConverter.toGregorian(w));
 
                     if (Y < 690) {
                         // 690年より前は元嘉暦で求める
@@ -406,7 +406,7 @@ class SolarTermCalculator extends RootFinder {
                         }
                     } else {
                         final LunarDate lunar = DateConverter.toLunar(siki[i]);
-                        assert !JapaneseCalendarConverter.isInvalid(lunar) : "" + JapaneseCalendarConverter.describe(siki[i]);
+                        assert JapaneseCalendarConverter.isUsable(lunar) : "" + JapaneseCalendarConverter.toDisplayString(siki[i]);
                         if (!JapaneseEraTable.isInEra(lunar, R)) {
                             // 求めた日付がその暦の期間外なので、暦を再設定して計算し直す
                             R = JapaneseEraTable.eraOfDate(lunar);
@@ -420,7 +420,7 @@ class SolarTermCalculator extends RootFinder {
 
         // 時刻が0時以上24時未満であることを確認する
         for (GregorianDate s : siki) {
-            assert s.getHours() >= 0.0 && s.getHours() < 24.0;
+            assert s.getHour() >= 0.0 && s.getHour() < 24.0;
         }
 
         applyCorrections(siki);
@@ -450,12 +450,12 @@ class SolarTermCalculator extends RootFinder {
                 {new GregorianDate(1861, 3, 21), new GregorianDate(1861, 3, 20, 23.983333333333334),},
         };
 
-        int first = correction[0][0].getDayNumber();
-        int last = correction[correction.length - 1][0].getDayNumber();
+        long first = correction[0][0].getJulianDay();
+        long last = correction[correction.length - 1][0].getJulianDay();
         for (GregorianDate term : siki) {
-            if (term != null && term.getDayNumber() >= first && term.getDayNumber() <= last) {
+            if (term != null && term.getJulianDay() >= first && term.getJulianDay() <= last) {
                 for (int i = 0; i < correction.length; i++) {
-                    if (term.matchesDate(correction[i][0])) {
+                    if (term.isSameDate(correction[i][0])) {
                         term.set(correction[i][1]);
                     }
                 }

@@ -14,7 +14,7 @@ class SunMoonCalculator extends AstroCalculator {
   @Override
   public final double getMotionFactor(YuriusEpoch date) {
 
-    double epsilon2 = ((AngleTracker)date).getCenturies() / 100.0;
+    double epsilon2 = ((AngleTracker)date).getYuriusValue() / 100.0;
     return 23.439296666666667 - epsilon2 * 0.013004166666666666
                   - 1.638888888888889E-7 * (epsilon2 * epsilon2)
                   + 5.036111111111111E-7 * (epsilon2 * epsilon2 * epsilon2);
@@ -29,7 +29,7 @@ class SunMoonCalculator extends AstroCalculator {
   }
 
   private static double computeSunLongitude(AngleTracker tracker) {
-    double x = tracker.getCenturies();
+    double x = tracker.getYuriusValue();
     double l = 280.4603
                  + 360.00769 * x
                  + (1.9146 - 5E-5 * x) * Math.sin (Math.toRadians(357.538 + 359.991 * x))
@@ -63,9 +63,9 @@ class SunMoonCalculator extends AstroCalculator {
     double k;
     return Angle.normalizeDegrees
         (100.4606
-        + 360.007700536 * (k = (jd = (AngleTracker)date).getCenturies())
+        + 360.007700536 * (k = (jd = (AngleTracker)date).getYuriusValue())
         + 3.879E-8 * k * k
-        + 15.0 * jd.getEpoch().recalculate()
+        + 15.0 * jd.getCalendarDate().getHour()
         + lng);
   }
 
@@ -78,7 +78,7 @@ class SunMoonCalculator extends AstroCalculator {
 
   private static double computeMoonLongitude(AngleTracker tracker) {
     double x;
-    double w = 218.3161 + 4812.67881 * (x = tracker.getCenturies())
+    double w = 218.3161 + 4812.67881 * (x = tracker.getYuriusValue())
         + 6.2887 * Math.sin (Math.toRadians(134.961 + 4771.9886 * x
         + (0.004 * Math.sin (Math.toRadians(119.5 + 1.33 * x))
         + 0.002 * Math.sin (Math.toRadians(55.0 + 19.34 * x))
@@ -157,7 +157,7 @@ class SunMoonCalculator extends AstroCalculator {
   public final double moonAge(YuriusEpoch date) {
     double x;
     return 0.9507 * Math.sin(Math.toRadians(90.0))
-          + 0.0518 * Math.sin(Math.toRadians(224.98 + 4771.989 * (x = ((AngleTracker)date).getCenturies())))
+          + 0.0518 * Math.sin(Math.toRadians(224.98 + 4771.989 * (x = ((AngleTracker)date).getYuriusValue())))
           + 0.0095 * Math.sin(Math.toRadians(190.7 + 4133.35 * x))
           + 0.0078 * Math.sin(Math.toRadians(325.7 + 8905.34 * x))
           + 0.0028 * Math.sin(Math.toRadians(0.0 + 9543.98 * x))

@@ -49,7 +49,7 @@ class SyzygyCalculator extends RootFinder {
                 ymdH.setHour(24);
                 double value2 = phaseDifference(ymdH, k);
                 if (value2 >= 0.0d) {
-                    hr.setRange(temp, ymdH.getHour());
+                    hr.set(temp, ymdH.getHour());
                     return hr;
                 }
                 ymdH.setHour(0);
@@ -61,7 +61,7 @@ class SyzygyCalculator extends RootFinder {
                 ymdH.setHour(0);
                 double previous = phaseDifference(ymdH, k);
                 if (previous <= 0.0d) {
-                    hr.setRange(ymdH.getHour(), temp);
+                    hr.set(ymdH.getHour(), temp);
                     return hr;
                 }
                 ymdH.addDaysNormalized(-1);

@@ -88,7 +88,7 @@ public static double toYuriusYears(GregorianDate gDateT)
 	double T;
 
 	if( JD == 0 ) T = 0;
-	else T = (JD-2451545.0+(date.getHour()-9.0)/24.0)/365.25;		// 年の単位（ユリウス世紀ではない）
+	else T = (JD-2451545.5+(date.getHour()-9.0)/24.0)/365.25;		// 年の単位（ユリウス世紀ではない）
 		
 	assert T>-2000.0 && T<150.0 : "KeikaYurius#toKeikaYuriusNenJ(): Tの値が異常 : T="+T+" "+date.toString();
 	return T;

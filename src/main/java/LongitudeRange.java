@@ -1,0 +1,12 @@
+/**
+ * 解を探す範囲(開始と終了)
+ */
+final class LongitudeRange {
+	double start;
+	double end;
+
+	void set(double start, double end) {
+		this.start = start;
+		this.end = end;
+	}
+}
