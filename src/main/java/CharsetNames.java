@@ -10,15 +10,15 @@ class CharsetNames {
     }
 
     public static String joinEncodingNames() {
-        return StringUtil.joinWithSpaces(encodingNames);
+        return StringTokens.joinWithSpaces(encodingNames);
     }
 
     public static boolean isSupportedCharset(String charsetName) {
-        if (TextUtil.isNullOrEmpty(charsetName)) {
+        if (StringUtils.isNullOrEmpty(charsetName)) {
             return false;
         }
         try {
-            if (Charset.forName(StringUtil.firstToken(charsetName, "()")) != null) {
+            if (Charset.forName(StringTokens.firstToken(charsetName, "()")) != null) {
                 return true;
             }
             return false;
@@ -28,19 +28,19 @@ class CharsetNames {
     }
 
     public static boolean isSameCharset(String charsetA, String charsetB) {
-        if (TextUtil.isNullOrEmpty(charsetA)) {
+        if (StringUtils.isNullOrEmpty(charsetA)) {
             return false;
         }
-        if (TextUtil.isNullOrEmpty(charsetB)) {
+        if (StringUtils.isNullOrEmpty(charsetB)) {
             return false;
         }
         Charset charset;
         Charset otherCharset;
         try {
-            if ((charset = Charset.forName(StringUtil.firstToken(charsetA, "()"))) == null) {
+            if ((charset = Charset.forName(StringTokens.firstToken(charsetA, "()"))) == null) {
                 return false;
             }
-            if ((otherCharset = Charset.forName(StringUtil.firstToken(charsetB, "()"))) == null) {
+            if ((otherCharset = Charset.forName(StringTokens.firstToken(charsetB, "()"))) == null) {
                 return false;
             }
         } catch (Exception e) {
@@ -64,17 +64,17 @@ class CharsetNames {
     }
 
     public static String stripParenthesized(String str) {
-        return StringUtil.firstToken(str, "()");
+        return StringTokens.firstToken(str, "()");
     }
 
     public static String getDefaultCharset() {
         String charset = getCurrentEncoding();
-        assert !TextUtil.isNullOrEmpty(charset);
-        return StringUtil.firstToken(charset, "()");
+        assert !StringUtils.isNullOrEmpty(charset);
+        return StringTokens.firstToken(charset, "()");
     }
 
     public static String getCurrentEncoding() {
-        if (TextUtil.isNullOrEmpty(currentEncoding)) {
+        if (StringUtils.isNullOrEmpty(currentEncoding)) {
             currentEncoding = Charset.defaultCharset().name();
         }
         return currentEncoding;
@@ -82,7 +82,7 @@ class CharsetNames {
 
     public static boolean setCurrentEncoding(String charsetName) {
         try {
-            if (Charset.forName(StringUtil.firstToken(charsetName, "()")) == null) {
+            if (Charset.forName(StringTokens.firstToken(charsetName, "()")) == null) {
                 return false;
             }
         } catch (Exception e) {
@@ -92,10 +92,10 @@ class CharsetNames {
         String[] options = encodingNames;
         String candidate = charsetName;
         int matchIndex = -1;
-        if (!TextUtil.isNullOrEmpty(candidate)) {
+        if (!StringUtils.isNullOrEmpty(candidate)) {
             int i = 0;
             while (i < options.length) {
-                if (!TextUtil.isNullOrEmpty(options[i]) && isSameCharset(StringUtil.firstToken(candidate, "()"), StringUtil.firstToken(options[i], "()"))) {
+                if (!StringUtils.isNullOrEmpty(options[i]) && isSameCharset(StringTokens.firstToken(candidate, "()"), StringTokens.firstToken(options[i], "()"))) {
                     matchIndex = i;
                     break;
                 }
@@ -107,7 +107,7 @@ class CharsetNames {
             boolean setFlag = false;
             int i = 0;
             while (i < encodingNames.length) {
-                if (TextUtil.isNullOrEmpty(encodingNames[i])) {
+                if (StringUtils.isNullOrEmpty(encodingNames[i])) {
                     encodingNames[i] = currentEncoding;
                     setFlag = true;
                     break;

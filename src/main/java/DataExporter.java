@@ -23,7 +23,7 @@ final class DataExporter {
 
     final String exportDataToFile() {
 
-        final int returnVal = save.showOpenDialog(null);
+        final int returnVal = save.showSaveDialog(null);
         if (returnVal == JFileChooser.APPROVE_OPTION) {
             final File file = save.getSelectedFile();
             filename = file.getAbsolutePath();
@@ -39,7 +39,7 @@ final class DataExporter {
             PrintWriter out = null;
             int counter = 0;
             try{
-                out = new PrintWriter(new BufferedWriter(new FileWriter(filename)));
+                out = new PrintWriter(new BufferedWriter(new FileWriter(filename, java.nio.charset.Charset.forName(CharsetNames.getDefaultCharset()))));
                 HolidayEntry entry;
                 for(counter = 0; (entry = DateBuffer.getEntry(counter)) != null; counter++){
                     out.println(entry.toString().trim());

@@ -30,7 +30,7 @@ class DateBuffer  {
 
 	private String currentFilePath;	// 最後にロードしたファイルのパス
 
-	private static DateEntry[] entries = null;
+	private static HolidayEntry[] entries = null;
 	private static int currentIndex = -1;
 	private static int count = 0;
 
@@ -70,25 +70,25 @@ class DateBuffer  {
 			navPanel = new Container();
 			navPanel.setLayout(new GridLayout(1, navLabels.length));
 			navPanel.setBackground(Color.CYAN); //移動ボタン
-			MainFrame.bottomPanel.add(navPanel);
+			ScreenLayout.bottomPanel.add(navPanel);
 		}
 		for (int i = 0; i < navButtons.length; i++) {
 			if (navButtons[i] == null) {
 				navButtons[i] = new JButton(navLabels[i]);
-				navButtons[i].addActionListener(InputController.getActionListener());
+				navButtons[i].addActionListener(KoyomiWindow.getInstance());
 				navButtons[i].setToolTipText(navTooltips[i]);
 				navPanel.add(navButtons[i]);
 			}
-			navButtons[i].setFont(ScreenLayout.createFont(2));
+			navButtons[i].setFont(AstroInfoPanel.createFont(2));
 		}
 		
-		final int x = ScreenLayout.getFieldX(0);
-		final int width = ScreenLayout.getFieldX(6);
-		final int height = ScreenLayout.getFieldHeight(0);		
+		final int x = AstroInfoPanel.getFieldX(0);
+		final int width = AstroInfoPanel.getFieldX(6);
+		final int height = AstroInfoPanel.getFieldHeight(0);		
 		navPanel.setBounds(x, 0, width, height);
     }
 
-	static DateEntry getEntry(final int i) {
+	static HolidayEntry getEntry(final int i) {
 		if (entries != null && i >= 0 && i < count) {
 			return entries[i];
 		} else {
@@ -112,10 +112,10 @@ class DateBuffer  {
 			if (count <= 0) {
 				return "";
 			} else {
-				DateEntry e = DateBuffer.getEntry(i);
+				HolidayEntry e = DateBuffer.getEntry(i);
 				String d = null;
 				if (e != null) {
-					d = e.getDateText();
+					d = e.getTypeName();
 				}
 				if (d == null) {
 					return "";
@@ -134,7 +134,7 @@ class DateBuffer  {
 			if (count <= 0) {
 				return null;
 			} else {
-				DateEntry e = DateBuffer.getEntry(i);
+				HolidayEntry e = DateBuffer.getEntry(i);
 				String l = null;
 				if (e != null) {
 					l = e.getLabel();
@@ -206,21 +206,21 @@ class DateBuffer  {
 			return null;
 		}
 
-		InputController.collectInputs();
-		if (InputController.checkAndSet2()) {
+		KoyomiWindow.collectInputs();
+		if (KoyomiWindow.checkAndSet2()) {
 			return null;
 		}
 
 		// 入力のモードを取得する
-		int cdType = InputController.getInputType();
+		int cdType = KoyomiWindow.getInputType();
 		long jd = 0;
 		if (cdType == 4) {
 			// JDの場合は移動先JDを得る
-			jd = DateInput.getCurrentJulianDay();
+			jd = CalendarRegistry2.getCurrentJulianDay();
 		} else {
 			// カレンダの場合は移動先カレンダからJDを得る
-			CalendarDate c = DateInput.getCalendar(cdType);
-			jd = CalendarUtil.toJulianDay(c);
+			CalendarDate c = CalendarRegistry2.getCalendar(cdType);
+			jd = c.getJulianDay();
 		}
 
 		// データとの距離を調べる
@@ -228,7 +228,7 @@ class DateBuffer  {
 		int li = -1, ni = -1;	// 最も近いデータのバッファ内index
 		for (int i = 0; i < count; i++) {
 			CalendarDate r = getRecordAt(i);
-			long jd2 = r.getJulianDay(true);
+			long jd2 = r.toJulianDay(true);
 			if (jd2 == jd) {
 				// 現在日付と一致したら移動して終る
 				currentIndex = i;
@@ -283,7 +283,7 @@ class DateBuffer  {
 		
 		int i = 0;
 		
-		String charset = AppSettings.getDefaultCharset();
+		String charset = CharsetNames.getDefaultCharset();
 		if (fileNameAndCharsets == null) {
 			if (fileChooser.showOpenDialog(null) != JFileChooser.APPROVE_OPTION) {
 				currentFilePath = null;
@@ -304,7 +304,7 @@ class DateBuffer  {
 			assert(fileNameAndCharsets != null);
 			for (int cix = 0; cix < fileNameAndCharsets.size(); cix += 2) {
 				currentFilePath = (String) fileNameAndCharsets.get(cix);
-				if (cix + 1 < fileNameAndCharsets.size() && !StringUtil.isNullOrEmpty((String) fileNameAndCharsets.get(cix + 1))) {
+				if (cix + 1 < fileNameAndCharsets.size() && !StringUtils.isNullOrEmpty((String) fileNameAndCharsets.get(cix + 1))) {
 					charset = (String) fileNameAndCharsets.get(cix + 1);
 				}
 				i = 0;
@@ -348,14 +348,14 @@ class DateBuffer  {
 			return "読込んだデータが0件でした";
 		}
 
-		DateParseResult modifier = new DateParseResult();
+		DateModifier modifier = new DateModifier();
 
 		ArrayList entryList = new ArrayList();
 		
 		count = 0;
 		for (int lineNo = 0; lineNo < buf.size(); lineNo++) {
-			String[] sp = Tokenizer.splitByWhitespace((String) buf.get(lineNo));
-			if (sp == null || StringUtil.isNullOrEmpty(sp[0]) || (sp[0].length() >= 2 && sp[0].charAt(0) == '/' && sp[0].charAt(1) == '/')) {
+			String[] sp = StringTokens.splitByWhitespace((String) buf.get(lineNo));
+			if (sp == null || StringUtils.isNullOrEmpty(sp[0]) || (sp[0].length() >= 2 && sp[0].charAt(0) == '/' && sp[0].charAt(1) == '/')) {
 				i++;
 				assert(false): "データを読込んだ所で飛ばしているはず";
 				continue;
@@ -367,33 +367,33 @@ class DateBuffer  {
 				i++;
 				continue;
 			}
-			CalendarDate date = modifier.getDate();
-			if (date == null || modifier.isInvalid()) {
+			CalendarDate date = modifier.getBaseDate();
+			if (date == null || modifier.isExcluded()) {
 				if (date == null) {
-					System.err.println("" + lineNo + "(" + (count) + "): \"" + sp[0] + "\"  " + "年月日に変換できない : " + modifier.getMessage());
+					System.err.println("" + lineNo + "(" + (count) + "): \"" + sp[0] + "\"  " + "年月日に変換できない : " + modifier.getText());
 				} else {
-					System.err.println("" + lineNo + "(" + (count) + "): \"" + sp[0] + "\"  " + "set=" + DateFormatter.format(date, 272446) + " " + modifier.getMessage());
+					System.err.println("" + lineNo + "(" + (count) + "): \"" + sp[0] + "\"  " + "set=" + JapaneseCalendarConverter.formatDate(date, 272446) + " " + modifier.getText());
 				}
 				i++;
 				continue;
 			}
 
 			//データをバッファ内に記憶
-			DateEntry e = new DateEntry();
+			HolidayEntry e = new HolidayEntry();
 			entryList.add(e);
 			e.date = date;
-			int end = StringUtil.firstNullIndex(sp);
+			int end = StringUtils.firstNullIndex(sp);
 			if (end <= 1) {
-				e.number = -1;
+				e.typeIndex = -1;
 			} else {
-				e.number = NumberParser.parse(sp[1]);
+				e.typeIndex = SexagenaryCycle.parse(sp[1]);
 			}
-			if (end == 1 || (end == 2 && e.number >= 0)) {
-				e.comment = "";
-				e.remarks = "";
+			if (end == 1 || (end == 2 && e.typeIndex >= 0)) {
+				e.name = "";
+				e.note = "";
 			} else {
 				int cix = 2;
-				if (e.number < 0) {
+				if (e.typeIndex < 0) {
 					cix = 1;
 				}
 
@@ -410,16 +410,16 @@ class DateBuffer  {
 				}
 
 				if (cix < end) {
-					e.comment = sp[cix];
+					e.name = sp[cix];
 				}
 				if (cix + 1 < end) {
-					e.remarks = Tokenizer.joinFromIndex(sp, cix + 1);
+					e.note = StringTokens.joinFromIndex(sp, cix + 1);
 				}
 			}
 			count++;
 		}
 		assert(count >= 0 && count == entryList.size());
-		entries = (DateEntry[])entryList.toArray(new DateEntry[entryList.size()]);
+		entries = (HolidayEntry[])entryList.toArray(new HolidayEntry[entryList.size()]);
 		currentIndex = -1;
 
 		String res = "" + count + "行をバッファに読込んだ" + "(" + (count + i) + "-" + i + ")";
@@ -430,7 +430,7 @@ class DateBuffer  {
     }
 
 	static String sortByDate() {
-		DateEntry.sortMode = 0;
+		HolidayEntry.sortMode = 0;
 		assert(entries != null);
 		if (entries != null && entries.length > 1) {
 			Arrays.sort(entries);
@@ -441,7 +441,7 @@ class DateBuffer  {
 	}
 
 	static String sortByComment() {
-		DateEntry.sortMode = 1;
+		HolidayEntry.sortMode = 1;
 		if (entries != null && entries.length > 1) {
 			Arrays.sort(entries);
 		}
@@ -451,7 +451,7 @@ class DateBuffer  {
 	}
 
 	static String sortByLunarDate() {
-		DateEntry.sortMode = 2;
+		HolidayEntry.sortMode = 2;
 		if (entries != null && entries.length > 1) {
 			Arrays.sort(entries);
 		}

@@ -199,7 +199,7 @@ class DateListPanel {
 
 		ArrayList msgLines = EventEntry.wrapLines(msgResults);
 		
-		if((capitalTokens = NamePair.parseList(NamePair.parse(dispEntry.getReading()))) != null) {
+		if((capitalTokens = NamePair.toNames(NamePair.parseList(dispEntry.getReading()))) != null) {
 			vTitle = capitalTokens[0] + "の情報";
 		}
 

@@ -72,7 +72,7 @@ final class DictionaryLoader
 		for (int i = 0; i < this.entries.size(); ++i)
 		{
 			EventEntry entry = (EventEntry)(this.entries.get(i));
-			int[] ary = entry.collectValues();
+			ArrayList ary = entry.collectValues();
 			if (EventEntry.matchesFilter(ary)){
 				assert(entry != null);
 				if (entry.isSet(kind)){
@@ -230,14 +230,14 @@ final class DictionaryLoader
 					String curr = data.trim();
 					if (curr.length() <= 2){
 						// ヘッダ等
-						buffers.dayBuffer.add(linecount, curr);
+						buffers.dayBuffer.addEntry(linecount, curr);
 						++ errorcount;
 						++ linecount;
 						continue;
 					}
 
 					if (curr.charAt(0)=='/' && curr.charAt(1)=='/'){
-						buffers.dayBuffer.add(linecount, curr);
+						buffers.dayBuffer.addEntry(linecount, curr);
 						++ errorcount;
 						++ linecount;
 						continue;
@@ -262,8 +262,9 @@ final class DictionaryLoader
 						String code = this.currentEntry.getCode();
 						if ( code != null )
 						{
-							buffers.monthBuffer.add(linecount, curr );
-							buffers.yearBuffer.add(linecount, code);
+							buffers.monthBuffer.addEntry(linecount, curr );
+							buffers.yearBuffer.addEntry(linecount, code);
+							++ errorcount;
 						}
 						else
 						{
@@ -271,27 +272,27 @@ final class DictionaryLoader
 							// 年月日処理
 							String mes = this.currentEntry.checkSetting(month);
 							if ( mes != null ){
-								buffers.monthBuffer.add(linecount, curr );
-								buffers.yearBuffer.add(linecount, mes );
+								buffers.monthBuffer.addEntry(linecount, curr );
+								buffers.yearBuffer.addEntry(linecount, mes );
 								++ errorcount;
 							} else {
 								buffers.history.add(this.currentEntry);
 
 								ArrayList check = this.currentEntry.getValues();
 									
-								EventEntry.compareYears(EventEntry.getDefaultList(), check, false);
+								EventEntry.mergeInto(EventEntry.getFilterList(), check, false);
 							}
 						}
 					}
 					else
 					{  // 解釈ERROR
-						buffers.monthBuffer.add(linecount, curr );
+						buffers.monthBuffer.addEntry(linecount, curr );
 						++ errorcount; 
 						String mes = "e:人物データとして解釈できない";
 						if (this.lastError != null){
 							mes +=": " + this.lastError.formatWith(49647, 8);
 						}
-						buffers.yearBuffer.add(linecount, mes );
+						buffers.yearBuffer.addEntry(linecount, mes );
 					} 
 					++ linecount;
 				} // while
@@ -350,19 +351,19 @@ final class DictionaryLoader
 	private static void printResults(DateBuffers buffers)
 	{
 		// DEBUG
-		for (int monthcounter = 0; monthcounter < buffers.monthBuffer.values.size(); ++monthcounter){
-			String mes = ""+monthcounter+"/"+ buffers.monthBuffer.get(monthcounter) + ": ";
-			if (buffers.monthBuffer.get(monthcounter) == buffers.yearBuffer.get(monthcounter)){
-				if (StringUtils.isNullOrEmpty((String)buffers.yearBuffer.getText(monthcounter))){
+		for (int monthcounter = 0; monthcounter < buffers.monthBuffer.entries.size(); ++monthcounter){
+			String mes = ""+monthcounter+"/"+ buffers.monthBuffer.getEntryKey(monthcounter) + ": ";
+			if (buffers.monthBuffer.getEntryKey(monthcounter) == buffers.yearBuffer.getEntryKey(monthcounter)){
+				if (StringUtils.isNullOrEmpty((String)buffers.yearBuffer.getEntryValue(monthcounter))){
 					; // acceptable
 				} else {
-					mes += (String)buffers.yearBuffer.getText(monthcounter) +" : ";
+					mes += (String)buffers.yearBuffer.getEntryValue(monthcounter) +" : ";
 				}
 			} else {
 				assert(false);
 			}
 
-			mes += (String)buffers.monthBuffer.getText(monthcounter);
+			mes += (String)buffers.monthBuffer.getEntryValue(monthcounter);
 			System.out.println(mes);
 		}			
 		// DEBUG
@@ -513,7 +514,7 @@ final class DictionaryLoader
 			for (int counter = 0; counter < 4; ++counter)
 			{ // 最大へ固定展開(4)
 
-				DateModifier dbuf = DateParser.parseDate((String)tlist.get(tpos));
+				DateModifier dbuf = DateParser.parse((String)tlist.get(tpos));
 				
 				history.setSlot(new DateModifier(dbuf), counter);
 
@@ -605,7 +606,7 @@ final class DictionaryLoader
 			}
 
 			if (history.getKind() == '$' &&
-			    history.getYear(0) != 0)
+			    history.getHeadValue(0) != 0)
 			{
 				history.clearYear(0);
 			}

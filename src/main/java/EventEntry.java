@@ -18,14 +18,14 @@ abstract class EventEntry implements Comparable {
 	public static String defaultLabel = null;
 	public EventEntry() {
 		for (int i1 = 0; i1 < slots.length; i1++) {
-			new DateModifier();
+			slots[i1] = new DateModifier();
 		}
 	}
 	public final String getName() {return name;}
 	abstract EventEntry getBase();
 	abstract String getCode();
 	abstract String getText();
-	abstract ArrayList convertList(ArrayList list);
+	abstract ArrayList splitList(ArrayList list);
 	abstract boolean isSet(int type);
 	private String joinNames() {
 		String altName = "";
@@ -306,7 +306,7 @@ abstract class EventEntry implements Comparable {
 		if (slots[index] == null) {
 			return null;
 		}
-		return slots[index].getAltDate();
+		return slots[index].computeDate();
 	}
 	public final int getHeadValue(int i1) {
 		if (i1 < 0 || i1 >= slots.length) {
@@ -450,7 +450,7 @@ abstract class EventEntry implements Comparable {
 		if (slots[i1] == null) {
 			return false;
 		}
-		return slots[i1].isEstimated();
+		return slots[i1].isAmbiguous();
 	}
 	public final boolean hasYearMark(int i1) {
 		if (i1 < 0 || i1 >= slots.length) {
@@ -523,6 +523,12 @@ abstract class EventEntry implements Comparable {
 		if (index < 0 || index >= slots.length) {
 			assert index >= 0 && index < slots.length;
 		} else {slots[index].setBaseDate(lr);}
+	}
+	/** 年が設定済みの印を消す(年は日付に残す) */
+	public final void clearYear(int index) {
+		if (index < 0 || index >= slots.length) {
+			assert index >= 0 && index < slots.length;
+		} else {slots[index].clearYearFlag();}
 	}
 	public final void setSlotLabel(String text, int index) {
 		if (index < 0 || index >= slots.length) {
@@ -1418,12 +1424,12 @@ abstract class EventEntry implements Comparable {
 			}
 		}
 		if (otherYear == 0) {
-			otherYear = li.getHeadValue(0, 2);
+			otherYear = li.getHeadValue(0, 1);
 			if (otherYear == 0) {
-				otherYear = li.getHeadValue(1, 2);
+				otherYear = li.getHeadValue(1, 1);
 			}
 			if (otherYear == 0) {
-				otherYear = li.getHeadValue(3, 2);
+				otherYear = li.getHeadValue(3, 1);
 			}
 			if (otherYear != 0) {
 				otherYear -= 20;
@@ -1716,7 +1722,7 @@ abstract class EventEntry implements Comparable {
 		for (int i1 = 0; i1 < slots.length; i1++) {
 			CalendarDate lr;
 			int errorFlags;
-			if (slots[i1] != null && (lr = slots[i1].getBaseDate()) != null && (errorFlags = lr.getErrorFlags()) != 0) {
+			if (slots[i1] != null && (lr = slots[i1].getBaseDate()) != null && (errorFlags = lr.getAbnormalFlags()) != 0) {
 				if ((errorFlags & 0x4) != 0) {
 					errorMessage = "e:年の値が異常 年=" + lr.getYear() + " " + formatWith(33071, 272446);
 				}
@@ -1763,7 +1769,7 @@ abstract class EventEntry implements Comparable {
 			if (merged[i1]) {
 				continue;
 			}
-			EventEntry li = (EventEntry) all.get(indexEntries[i1].getIndex());
+			EventEntry li = (EventEntry) all.get(indexEntries[i1].getStart());
 			int[] indexRange = IndexEntry.findRange(indexEntries, indexEntries[i1].getValue());
 			if (indexRange == null) {
 				continue;
@@ -1772,7 +1778,7 @@ abstract class EventEntry implements Comparable {
 				if (merged[i2]) {
 					continue;
 				}
-				EventEntry li2 = (EventEntry) all.get(indexEntries[i2].getIndex());
+				EventEntry li2 = (EventEntry) all.get(indexEntries[i2].getStart());
 				if (li == li2 || li.getKind() != li2.getKind()) {
 					continue;
 				}

@@ -4,8 +4,8 @@ final class HolidayEntry implements Comparable {
 
     CalendarDate date;
     int typeIndex;
-    String name;
-    String note;
+    String name = "";
+    String note = "";
 
     final CalendarDate getDate() {
         return date;

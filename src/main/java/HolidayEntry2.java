@@ -49,7 +49,7 @@ class HolidayEntry2 extends EventEntry {
 			eventEnd = eventStart;
 
 		// 対象外の日付でなければ、表示年の範囲外のものを除く
-		if (CalendarRules.getInstance().isExcluded(eventStart) || CalendarRules.getInstance().isExcluded(eventEnd)) {
+		if (!CalendarRules.getInstance().isInRange(eventStart) || !CalendarRules.getInstance().isInRange(eventEnd)) {
 			/* Nothing */
 		}
 		else if (eventStart.getYear() >= CalendarRules.getInstance().getMaxYear() || eventEnd.getYear() <= CalendarRules.getInstance().getMinYear()) {
@@ -179,7 +179,7 @@ class HolidayEntry2 extends EventEntry {
 		// 行事開始年月日 ～ 終了年月日を読み込む
 		final int compactNumeric = 342078;
 		String source = eventStart.format(compactNumeric);
-		source += targetEntry.slotSuffix(0);
+		source += targetEntry.getDateSuffix(0);
 
 		if (eventStart.isSameDate(eventEnd) == false) {
 			// 年が異なる場合
@@ -189,7 +189,7 @@ class HolidayEntry2 extends EventEntry {
 				source += "[" + diffBaseDates + "年目]";
 			}
 			source += " - " + eventEnd.format(compactNumeric);
-			source += targetEntry.slotSuffix(0);
+			source += targetEntry.getDateSuffix(1);
 		}
 
 		source += "　　表示期間 = ";
@@ -251,7 +251,7 @@ class HolidayEntry2 extends EventEntry {
 		if (supplementMissing)
 			return output;
 
-		if (output.getDate(0) == null || output.isFlagged(0)) {
+		if (output.getDate(0) == null || output.isAbsent(0)) {
 			errorMessage = "e:イベント開始年月日が設定されていない"
 			+ " : " + JapaneseCalendarConverter.formatDate(output.getDate(0), 272446)
 			+ " " + JapaneseCalendarConverter.formatDate(output.getDate(1), 272446)
@@ -300,7 +300,7 @@ class HolidayEntry2 extends EventEntry {
 		}
 
 		// イベント終了日に開始日付を織り込む
-		if (output.getDate(1) == null || output.isFlagged(1)) {
+		if (output.getDate(1) == null || output.isAbsent(1)) {
 			output.setDate(output.getDate(0), 1);
 		} else {
 			CalendarDate eventEnd = output.getDate(1);
@@ -328,7 +328,7 @@ class HolidayEntry2 extends EventEntry {
 
 			if (eventEnd.getDay() > eventEnd.getDaysInMonth()) {
 				if (eventEnd.getType() != CalendarType2.DKkSAKUBOU
-					|| CalendarRules.getInstance().isExcluded(eventEnd) == true)
+					|| !CalendarRules.getInstance().isInRange(eventEnd))
 				{
 					// 月末を超える日を月末に補正する
 					//input: 4,,31 --> output: 4,,30
@@ -336,12 +336,12 @@ class HolidayEntry2 extends EventEntry {
 				}
 			} // 日付が大きすぎる場合
 
-			assert eventEnd.getLeapMonthCount() == 0;
+			assert eventEnd.getLeapMonthCountChecked() == 0;
 		}
 
 		// 表示開始日
 		CalendarDate entryRef = null;
-		if (output.getDate(2) == null || output.isFlagged(2)) {
+		if (output.getDate(2) == null || output.isAbsent(2)) {
 			entryRef = output.getDate(0).copy();
 			entryRef.setMonth(1);
 			entryRef.setDay(1);
@@ -351,7 +351,7 @@ class HolidayEntry2 extends EventEntry {
 			assert entryRef != null;
 
 			if (entry.hasYearMark(2)) {
-				entryRef.setYear(entry.getYear(0));
+				entryRef.setYear(entry.getHeadValue(0));
 			} // 年がある
 			if (entry.hasMonthMark(2)) {
 				entryRef.setMonth(1);
@@ -360,10 +360,10 @@ class HolidayEntry2 extends EventEntry {
 				entryRef.setDay(1);
 			} // 日がある
 		} // 開始月日
-		assert entryRef.getLeapMonthCount() == 0;
+		assert entryRef.getLeapMonthCountChecked() == 0;
 
 		// 表示終了日
-		if (output.getDate(3) == null || output.isFlagged(3)) {
+		if (output.getDate(3) == null || output.isAbsent(3)) {
 			entryRef = output.getDate(1).copy();
 			entryRef.setMonth(entryRef.getLastMonth());
 			entryRef.setDay(entryRef.getDaysInMonth());
@@ -372,7 +372,7 @@ class HolidayEntry2 extends EventEntry {
 			assert entryRef != null;
 
 			if (entry.hasYearMark(3)) {
-				entryRef.setYear(entry.getYear(1));
+				entryRef.setYear(entry.getHeadValue(1));
 			} // 年がある
 			if (entry.hasMonthMark(3)) {
 				entryRef.setMonth(entryRef.getLastMonth());
@@ -385,10 +385,10 @@ class HolidayEntry2 extends EventEntry {
 		
 		entry.setDate(entryRef, 3);
 		
-		assert entryRef.getLeapMonthCount() == 0;
+		assert entryRef.getLeapMonthCountChecked() == 0;
 
 		errorMessage = output.validate();
-		assert errorMessage == null : "JinbutuTblHoliday#supplyDate()<-: " + errorMessage + " : " + output.toFullString();
+		assert errorMessage == null : "JinbutuTblHoliday#supplyDate()<-: " + errorMessage + " : " + output.formatFull();
 		return output;
 	}
 
@@ -440,7 +440,7 @@ class HolidayEntry2 extends EventEntry {
 		}
 	
 		if (seedEntry.getDate(2) != null && seedEntry.getDate(3) != null) {
-			if (seedEntry.getYear(2) != 0 && seedEntry.getYear(3) != 0) {
+			if (seedEntry.getHeadValue(2) != 0 && seedEntry.getHeadValue(3) != 0) {
 				start = seedEntry.getDate(2);
 				end = seedEntry.getDate(3);
 				range[0] = start;
@@ -452,7 +452,7 @@ class HolidayEntry2 extends EventEntry {
 		// 表示期間が範囲外の場合は行事期間をチェック
 		if (valid == false) {
 			if (seedEntry.getDate(0) != null && seedEntry.getDate(1) != null) {
-				if (seedEntry.getYear(0) != 0 && seedEntry.getYear(1) != 0) {
+				if (seedEntry.getHeadValue(0) != 0 && seedEntry.getHeadValue(1) != 0) {
 					start = seedEntry.getDate(0);
 					end = seedEntry.getDate(1);
 					range[0] = start;

@@ -43,8 +43,8 @@ class OfficialRecord extends EventEntry {
             temp[1] += "　　"+ encodeCollected();
         }
 
-        temp[2] = "就任="+ this.formatSlot(0);
-        temp[2] += "　　離職="+ this.formatSlot(1);
+        temp[2] = "就任="+ this.formatDateAt(0);
+        temp[2] += "　　離職="+ this.formatDateAt(1);
 
         String after = "?";
         if (this.isAfter(0)) {
@@ -54,7 +54,7 @@ class OfficialRecord extends EventEntry {
             after = "(もっと大)";
         }
         if (s4tharv > 0) {
-            if (after.equals("?") && !this.isApproximate(0) && !this.isUndated(0)) {
+            if (after.equals("?") && !this.isApproximate(1) && !this.isUndated(1)) {
                 // 大小の補正が無く、推定でもなく、不明でもなければ、比較記号は不要。
                 after = "";
             }
@@ -81,7 +81,7 @@ class OfficialRecord extends EventEntry {
                     q1 = "(もっと小)";
                 } else {
                     // 比較記号が?のまま、もしも推定もなく不明でもなければ、空文字にする。
-                    if (q1.equals("?") && !this.isApproximate(0) && !this.isUndated(0)) {
+                    if (q1.equals("?") && !this.isApproximate(1) && !this.isUndated(1)) {
                         q1 = "";
                     }
                 }
@@ -95,8 +95,8 @@ class OfficialRecord extends EventEntry {
         // 生没期間(推定含む)
         String nennrei2 = "?";
 
-        temp[3] = "誕生="+ this.formatSlot(2);
-        temp[3] += "　　死亡="+ this.formatSlot(3);
+        temp[3] = "誕生="+ this.formatDateAt(2);
+        temp[3] += "　　死亡="+ this.formatDateAt(3);
 
         if (this.isAfter(2)) {
             nennrei2 = "(もっと小)";
@@ -187,9 +187,9 @@ class OfficialRecord extends EventEntry {
         assert (slots != null);
         for (int i = 0; i < slots.length; i++) {
             if (slots[i] == null) {continue;}
-            CalendarDate solar = slots[i].getDate();
+            CalendarDate solar = slots[i].getBaseDate();
             if (solar == null) {continue;}
-            int invalidBits = solar.getLeapMonthCount();
+            int invalidBits = solar.getAbnormalFlags();
             if (invalidBits != 0) {
                 if ((invalidBits&4) != 0) {
                     subtotal = "年の値が異常 年="+ solar.getYear() +" "+ formatWith(33071, 272446);
@@ -213,10 +213,10 @@ class OfficialRecord extends EventEntry {
                 return "e:死亡年齢が異常: 死亡年齢="+ former.getFlags() +" "+ former.formatWith(33071, 263220);
             }
 
-            int birthFullYear = former.getYear(2);
-            int deathFullYear = former.getYear(3);
-            int tenureLength = former.getYear(0);
-            int departureYear = former.getYear(1);
+            int birthFullYear = former.getHeadValue(2);
+            int deathFullYear = former.getHeadValue(3);
+            int tenureLength = former.getHeadValue(0);
+            int departureYear = former.getHeadValue(1);
             int minimalSpan = Math.abs(former.getFlags());
 
             // 生年または没年の一方しか無い場合は、死亡年齢から推定する
@@ -234,36 +234,36 @@ class OfficialRecord extends EventEntry {
                 if (deathFullYear != 0) {
                     int deathSuuNennrei = deathFullYear - birthFullYear;
                     if (deathSuuNennrei < 0 || deathSuuNennrei > 150) {
-                        return "e:死亡年齢が異常 "+ deathSuuNennrei +"?"+" "+ former.toFullString();
+                        return "e:死亡年齢が異常 "+ deathSuuNennrei +"?"+" "+ former.formatFull();
                     }
                     if (minimalSpan != 0 && Math.abs(deathSuuNennrei - minimalSpan) > 2) {
-                        return "e:生没年と死亡年齢が合わない : "+deathSuuNennrei+" != "+minimalSpan+" "+ former.toFullString();
+                        return "e:生没年と死亡年齢が合わない : "+deathSuuNennrei+" != "+minimalSpan+" "+ former.formatFull();
                     }
                 }
 
                 // 就任年・退職年が生年より2年以上前ならエラーにする。
                 if (tenureLength != 0 && (tenureLength < (birthFullYear -2))) {
-                    return "e:誕生日より、就任日が早い : "+ former.toFullString();
+                    return "e:誕生日より、就任日が早い : "+ former.formatFull();
                 }
                 if (departureYear != 0 && (departureYear < (birthFullYear -2))) {
-                    return "e:誕生日より、退職日が早い : "+ former.toFullString();
+                    return "e:誕生日より、退職日が早い : "+ former.formatFull();
                 }
             }
 
             // 就任年・退職年が没年より2年以上後ならエラーにする。
             if (deathFullYear != 0) {
                 if (tenureLength != 0 && tenureLength > (deathFullYear +2)) {
-                    return "e:死亡日より、就任日が遅い : "+ former.toFullString();
+                    return "e:死亡日より、就任日が遅い : "+ former.formatFull();
                 }
                 if (departureYear != 0 && departureYear > (deathFullYear +2)) {
-                    return "e:死亡日より、退職日が遅い : "+ former.toFullString();
+                    return "e:死亡日より、退職日が遅い : "+ former.formatFull();
                 }
             }
 
             // 就任年期の矛盾を検出
             if (tenureLength != 0 && departureYear != 0) {
                 if (tenureLength > departureYear) {
-                    return "e:退職日より、就任日が遅い : "+ former.toFullString();
+                    return "e:退職日より、就任日が遅い : "+ former.formatFull();
                 } else {
                     if (departureYear - tenureLength > 150) {
                         return "e:在職期間が異常に長い : "+ former.formatWith(33071, 263220);
@@ -279,8 +279,8 @@ class OfficialRecord extends EventEntry {
     private OfficialRecord normalize() {
         if (this.getFlags() == 0) {
             // 生年と没年がともにあれば、死亡年齢を求めて設定する。
-            if (!JapaneseCalendarConverter.isEmpty(this.getDate(2)) && !JapaneseCalendarConverter.isEmpty(this.getDate(3))) {
-                this.getYear(3); this.getYear(2);
+            if (!JapaneseCalendarConverter.isNullOrEmpty(this.getDate(2)) && !JapaneseCalendarConverter.isNullOrEmpty(this.getDate(3))) {
+                this.getHeadValue(3); this.getHeadValue(2);
 
                 int biHoeru= spanBetween(this.getDate(2), this.getDate(3));
                 if (biHoeru >= 0 && biHoeru < 150) {
@@ -290,18 +290,18 @@ class OfficialRecord extends EventEntry {
         } else {
             // 死亡年齢が設定されている。
             if (
-                    (!JapaneseCalendarConverter.isEmpty(this.getDate(2)) && !this.isEmptyAt(2)) &&
-                    (!JapaneseCalendarConverter.isEmpty(this.getDate(3)) && !this.isEmptyAt(3))) {
+                    (!JapaneseCalendarConverter.isNullOrEmpty(this.getDate(2)) && !this.isAbsent(2)) &&
+                    (!JapaneseCalendarConverter.isNullOrEmpty(this.getDate(3)) && !this.isAbsent(3))) {
                 // 生年・没年とも設定されているので、何もしない。
             } else if (
-                    (!JapaneseCalendarConverter.isEmpty(this.getDate(2)) && !this.isEmptyAt(2)) &&
-                    ((!JapaneseCalendarConverter.isEmpty(this.getDate(3)) && !this.isEmptyAt(3)) == false)) {
+                    (!JapaneseCalendarConverter.isNullOrEmpty(this.getDate(2)) && !this.isAbsent(2)) &&
+                    ((!JapaneseCalendarConverter.isNullOrEmpty(this.getDate(3)) && !this.isAbsent(3)) == false)) {
                 // 生年と死亡年齢から没年を求める。
                 int deathYear = 0;
                 if (this.getDate(2).getType() == CalendarType2.DKkSAKUBOU) {
-                    deathYear = this.getYear(2) +Math.abs(this.getFlags()) -1;
+                    deathYear = this.getHeadValue(2) +Math.abs(this.getFlags()) -1;
                 } else {
-                    deathYear = this.getYear(2) +Math.abs(this.getFlags());
+                    deathYear = this.getHeadValue(2) +Math.abs(this.getFlags());
                 }
 
                 if (EraNames.typeForYear(deathYear) == CalendarType2.DKkGREGORIO) {
@@ -311,14 +311,14 @@ class OfficialRecord extends EventEntry {
                 }
                 this.clearSlot(3);
             } else if (
-                    ((!JapaneseCalendarConverter.isEmpty(this.getDate(2)) && !this.isEmptyAt(2)) == false) &&
-                    (!JapaneseCalendarConverter.isEmpty(this.getDate(3)) && !this.isEmptyAt(3))) {
+                    ((!JapaneseCalendarConverter.isNullOrEmpty(this.getDate(2)) && !this.isAbsent(2)) == false) &&
+                    (!JapaneseCalendarConverter.isNullOrEmpty(this.getDate(3)) && !this.isAbsent(3))) {
                 // 没年と死亡年齢から生年を求める。
                 int birthYear = 0;
                 if (this.getDate(3).getType() == CalendarType2.DKkSAKUBOU) {
-                    birthYear = this.getYear(3) -Math.abs(this.getFlags()) +1;
+                    birthYear = this.getHeadValue(3) -Math.abs(this.getFlags()) +1;
                 } else {
-                    birthYear = this.getYear(3) -Math.abs(this.getFlags());
+                    birthYear = this.getHeadValue(3) -Math.abs(this.getFlags());
                 }
 
                 if (EraNames.typeForYear(birthYear) == CalendarType2.DKkGREGORIO) {
@@ -347,18 +347,18 @@ class OfficialRecord extends EventEntry {
         }
 
         if ((selState & 8) != 0) {
-            if (!JapaneseCalendarConverter.isEmpty(this.getDate(0)) &&
-                    (!JapaneseCalendarConverter.isEmpty(this.getDate(1)) || !JapaneseCalendarConverter.isEmpty(this.getDate(3)))) {
+            if (!JapaneseCalendarConverter.isNullOrEmpty(this.getDate(0)) &&
+                    (!JapaneseCalendarConverter.isNullOrEmpty(this.getDate(1)) || !JapaneseCalendarConverter.isNullOrEmpty(this.getDate(3)))) {
                 // 就任期間は設定済み
             } else {
                 total += "w:就任期間が設定されていない ";
             }
 
-            if (!JapaneseCalendarConverter.isEmpty(this.getDate(2)) && !JapaneseCalendarConverter.isEmpty(this.getDate(3))) {
+            if (!JapaneseCalendarConverter.isNullOrEmpty(this.getDate(2)) && !JapaneseCalendarConverter.isNullOrEmpty(this.getDate(3))) {
                 total = "";
-            } else if (JapaneseCalendarConverter.isEmpty(this.getDate(0)) ||
-                    JapaneseCalendarConverter.isEmpty(this.getDate(1)) && JapaneseCalendarConverter.isEmpty(this.getDate(3)) ||
-                    JapaneseCalendarConverter.isEmpty(this.getDate(2)) ||
+            } else if (JapaneseCalendarConverter.isNullOrEmpty(this.getDate(0)) ||
+                    JapaneseCalendarConverter.isNullOrEmpty(this.getDate(1)) && JapaneseCalendarConverter.isNullOrEmpty(this.getDate(3)) ||
+                    JapaneseCalendarConverter.isNullOrEmpty(this.getDate(2)) ||
                     isBefore(2) || isAfter(2)) {
                 total += "w:生存範囲が設定されていない ";
             }
@@ -406,7 +406,7 @@ class OfficialRecord extends EventEntry {
             }
         } else {
             boolean j0301 = false;
-            if (!JapaneseCalendarConverter.isEmpty(this.getDate(0)) && !JapaneseCalendarConverter.isEmpty(this.getDate(1))) {
+            if (!JapaneseCalendarConverter.isNullOrEmpty(this.getDate(0)) && !JapaneseCalendarConverter.isNullOrEmpty(this.getDate(1))) {
                 j0301 = true;
             } else {
                 j0301 = false;
@@ -417,9 +417,9 @@ class OfficialRecord extends EventEntry {
 
             boolean j2302 = false;
             if (
-                !((JapaneseCalendarConverter.isEmpty(this.getDate(2)) || JapaneseCalendarConverter.isEmpty(this.getDate(3))) &&
+                !((JapaneseCalendarConverter.isNullOrEmpty(this.getDate(2)) || JapaneseCalendarConverter.isNullOrEmpty(this.getDate(3))) &&
                     (this.getFlags() == 0)) &&
-                ((!JapaneseCalendarConverter.isEmpty(this.getDate(2)) || !JapaneseCalendarConverter.isEmpty(this.getDate(3))))) {
+                ((!JapaneseCalendarConverter.isNullOrEmpty(this.getDate(2)) || !JapaneseCalendarConverter.isNullOrEmpty(this.getDate(3))))) {
                 j2302 = true;
             } else {
                 j2302 = false;
@@ -432,18 +432,18 @@ class OfficialRecord extends EventEntry {
                 // b1: 始まり側の年, b2: 終わり側の年, b3: 生年と他の年の矛盾
                 int b1,b2,b3;
                 b1 = b2 = b3 = 0;
-                if (!JapaneseCalendarConverter.isEmpty(this.getDate(0))) b1 = 1;
-                if (!JapaneseCalendarConverter.isEmpty(this.getDate(1))) b2 = 1;
-                if (!JapaneseCalendarConverter.isEmpty(this.getDate(2))) {
+                if (!JapaneseCalendarConverter.isNullOrEmpty(this.getDate(0))) b1 = 1;
+                if (!JapaneseCalendarConverter.isNullOrEmpty(this.getDate(1))) b2 = 1;
+                if (!JapaneseCalendarConverter.isNullOrEmpty(this.getDate(2))) {
                     if ((this.isBefore(2) || this.isAfter(2))
-                            && JapaneseCalendarConverter.isEmpty(this.getDate(0))
-                            && (this.getYear(3) - this.getYear(2)) <= 0
-                            && (this.getYear(1) - this.getYear(2)) <= 0) {
+                            && JapaneseCalendarConverter.isNullOrEmpty(this.getDate(0))
+                            && (this.getHeadValue(3) - this.getHeadValue(2)) <= 0
+                            && (this.getHeadValue(1) - this.getHeadValue(2)) <= 0) {
                         b3 = 1;
                     }
                     b1 = 1;
                 }
-                if (!JapaneseCalendarConverter.isEmpty(this.getDate(3))) b2 = 1;
+                if (!JapaneseCalendarConverter.isNullOrEmpty(this.getDate(3))) b2 = 1;
                 if (b1 == 0 || b2 == 0 || b3 != 0) {
                     return "w:生没年範囲を特定できない";
                 }
@@ -456,7 +456,7 @@ class OfficialRecord extends EventEntry {
     @Override
     public final boolean isSet(int selectState) {
         EventEntry basef = this.normalize();
-        CalendarDate[] rangeArv = getDateRange(basef, selectState);
+        CalendarDate[] rangeArv = collectRangeDates(basef, selectState);
         if (rangeArv == null) {
             return false;
         }

@@ -29,10 +29,10 @@ class PersonEventTable extends EventEntry {
 		CalendarDate altDate2 = dbasePtr.getAltDate(1);
 		CalendarDate date1 = dbasePtr.getDate(0);
 		CalendarDate date2 = dbasePtr.getDate(1);
-		if(JapaneseCalendarConverter.isEmptyDate(date1)){
+		if(JapaneseCalendarConverter.isNullOrEmpty(date1)){
 			return "";
 		}
-		if(JapaneseCalendarConverter.isEmptyDate(date2)){
+		if(JapaneseCalendarConverter.isNullOrEmpty(date2)){
 			date2 = date1;
 		}
 		String msgText = "";
@@ -131,14 +131,14 @@ class PersonEventTable extends EventEntry {
 		date2 = dbasePtr.getDate(1);
 		dispEXDate1 = dbasePtr.getDate(2);
 		dispEXDate2 = dbasePtr.getDate(3);
-		if(JapaneseCalendarConverter.isEmptyDate(date1)){
+		if(JapaneseCalendarConverter.isNullOrEmpty(date1)){
 			assert(false): "toDispMessage():開始日が設定されていない";
 			return null;
 		}
 		// 終了を補完
-		if(JapaneseCalendarConverter.isEmptyDate(date2)){ date2 = date1; }
-		if(JapaneseCalendarConverter.isEmptyDate(dispEXDate1)){ dispEXDate1 = date1; }// 表表示開始期日
-		if(JapaneseCalendarConverter.isEmptyDate(dispEXDate2)){ dispEXDate2 = date2; } // 表表示終了期日
+		if(JapaneseCalendarConverter.isNullOrEmpty(date2)){ date2 = date1; }
+		if(JapaneseCalendarConverter.isNullOrEmpty(dispEXDate1)){ dispEXDate1 = date1; }// 表表示開始期日
+		if(JapaneseCalendarConverter.isNullOrEmpty(dispEXDate2)){ dispEXDate2 = date2; } // 表表示終了期日
 		//---------------------------
 		if((text1 = dbasePtr.getRemark()) == null || "_".equals(text1) || "-".equals(text1)){
 			text1 = "";
@@ -153,13 +153,13 @@ class PersonEventTable extends EventEntry {
 		//---------------------------
 		// 開始終了期日
 		String dispMonth = "" + dispMonth1.format(342078)
-		+ dbasePtr.slotSuffix(0);
+		+ dbasePtr.getDateSuffix(0);
 		if(!dispMonth1.isSameDate(dispMonth2)){ // 同一日時でない場合
 			if(date1.getYear() < date2.getYear()){
 				dispMonth += "[" + (1 + (CalendarRegistry2.getEquivalentCalendar(date1).getYear() - date1.getYear())) + "年目]";
 			}
 			dispMonth += " - " + dispMonth2.format(342078)
-			+ dbasePtr.slotSuffix(0);
+			+ dbasePtr.getDateSuffix(1);
 		}
 		dispMonth += "　　表示期間 = " + dispEXDate1.format(272446)
 		+ " - " + dispEXDate2.format(272446);
@@ -168,7 +168,7 @@ class PersonEventTable extends EventEntry {
 		}
 		//---------------------------
 		String[] events = null;
-		events = StringTokens.splitToArray(dbasePtr.getDescription(), "。"); // 記述展開
+		events = StringTokens.splitToArray(dbasePtr.getRemark(), "。"); // 記述展開
 		if(events != null){
 			for(int i = 0; i < events.length; i++){
 				if(events[i] != null){
@@ -207,7 +207,7 @@ class PersonEventTable extends EventEntry {
 		}
 		if(isSetOffset == true) return dbasePtr;
 		//----------------------------
-		if(dbasePtr.getDate(0) == null || dbasePtr.isFlagged(0)){
+		if(dbasePtr.getDate(0) == null || dbasePtr.isAbsent(0)){
 			errorMessage = "e:イベント開始年月日が設定されていない : "
 			+ JapaneseCalendarConverter.formatDate(dbasePtr.getDate(0), 272446)
 			+ " " 
@@ -223,18 +223,18 @@ class PersonEventTable extends EventEntry {
 		CalendarRegistry2.getRangeCalendarMonth2();
 		normalizeSlots();
 		assert(!dbasePtr.hasYearMark(0)) : "JinbutuTblRekisi#supplyDate(): "
-			+ dbasePtr.toFullString();
+			+ dbasePtr.formatFull();
 		if(dbasePtr.hasMonthMark(0) || dbasePtr.hasDayMark(0)){ assert(markers[1] == '$');
 			CalendarDate tmpDate = dbasePtr.getDate(0);
 			if(dbasePtr.hasMonthMark(0)) tmpDate.setMonth(1);
 			if(dbasePtr.hasDayMark(0)) tmpDate.setDay(1);
 		}
 		//----------------------------
-		if(dbasePtr.getDate(1) != null && !dbasePtr.isFlagged(1)){
+		if(dbasePtr.getDate(1) != null && !dbasePtr.isAbsent(1)){
 			CalendarDate date1 = dbasePtr.getDate(1);
 			// 年は開始日付の年とする
 			if(dbasePtr.hasYearMark(1)){
-				date1.setYear(dbasePtr.getYear(0));
+				date1.setYear(dbasePtr.getHeadValue(0));
 			}
 			// 月は最終月
 			if(dbasePtr.hasMonthMark(1)){
@@ -248,28 +248,28 @@ class PersonEventTable extends EventEntry {
 		else{
 			CalendarDate date0 = dbasePtr.getDate(0).copy();
 			dbasePtr.setDate(date0, 1);
-			date0.setYear( dbasePtr.getYear(0) );
+			date0.setYear( dbasePtr.getHeadValue(0) );
 			if (dbasePtr.hasMonthMark(0)) {
 				date0.setMonth( date0.getLastMonth() );
 			}
 			else {
-				date0.setMonth(dbasePtr.getFirstMonth());
+				date0.setMonth(dbasePtr.getHeadMonth());
 			}
 			if(dbasePtr.hasDayMark(0)) {
 				date0.setDay( date0.getDaysInMonth() );
 			}
 			else {
-				date0.setDay(dbasePtr.getFirstDay());
+				date0.setDay(dbasePtr.getHeadDay());
 			}
 		}
 		//----------------------------
 		CalendarDate exDate1Tmp;
-		if(dbasePtr.getDate(2) != null && !dbasePtr.isFlagged(2)){
+		if(dbasePtr.getDate(2) != null && !dbasePtr.isAbsent(2)){
 			exDate1Tmp = dbasePtr.getDate(2);
 			assert(exDate1Tmp != null);
 			// 年は開始日付の年とする
 			if(dbasePtr.hasYearMark(2)){
-				exDate1Tmp.setYear(dbasePtr.getYear(0));
+				exDate1Tmp.setYear(dbasePtr.getHeadValue(0));
 			}
 			// 月は1月
 			if(dbasePtr.hasMonthMark(2)){
@@ -290,12 +290,12 @@ class PersonEventTable extends EventEntry {
 		assert(exDate1Tmp.getLeapMonthCountChecked() == 0) ;
 		//----------------------------
 		CalendarDate exDate2Tmp;
-		if(dbasePtr.getDate(3) != null && !dbasePtr.isFlagged(3)){
+		if(dbasePtr.getDate(3) != null && !dbasePtr.isAbsent(3)){
 			exDate2Tmp = dbasePtr.getDate(3);
 			assert(exDate2Tmp != null) ;
 			// 年は終了日付の年とする
 			if(dbasePtr.hasYearMark(3)){
-				exDate2Tmp.setYear(dbasePtr.getYear(1));
+				exDate2Tmp.setYear(dbasePtr.getHeadValue(1));
 			}
 			// 月は最終月
 			if(dbasePtr.hasMonthMark(3)){
@@ -315,10 +315,10 @@ class PersonEventTable extends EventEntry {
 		}
 		assert(exDate2Tmp.getLeapMonthCountChecked() == 0) ;
 		//***************************************************************
-		errorMessage = dbasePtr.getReading();
+		errorMessage = dbasePtr.validate();
 		assert(errorMessage == null) : "JinbutuTblRekisi#supplyDate()<-: "
 			+ errorMessage + " : "
-			+ dbasePtr.toFullString();
+			+ dbasePtr.formatFull();
 		return dbasePtr;
 	}
 	//***************************************************************
@@ -357,7 +357,7 @@ class PersonEventTable extends EventEntry {
 		final CalendarDate[] dates = new CalendarDate[2];
 		boolean isSetSuccess = false;
 		if(dbasePtr.getDate(2) != null && dbasePtr.getDate(3) != null
-		  && dbasePtr.getYear(2) != 0 && dbasePtr.getYear(3) != 0
+		  && dbasePtr.getHeadValue(2) != 0 && dbasePtr.getHeadValue(3) != 0
 			){
 			dates[0] = dbasePtr.getDate(2);
 			dates[1] = dbasePtr.getDate(3);
@@ -365,7 +365,7 @@ class PersonEventTable extends EventEntry {
 		}
 		if(isSetSuccess == false) {
 			if(dbasePtr.getDate(0) != null && dbasePtr.getDate(1) != null
-			  && dbasePtr.getYear(0) != 0 && dbasePtr.getYear(1) != 0
+			  && dbasePtr.getHeadValue(0) != 0 && dbasePtr.getHeadValue(1) != 0
 				){
 				dates[0] = dbasePtr.getDate(0);
 				dates[1] = dbasePtr.getDate(1);
