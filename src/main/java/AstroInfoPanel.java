@@ -430,11 +430,11 @@ class AstroInfoPanel
 		if (null != KoyomiWindow.messageBar) {
 			MessageBar.layoutPanel();
 		}
-        if (null != KoyomiWindow.calendarPanel) {
-	        Panel.layoutPanel();
+        if (null != KoyomiWindow.displayPabel) {
+	        DisplayPanel.layoutPanel();
         }
-        if (null != KoyomiWindow.detailView) {
-	        KoyomiWindow.detailView.relayout();
+        if (null != KoyomiWindow.dateBuffer) {
+	        KoyomiWindow.dateBuffer.buildNavPanel();
         }
 	}
 }

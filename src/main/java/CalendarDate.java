@@ -250,8 +250,6 @@ abstract class CalendarDate {
                         + " !msec=" + msecFlag
                         + " !year=" + yearFlag;
 
-                assert getType() == rhs.getType();
-
                 rhs = JapaneseCalendarConverter.convertTo(rhs, getOriginalType());
                 if (rhs == null) {
                     String message = "年月日オブジェクトの暦タイプを変換できない"
@@ -260,6 +258,7 @@ abstract class CalendarDate {
                     return 0;
                 }
 
+                assert getType() == rhs.getType();
                 rhs.year = this.year;
             } else {
                 if ((this.year == 0) || (rhs.year == 0)) {
@@ -654,7 +653,7 @@ abstract class CalendarDate {
             type = getType();
         }
 
-        if (isFlagSet(flags, 1) || (getType() == type)) {
+        if (getType() == type) {
             return compareWithFlags(other, flags);
         }
 

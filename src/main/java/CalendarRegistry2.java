@@ -9,7 +9,7 @@ class CalendarRegistry2 {
     private static String[] calendarTitles = AstroInfoPanel.rowLabels;
     private static int selectedIndex = 1;
     static GregorianDate currentDate = JapaneseCalendarConverter.getToday();
-    static long currentJulianDay = baseJulianDay = DateConverter.toJulianDay(currentDate);
+    static long currentJulianDay = baseJulianDay = DateConverter.julianDayOf(currentDate);
     private static long baseJulianDay;
     static boolean calendarsEnabled = true;
     private static CalendarDate[] calendars;
@@ -254,7 +254,7 @@ class CalendarRegistry2 {
 
     public static EraDate4 getYuriusCalendar() {
         if (!isCalendarSet(2) && selectedIndex != 2) {
-            final EraDate4 ye = DateConverter.toYurius(((DateConverter)calendars[4]).getJulianDayValue());
+            final EraDate4 ye = DateConverter.toJulian(((DateConverter)calendars[4]).getJulianDayValue());
             ((EraDate4) calendars[2]).setFrom(ye);
             markCalendarSet(2);
         }
@@ -263,7 +263,7 @@ class CalendarRegistry2 {
 
     public static MixedCalendarDate getYuriusGregorianCalendar() {
         if (!isCalendarSet(3) && selectedIndex != 3) {
-            final MixedCalendarDate yg = DateConverter.toMixed(((DateConverter)calendars[4]).getJulianDayValue());
+            final MixedCalendarDate yg = DateConverter.toJulianGregorian(((DateConverter)calendars[4]).getJulianDayValue());
 
             ((MixedCalendarDate) calendars[3]).copyFrom(yg);
             markCalendarSet(3);
@@ -287,8 +287,8 @@ class CalendarRegistry2 {
                     bug += bug +
                             year + "年は暦のサポート範囲外です" + bug;
                 } else {
-                    CalendarRules.load();
-                    if (CalendarRules.isOldCalendarDate(((DateConverter)calendars[4]).getJulianDayValue())) {
+                    CalendarRules.getInstance();
+                    if (CalendarRules.isInRange(((DateConverter)calendars[4]).getJulianDayValue())) {
                         final LunarDate le =
                                 DateConverter.toLunar(((DateConverter)calendars[4]).getJulianDayValue());
                         if (le == null) {
@@ -299,6 +299,7 @@ class CalendarRegistry2 {
                             bug += "" + year + "年は旧暦のサポート範囲外です" + "(プログラムのバグ?)";
                         } else {
                             calendars[0].assignFrom(le);
+                            markCalendarSet(0);
                         }
                     } else {
                         String year = "" + Math.abs(getSelectedCalendar().getYear());
@@ -378,8 +379,8 @@ class CalendarRegistry2 {
                 cachedUseOld != rangeCalendarMode ) {
 
             if (!rangeCalendarMode) {
-                CalendarRules.load();
-                if (CalendarRules.isOldCalendarDate(getCurrentJulianDay())) {
+                CalendarRules.getInstance();
+                if (CalendarRules.isInRange(getCurrentJulianDay())) {
                     startDate = getKyurekiCalendar();
                 }else{
                     startDate = getGregorianCalendar();

@@ -22,10 +22,10 @@ class CalendarView {
 
     private CalendarConstants tableState;
 
-    private CalendarConstants buildJapaneseGrid(OldCalendarDate monthStart) {
-        long julianDay = DateConverter.lunarToJulianDay((LunarDate) JapaneseCalendarConverter.firstDayOf(monthStart));
+    private CalendarConstants buildJapaneseGrid(EraDate3 monthStart) {
+        long julianDay = DateConverter.julianDayOf((LunarDate) JapaneseCalendarConverter.firstDayOf(monthStart));
         int startDayCol = JapaneseCalendarConverter.dayOfWeek(julianDay);
-        CalendarConstants tableState = new CalendarConstants();
+        CalendarConstants tableState = new CalendarConstants((byte) 0);
         int remainingDays = monthStart.getLastDay();
         int rowCount = (startDayCol + remainingDays + 7 - 1) / 7;
         tableState.seventhIndex = rowCount;
@@ -48,8 +48,8 @@ class CalendarView {
             }
             tableState.firstIndex = 0;
         }
-        GregorianDate gregorianDate = DateConverter.julianDayToGregorian(julianDay);
-        JulianDate julianDate = DateConverter.julianDayToJulianDate(julianDay);
+        GregorianDate gregorianDate = DateConverter.toGregorian(julianDay);
+        EraDate4 julianDate = DateConverter.toJulian(julianDay);
         int displayDay = 0;
         for (int week = 0; week < tableState.seventhIndex; ++week) {
             for (int cellIndex = startDayCol; cellIndex < 7; ++cellIndex, ++julianDay) {
@@ -79,10 +79,10 @@ class CalendarView {
                 tableState.nameLists[week * tableState.sixthIndex + 2][cellIndex] = text;
                 text = "" + julianDay;
                 tableState.nameLists[week * tableState.sixthIndex + 3][cellIndex] = text;
-                text = "" + SexagenaryCycle.getDayName(julianDay) + " " + VillageDateText.getRokuyo(julianDay);
+                text = "" + SexagenaryCycle.getDayName(julianDay) + " " + RokuyoCalendar.getRokuyo(julianDay);
                 tableState.nameLists[week * tableState.sixthIndex + 4][cellIndex] = text;
-                gregorianDate.addDays(1);
-                julianDate.addDays(1);
+                gregorianDate.addDaysNormalized(1);
+                julianDate.addDaysNormalized(1);
             }
             startDayCol = 0;
         }
@@ -108,9 +108,9 @@ class CalendarView {
     }
 
     private CalendarConstants buildGregorianGrid(GregorianDate monthStart) {
-        long julianDay = DateConverter.gregorianToJulianDay((GregorianDate) JapaneseCalendarConverter.firstDayOf(monthStart));
+        long julianDay = DateConverter.julianDayOf((GregorianDate) JapaneseCalendarConverter.firstDayOf(monthStart));
         int startDayCol = JapaneseCalendarConverter.dayOfWeek(julianDay);
-        CalendarConstants tableState = new CalendarConstants();
+        CalendarConstants tableState = new CalendarConstants((byte) 0);
         int remainingDays = monthStart.getLastDay();
         int rowCount = (startDayCol + remainingDays + 7 - 1) / 7;
         tableState.seventhIndex = rowCount;
@@ -132,8 +132,8 @@ class CalendarView {
             }
             tableState.firstIndex = 0;
         }
-        LunarDate lunarDate = DateConverter.julianDayToLunar(julianDay);
-        JulianDate julianDate = DateConverter.julianDayToJulianDate(julianDay);
+        LunarDate lunarDate = DateConverter.toLunar(julianDay);
+        EraDate4 julianDate = DateConverter.toJulian(julianDay);
         int displayDay = 0;
         for (int week = 0; week < tableState.seventhIndex; ++week) {
             for (int cellIndex = startDayCol; cellIndex < 7; ++cellIndex, ++julianDay) {
@@ -163,10 +163,10 @@ class CalendarView {
                 tableState.nameLists[week * tableState.sixthIndex + 1][cellIndex] = text;
                 text = "" + julianDay;
                 tableState.nameLists[week * tableState.sixthIndex + 3][cellIndex] = text;
-                text = "" + SexagenaryCycle.getDayName(julianDay) + " " + VillageDateText.getRokuyo(julianDay);
+                text = "" + SexagenaryCycle.getDayName(julianDay) + " " + RokuyoCalendar.getRokuyo(julianDay);
                 tableState.nameLists[week * tableState.sixthIndex + 4][cellIndex] = text;
-                lunarDate.addDays(1);
-                julianDate.addDays(1);
+                lunarDate.addDaysNormalized(1);
+                julianDate.addDaysNormalized(1);
             }
             startDayCol = 0;
         }
@@ -192,9 +192,9 @@ class CalendarView {
     }
 
     private CalendarConstants buildCompactGrid(GregorianDate monthStart) {
-        long julianDay = DateConverter.gregorianToJulianDay((GregorianDate) JapaneseCalendarConverter.firstDayOf(monthStart));
+        long julianDay = DateConverter.julianDayOf((GregorianDate) JapaneseCalendarConverter.firstDayOf(monthStart));
         int startDayCol = JapaneseCalendarConverter.dayOfWeek(julianDay);
-        CalendarConstants tableState = new CalendarConstants();
+        CalendarConstants tableState = new CalendarConstants((byte) 0);
         int remainingDays = monthStart.getLastDay();
         int rowCount = (startDayCol + remainingDays + 7 - 1) / 7;
         tableState.seventhIndex = rowCount;
@@ -216,7 +216,7 @@ class CalendarView {
             }
             tableState.firstIndex = 0;
         }
-        JulianDate julianDate = DateConverter.julianDayToJulianDate(julianDay);
+        EraDate4 julianDate = DateConverter.toJulian(julianDay);
         int displayDay = 0;
         for (int week = 0; week < tableState.seventhIndex; ++week) {
             for (int cellIndex = startDayCol; cellIndex < 7; ++cellIndex, ++julianDay) {
@@ -246,7 +246,7 @@ class CalendarView {
                 tableState.nameLists[week * tableState.sixthIndex + 2][cellIndex] = text;
                 text = "" + SexagenaryCycle.getDayName(julianDay);
                 tableState.nameLists[week * tableState.sixthIndex + 3][cellIndex] = text;
-                julianDate.addDays(1);
+                julianDate.addDaysNormalized(1);
             }
             startDayCol = 0;
         }
@@ -267,7 +267,7 @@ class CalendarView {
         return tableState;
     }
 
-    final void showJapaneseCalendar(OldCalendarDate monthStart, boolean next) {
+    final void showJapaneseCalendar(EraDate3 monthStart, boolean next) {
         int displayIndex = -1;
         if (next) {
             displayIndex = 1;
@@ -275,14 +275,14 @@ class CalendarView {
             displayIndex = 0;
         }
         if (!JapaneseCalendarConverter.isNullOrEmpty(monthStart) && JapaneseCalendarConverter.isUsable(monthStart)
-                && CalendarRules.getRules().isWithinRange(monthStart)) {
-            assert !DisplaySettings.isWesternMode() : "月カレンダ表示モードが旧暦ではない";
-            OldCalendarDate shownMonth = new OldCalendarDate(monthStart);
+                && CalendarRules.getInstance().isInRange(monthStart)) {
+            assert !CalendarRegistry2.isRangeCalendarMode() : "月カレンダ表示モードが旧暦ではない";
+            EraDate3 shownMonth = new EraDate3(monthStart);
             shownMonth.setDay(1);
             if (next) {
-                shownMonth.addMonths(1);
-                if (!CalendarRules.getRules().isWithinRange(shownMonth)) {
-                    assert CalendarRules.getRules().isWithinRange(shownMonth) : "翌月の旧暦が、旧暦設定範囲を超えた "
+                shownMonth.addMonthsNormalized(1);
+                if (!CalendarRules.getInstance().isInRange(shownMonth)) {
+                    assert CalendarRules.getInstance().isInRange(shownMonth) : "翌月の旧暦が、旧暦設定範囲を超えた "
                             + shownMonth.toStringDetailed(true);
                     return;
                 }
@@ -294,7 +294,7 @@ class CalendarView {
                 }
                 return;
             }
-            EraList eraInfo = shownMonth.getEraInfo(8);
+            EraDate2 eraInfo = shownMonth.convert(8);
             assert eraInfo != null;
             assert JapaneseCalendarConverter.isUsable(shownMonth) : "calendarDisplay(): ymdK="
                     + JapaneseCalendarConverter.formatDefault(shownMonth) + " "
@@ -304,7 +304,7 @@ class CalendarView {
                     : "calendarDisplay(): ymd0=" + JapaneseCalendarConverter.formatDefault(monthStart) + " "
                     + JapaneseCalendarConverter.toDisplayString(monthStart) + " ymdK="
                     + JapaneseCalendarConverter.formatDefault(shownMonth);
-            CalendarDate calendarDate = DateConverter.toCalendarDate(shownMonth);
+            CalendarDate calendarDate = DateConverter.toJulianGregorian(shownMonth);
             assert !JapaneseCalendarConverter.isNullOrEmpty(calendarDate) && JapaneseCalendarConverter.isUsable(calendarDate)
                     : "calendarDisplay(): ymdY=" + JapaneseCalendarConverter.formatDefault(calendarDate) + " "
                     + JapaneseCalendarConverter.toDisplayString(calendarDate) + " ymd0="
@@ -342,7 +342,7 @@ class CalendarView {
                 }
             }
             String labelText;
-            String prefix = CalendarRegistry.getInstance().getEraPrefix(eraInfo.nameAt(0));
+            String prefix = EraTable.getInstance().findShortName(eraInfo.nameAt(0));
             if (prefix == null) {
                 labelText = "";
             } else if (needsCollapsedDisplay && eraInfo.size() >= 3) {
@@ -361,7 +361,7 @@ class CalendarView {
                         labelText = labelText + "閏";
                     }
                     labelText = labelText + "" + Math.abs(shownMonth.getMonth()) + "月";
-                    if (CalendarRules.getRules().isLongMonth(shownMonth.getYear(), shownMonth.getMonth())) {
+                    if (CalendarRules.getInstance().isLongMonth(shownMonth.getYear(), shownMonth.getMonth())) {
                         labelText = labelText + "大";
                     } else {
                         labelText = labelText + "小";
@@ -372,7 +372,7 @@ class CalendarView {
                     if (needsCollapsedDisplay) {
                         dateFormat = 48;
                     }
-                    String changeDateText = CalendarRegistry.getInstance().getDate(eraInfo.nameAt(i), false).format(dateFormat);
+                    String changeDateText = EraTable.getInstance().findStartDate(eraInfo.nameAt(i), false).format(dateFormat);
                     labelText = labelText + "(改元" + changeDateText + ")";
                 }
                 if (calendarDate.getYear() == EraCalendar.getLastJulianYear()
@@ -385,11 +385,11 @@ class CalendarView {
                         && EraCalendar.getEraName().equals(eraInfo.nameAt(i))) {
                     labelText = labelText + "(明治新暦切換12月3日)";
                 }
-                EraList entry = CalendarRegistry.getInstance().findEraEntry(eraInfo.nameAt(i));
+                EraDate2 entry = EraTable.getInstance().findEraRef(eraInfo.nameAt(i));
                 if (entry == null) {
                     assert false : "calendarDisplay(): 次元号が見付からない(多分バグ) " + eraInfo.nameAt(i);
                 } else if (entry.firstYear() > 1) {
-                    LunarDate lastDate = CalendarRegistry.getInstance().findLastDate(eraInfo.nameAt(i));
+                    LunarDate lastDate = EraTable.getInstance().findEndDate(eraInfo.nameAt(i));
                     assert lastDate != null : "calendarDisplay(): " + eraInfo.nameAt(i)
                             + "の最終年月日が見付からない(多分バグ) ";
                     if (lastDate.getYear() == shownMonth.getYear()
@@ -433,7 +433,7 @@ class CalendarView {
             ScheduleTable table = new ScheduleTable(this, model);
             table.applyHighlight(tableState, displayIndex);
             ScreenLayout.tables[displayIndex] = table;
-            if (Wkoyomi.legacyResize || Wkoyomi.forceResize) {
+            if (Wkoyomi.horizontalScroll || Wkoyomi.twoMonthMode) {
                 ScreenLayout.tables[displayIndex].setAutoResizeMode(0);
             }
             if (!next || Wkoyomi.isExpanded()) {
@@ -454,7 +454,7 @@ class CalendarView {
         }
         assert !JapaneseCalendarConverter.isNullOrEmpty(monthStart);
         assert JapaneseCalendarConverter.isUsable(monthStart);
-        assert CalendarRules.getRules().isWithinRange(monthStart);
+        assert CalendarRules.getInstance().isInRange(monthStart);
         if (ScreenLayout.titleLabels[displayIndex] != null) {
             ScreenLayout.titleLabels[displayIndex].setText("");
         }
@@ -468,16 +468,16 @@ class CalendarView {
             displayIndex = 0;
         }
         if (!JapaneseCalendarConverter.isNullOrEmpty(monthStart) && JapaneseCalendarConverter.isUsable(monthStart)) {
-            OldCalendarDate oldDate = new OldCalendarDate();
+            EraDate3 oldDate = new EraDate3();
             JapaneseEraDate japaneseDate = new JapaneseEraDate(monthStart);
             japaneseDate.setDay(1);
             if (next) {
                 japaneseDate.addMonths(1);
             }
-            if (CalendarRules.getRules().isWithinRules(japaneseDate)) {
-                oldDate.assign(DateConverter.toOldCalendarDate(japaneseDate));
+            if (CalendarRules.getInstance().isInRange(japaneseDate)) {
+                oldDate.assign(DateConverter.toLunar(japaneseDate));
                 if (oldDate.getYear() == 0) {
-                    oldDate.reset();
+                    oldDate.clear2();
                 }
             }
             int weekday = japaneseDate.getWeekday();
@@ -487,8 +487,8 @@ class CalendarView {
                 }
                 return;
             }
-            CalendarDate calendarDate = DateConverter.toCalendarDateFromEra(japaneseDate);
-            EraList eraInfo = japaneseDate.getEraInfo(8);
+            CalendarDate calendarDate = DateConverter.toJulianGregorian(japaneseDate);
+            EraDate2 eraInfo = japaneseDate.convert(8);
             // without an old-calendar date the table drops the lunar row
             int itemCount = oldDate.getYear() == 0 ? 4 : 5;
             boolean needsCollapsedDisplay = false;
@@ -505,15 +505,15 @@ class CalendarView {
                     int eraYear = eraInfo.yearAt(i);
                     labelText = labelText + " " + eraInfo.nameAt(i) + eraYear + "年";
                     if (eraYear == 1 || eraYear == 0) {
-                        int day = CalendarRegistry.getInstance().getDayOf(eraInfo.nameAt(i));
+                        int day = EraTable.getInstance().findMonth(eraInfo.nameAt(i));
                         if (day == 0) {
                             day = 1;
                         }
-                        GregorianDate startDate = DateConverter.lunarToGregorian(new LunarDate(
-                                CalendarRegistry.getInstance().getYearOf(eraInfo.nameAt(i)),
-                                CalendarRegistry.getInstance().getMonthOf(eraInfo.nameAt(i)), day));
+                        GregorianDate startDate = DateConverter.toGregorian(new LunarDate(
+                                EraTable.getInstance().findStartYear(eraInfo.nameAt(i)),
+                                EraTable.getInstance().findEndYear(eraInfo.nameAt(i)), day));
                         assert startDate != null;
-                        if (CalendarRegistry.getInstance().getDayFlag(eraInfo.nameAt(i), false) == 0) {
+                        if (EraTable.getInstance().findMonth(eraInfo.nameAt(i), false) == 0) {
                             labelText = labelText + "(改元" + startDate.getMonth() + "月?日)";
                         } else {
                             labelText = labelText + "(改元" + startDate.getMonth() + "月" + startDate.getDay() + "日)";
@@ -530,16 +530,16 @@ class CalendarView {
                             && oldDate.getMonth() == EraCalendar.getMeijiStartYear()) {
                         labelText = labelText + "(明治新暦切換1873年1月1日)";
                     }
-                    EraList entry = CalendarRegistry.getInstance().findEraEntry(eraInfo.nameAt(i));
+                    EraDate2 entry = EraTable.getInstance().findEraRef(eraInfo.nameAt(i));
                     if (entry == null) {
                         assert false : "calendarDisplay(): 次元号が見付からない(多分バグ) " + eraInfo.nameAt(i);
                     } else if (entry.firstYear() > 1) {
-                        LunarDate lastDate = CalendarRegistry.getInstance().findLastDate(eraInfo.nameAt(i));
+                        LunarDate lastDate = EraTable.getInstance().findEndDate(eraInfo.nameAt(i));
                         assert lastDate != null : "calendarDisplay(): " + eraInfo.nameAt(i)
                                 + "の最終年月日が見付からない(多分バグ) ";
                         if (lastDate.getYear() == oldDate.getYear()
                                 && (lastDate.isAfter(oldDate) || lastDate.getMonth() == oldDate.getMonth())) {
-                            GregorianDate endDate = DateConverter.lunarToGregorian(lastDate);
+                            GregorianDate endDate = DateConverter.toGregorian(lastDate);
                             labelText = labelText + "(" + endDate.format(263220) + "終)";
                         }
                     }
@@ -584,7 +584,7 @@ class CalendarView {
             ScheduleTable table = new ScheduleTable(this, model);
             table.applyHighlight(tableState, displayIndex);
             ScreenLayout.tables[displayIndex] = table;
-            if (Wkoyomi.legacyResize || Wkoyomi.forceResize) {
+            if (Wkoyomi.horizontalScroll || Wkoyomi.twoMonthMode) {
                 ScreenLayout.tables[displayIndex].setAutoResizeMode(0);
             }
             if (!next || Wkoyomi.isExpanded()) {

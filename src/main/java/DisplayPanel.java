@@ -37,7 +37,7 @@ final class DisplayPanel {
 
         for (int i = 0; i < months.length; i++) {
             int mo = months[i];
-            if (CalendarRules.getDataEntry().isLargeMonth(year, mo)) {
+            if (CalendarRules.getDataEntry().isFlagSet(year, mo)) {
                 if (mo < 0) {
                     mess += "(" + Math.abs(mo) + ") ";
                 } else {
@@ -49,7 +49,7 @@ final class DisplayPanel {
         mess += "　小月: ";
         for (int i = 0; i < months.length; i++) {
             int mo = months[i];
-            if (!CalendarRules.getDataEntry().isLargeMonth(year, mo)) {
+            if (!CalendarRules.getDataEntry().isFlagSet(year, mo)) {
                 if (mo < 0) {
                     mess += "(" + Math.abs(mo) + ") ";
                 } else {

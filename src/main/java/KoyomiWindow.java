@@ -8,6 +8,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.util.Arrays;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -159,7 +160,7 @@ class KoyomiWindow extends CalendarMenuHandler
 
 		Dimension dimension = getSize();
 		if (dimension.height < (int)(672.0 * ScreenLayout.getScale() * scaleFactor)) {
-			int headerHeightNew = (ScreenLayout.getSpacing()
+			int headerHeightNew = (int)(ScreenLayout.getSpacing()
 				+ ScreenLayout.getScaledHeaderHeight());
 			headerHeightNew *= scaleFactor;
 			if (newHeight < headerHeightNew)
@@ -240,11 +241,11 @@ class KoyomiWindow extends CalendarMenuHandler
 							break;
 						}
 					}
-					if (j < inpText.length() && !fLeap) {
+					if (j < inpText.length()) {
 						if (j > 0) {
 							inpText = inpText.substring(j);
 						}
-						CalendarRegistry2.getCalendar(i).setMonth(Integer.parseInt(inpText.trim()));
+						CalendarRegistry2.getCalendar(i).setMonth((fLeap ? -1 : 1) * Integer.parseInt(inpText.trim()));
 					}
 					else {
 						CalendarRegistry2.getCalendar(i).setMonth(0);
@@ -337,22 +338,22 @@ class KoyomiWindow extends CalendarMenuHandler
 				getSelectedTitle()) == 1);
 
 			String sDisp;
-			if (CalendarRegistry2.getGregorianCalendar().h() != 0
+			if (CalendarRegistry2.getGregorianCalendar().getYear() != 0
 				&& !CalendarRegistry2.getGregorianCalendar().isValid()) {
 				sDisp = "入力された" + CalendarRegistry2.getSelectedTitle() + "の値が異常";
-				if ((CalendarRegistry2.getGregorianCalendar().a_7() & 2) != 0)
-					sDisp += " : 月の値=" + CalendarRegistry2.getGregorianCalendar().i();
-				if ((CalendarRegistry2.getGregorianCalendar().a_7() & 1) != 0)
-					sDisp += " : 日の値=" + CalendarRegistry2.getGregorianCalendar().j();
+				if ((CalendarRegistry2.getGregorianCalendar().getAbnormalFlags() & 2) != 0)
+					sDisp += " : 月の値=" + CalendarRegistry2.getGregorianCalendar().getMonth();
+				if ((CalendarRegistry2.getGregorianCalendar().getAbnormalFlags() & 1) != 0)
+					sDisp += " : 日の値=" + CalendarRegistry2.getGregorianCalendar().getDay();
 				fError = true;
 			}
 			else {
-				if (CalendarRegistry2.getGregorianCalendar().h() == 0) {
+				if (CalendarRegistry2.getGregorianCalendar().getYear() == 0) {
 					//年が0なら今日をセット
-					CalendarRegistry2.currentJulianDay = DateConverter.getJulianDay(
+					CalendarRegistry2.currentJulianDay = DateConverter.julianDayOf(
 						CalendarRegistry2.currentDate = JapaneseCalendarConverter.getToday());
 					if (CalendarRegistry2.calendarsEnabled)
-						CalendarRegistry2.setCalendarJulianDay(CalendarRegistry2.currentJulianDay);
+						CalendarRegistry2.setBaseJulianDay(CalendarRegistry2.currentJulianDay);
 					CalendarRegistry2.getGregorianCalendar().set(CalendarRegistry2.currentDate);
 				}
 				sDisp = "" + CalendarRegistry2.getGregorianCalendar().format(272446);
@@ -367,25 +368,25 @@ class KoyomiWindow extends CalendarMenuHandler
 				getSelectedTitle()) == 2);
 
 			String sDisp;
-			if (CalendarRegistry2.getYuriusCalendar().h() != 0
+			if (CalendarRegistry2.getYuriusCalendar().getYear() != 0
 				&& !CalendarRegistry2.getYuriusCalendar().isValid()) {
 				sDisp = "入力された" + CalendarRegistry2.getSelectedTitle() + "の値が異常";
-				if ((CalendarRegistry2.getYuriusCalendar().a_7() & 2) != 0)
-					sDisp += " : 月の値=" + CalendarRegistry2.getYuriusCalendar().i();
-				if ((CalendarRegistry2.getYuriusCalendar().a_7() & 1) != 0)
-					sDisp += " : 日の値=" + CalendarRegistry2.getYuriusCalendar().j();
+				if ((CalendarRegistry2.getYuriusCalendar().getAbnormalFlags() & 2) != 0)
+					sDisp += " : 月の値=" + CalendarRegistry2.getYuriusCalendar().getMonth();
+				if ((CalendarRegistry2.getYuriusCalendar().getAbnormalFlags() & 1) != 0)
+					sDisp += " : 日の値=" + CalendarRegistry2.getYuriusCalendar().getDay();
 				fError = true;
 			}
 			else {
-				if (CalendarRegistry2.getYuriusCalendar().h() == 0) {
+				if (CalendarRegistry2.getYuriusCalendar().getYear() == 0) {
 					CalendarRegistry2.currentDate = JapaneseCalendarConverter.getToday();
-					assert(CalendarRegistry2.getGregorianCalendar().getBaseType() ==
-						   CalendarRegistry2.currentDate.getBaseType());
-					CalendarRegistry2.getGregorianCalendar().set((JapaneseDate)CalendarRegistry2.currentDate);
-					assert(DateConverter.toYuriusDate(CalendarRegistry2.getGregorianCalendar())
-						.getCalendarType() == CalendarType2.DKkYURIUS);
+					assert(CalendarRegistry2.getGregorianCalendar().getType() ==
+						   CalendarRegistry2.currentDate.getType());
+					CalendarRegistry2.getGregorianCalendar().set(CalendarRegistry2.currentDate);
+					assert(DateConverter.toJulian(CalendarRegistry2.getGregorianCalendar())
+						.getOriginalType() == CalendarType2.DKkYURIUS);
 					CalendarRegistry2.getYuriusCalendar().copyValuesFrom(
-						DateConverter.toYuriusDate(CalendarRegistry2.getGregorianCalendar()));
+						DateConverter.toJulian(CalendarRegistry2.getGregorianCalendar()));
 				}
 				sDisp = "" + CalendarRegistry2.getYuriusCalendar().format(272446);
 				CalendarRegistry2.setJulianDay(CalendarRegistry2.getYuriusCalendar().getJulianDay());
@@ -399,30 +400,30 @@ class KoyomiWindow extends CalendarMenuHandler
 				getSelectedTitle()) == 3);
 
 			String sDisp;
-			if (CalendarRegistry2.getYuriusGregorianCalendar().h() != 0
+			if (CalendarRegistry2.getYuriusGregorianCalendar().getYear() != 0
 				&& !CalendarRegistry2.getYuriusGregorianCalendar().isValid()) {
 				sDisp = "入力された" + CalendarRegistry2.getSelectedTitle() + "の値が異常";
-				if ((CalendarRegistry2.getYuriusGregorianCalendar().a_7() & 2) != 0)
-					sDisp += " : 月の値=" + CalendarRegistry2.getYuriusGregorianCalendar().i();
-				if ((CalendarRegistry2.getYuriusGregorianCalendar().a_7() & 1) != 0)
-					sDisp += " : 日の値=" + CalendarRegistry2.getYuriusGregorianCalendar().j();
+				if ((CalendarRegistry2.getYuriusGregorianCalendar().getAbnormalFlags() & 2) != 0)
+					sDisp += " : 月の値=" + CalendarRegistry2.getYuriusGregorianCalendar().getMonth();
+				if ((CalendarRegistry2.getYuriusGregorianCalendar().getAbnormalFlags() & 1) != 0)
+					sDisp += " : 日の値=" + CalendarRegistry2.getYuriusGregorianCalendar().getDay();
 				MessageBar.appendMessage(sDisp);
 				fError = true;
 			}
 			else {
-				if (CalendarRegistry2.getYuriusGregorianCalendar().h() == 0) {
+				if (CalendarRegistry2.getYuriusGregorianCalendar().getYear() == 0) {
 					CalendarRegistry2.currentDate = JapaneseCalendarConverter.getToday();
 					CalendarRegistry2.getYuriusGregorianCalendar().setDate(
-						CalendarRegistry2.currentDate.h(),
-						CalendarRegistry2.currentDate.i(),
-						CalendarRegistry2.currentDate.j());
+						CalendarRegistry2.currentDate.getYear(),
+						CalendarRegistry2.currentDate.getMonth(),
+						CalendarRegistry2.currentDate.getDay());
 				}
 				CalendarRegistry2.setJulianDay(CalendarRegistry2.getYuriusGregorianCalendar().getJulianDay());
-				if (EraCalendar.getLastJulianYear() == CalendarRegistry2.getYuriusGregorianCalendar().h()
-					&& EraCalendar.getLastJulianMonth() == CalendarRegistry2.getYuriusGregorianCalendar().i()) {
+				if (EraCalendar.getLastJulianYear() == CalendarRegistry2.getYuriusGregorianCalendar().getYear()
+					&& EraCalendar.getLastJulianMonth() == CalendarRegistry2.getYuriusGregorianCalendar().getMonth()) {
 					//ユリウス暦・グレゴリオ暦切替えの月はユリウス通日から日付を作り直す
-					CalendarRegistry2.getYuriusGregorianCalendar().set(DateConverter.
-						getDateOfJulianDay(CalendarRegistry2.getCurrentJulianDay()));
+					CalendarRegistry2.getYuriusGregorianCalendar().copyFrom(DateConverter.
+						toJulianGregorian(CalendarRegistry2.getCurrentJulianDay()));
 				}
 				sDisp = "" + CalendarRegistry2.getYuriusGregorianCalendar().format(272446);
 			}
@@ -440,19 +441,19 @@ class KoyomiWindow extends CalendarMenuHandler
 			boolean flagYear = false;   //元号・元号年度で指定
 			boolean flagDate = false;   //代表年で指定
 
-			if ((CalendarRegistry2.getKyurekiCalendarUnchecked().getEraYear() != 0
+			if ((CalendarRegistry2.getKyurekiCalendarUnchecked().getNumber() != 0
 				|| AstroInfoPanel.subTextField.getText().trim().equals("0"))
 				&& CalendarRegistry2.isShowLunar()) {
-				if (CalendarRegistry2.getKyurekiCalendarUnchecked().getEraName().length() >= 2
-					&& !StringUtils.isNullOrEmpty(CalendarRegistry.getInstance().findEraName(
-						CalendarRegistry2.getKyurekiCalendarUnchecked().getEraName()))
-					&& CalendarRegistry2.getKyurekiCalendarUnchecked().getEraYear() > -100
-					&& CalendarRegistry2.getKyurekiCalendarUnchecked().getEraYear() < 100) {
+				if (CalendarRegistry2.getKyurekiCalendarUnchecked().getText().length() >= 2
+					&& !StringUtils.isNullOrEmpty(EraTable.getInstance().findName(
+						CalendarRegistry2.getKyurekiCalendarUnchecked().getText()))
+					&& CalendarRegistry2.getKyurekiCalendarUnchecked().getNumber() > -100
+					&& CalendarRegistry2.getKyurekiCalendarUnchecked().getNumber() < 100) {
 					flagYear = true;
 				}
 				else {
 					CalendarRules.getInstance();
-					if (!CalendarRules.isWithinKyurekiRange(CalendarRegistry2.
+					if (!CalendarRules.isInRange(CalendarRegistry2.
 						getKyurekiCalendarUnchecked())) {
 						fError = true;
 					}
@@ -462,15 +463,15 @@ class KoyomiWindow extends CalendarMenuHandler
 			}
 			if (!flagYear && !flagDate && !fError) {
 				CalendarRules.getInstance();
-				if (!CalendarRules.isWithinKyurekiRange(CalendarRegistry2.
+				if (!CalendarRules.isInRange(CalendarRegistry2.
 					getKyurekiCalendarUnchecked())) {
-					if (CalendarRegistry2.getKyurekiCalendarUnchecked().getEraYear() == 0
+					if (CalendarRegistry2.getKyurekiCalendarUnchecked().getNumber() == 0
 						&& !AstroInfoPanel.subTextField.getText().trim().equals("0")
-						|| CalendarRegistry2.getKyurekiCalendarUnchecked().getEraName().length() < 2
-						|| StringUtils.isNullOrEmpty(CalendarRegistry.getInstance().findEraName(
-							CalendarRegistry2.getKyurekiCalendarUnchecked().getEraName()))
-						|| CalendarRegistry2.getKyurekiCalendarUnchecked().getEraYear() <= -100
-						|| CalendarRegistry2.getKyurekiCalendarUnchecked().getEraYear() >= 100) {
+						|| CalendarRegistry2.getKyurekiCalendarUnchecked().getText().length() < 2
+						|| StringUtils.isNullOrEmpty(EraTable.getInstance().findName(
+							CalendarRegistry2.getKyurekiCalendarUnchecked().getText()))
+						|| CalendarRegistry2.getKyurekiCalendarUnchecked().getNumber() <= -100
+						|| CalendarRegistry2.getKyurekiCalendarUnchecked().getNumber() >= 100) {
 						fError = true;
 					}
 					else
@@ -484,29 +485,29 @@ class KoyomiWindow extends CalendarMenuHandler
 				sDisp = "入力された" + fName + "の値が異常" + " : " +
 					CalendarRegistry2.getKyurekiCalendarUnchecked().format(272446);
 			}
-			else if (Math.abs(CalendarRegistry2.getKyurekiCalendarUnchecked().i()) > 12
-					 || CalendarRegistry2.getKyurekiCalendarUnchecked().j() <= 0
-					 || CalendarRegistry2.getKyurekiCalendarUnchecked().j() > 30) {
+			else if (Math.abs(CalendarRegistry2.getKyurekiCalendarUnchecked().getMonth()) > 12
+					 || CalendarRegistry2.getKyurekiCalendarUnchecked().getDay() <= 0
+					 || CalendarRegistry2.getKyurekiCalendarUnchecked().getDay() > 30) {
 				sDisp = "入力された" + fName + "の値が異常" + " : " +
 					CalendarRegistry2.getKyurekiCalendarUnchecked().format(272446) + " ";
 				CalendarRules.getInstance();
-				if (!CalendarRules.isWithinKyurekiRange(CalendarRegistry2.
+				if (!CalendarRules.isInRange(CalendarRegistry2.
 					getKyurekiCalendarUnchecked()))
 					sDisp += "年";
-				if (Math.abs(CalendarRegistry2.getKyurekiCalendarUnchecked().i()) > 12)
+				if (Math.abs(CalendarRegistry2.getKyurekiCalendarUnchecked().getMonth()) > 12)
 					sDisp += "月";
-				if (CalendarRegistry2.getKyurekiCalendarUnchecked().j() <= 0
-					|| CalendarRegistry2.getKyurekiCalendarUnchecked().j() > 30)
+				if (CalendarRegistry2.getKyurekiCalendarUnchecked().getDay() <= 0
+					|| CalendarRegistry2.getKyurekiCalendarUnchecked().getDay() > 30)
 					sDisp += "日";
 				fError = true;
 			}
 
 			if (!fError) {
 				if (flagYear) {
-					if (CalendarRegistry2.getKyurekiCalendarUnchecked().resolveEraYear() == 0) {
+					if (CalendarRegistry2.getKyurekiCalendarUnchecked().resolveYear() == 0) {
 						sDisp = "入力された" + fName + "の値が異常" + " : " +
-							CalendarRegistry2.getKyurekiCalendarUnchecked().getEraName() +
-							CalendarRegistry2.getKyurekiCalendarUnchecked().getEraYear() +
+							CalendarRegistry2.getKyurekiCalendarUnchecked().getText() +
+							CalendarRegistry2.getKyurekiCalendarUnchecked().getNumber() +
 							" 元号年度がおかしい";
 						fError = true;
 					}
@@ -538,9 +539,9 @@ class KoyomiWindow extends CalendarMenuHandler
 					CalendarRegistry2.getKyurekiCalendarUnchecked().getJulianDay()) <= 0L) {
 					sDisp = "入力された " + fName + " の値が異常 :" + " : " +
 							CalendarRegistry2.getKyurekiCalendarUnchecked().format(272446) + " ";
-					if ((CalendarRegistry2.getKyurekiCalendarUnchecked().a_7() & 2) != 0)
+					if ((CalendarRegistry2.getKyurekiCalendarUnchecked().getAbnormalFlags() & 2) != 0)
 						sDisp += "月";
-					if ((CalendarRegistry2.getKyurekiCalendarUnchecked().a_7() & 1) != 0)
+					if ((CalendarRegistry2.getKyurekiCalendarUnchecked().getAbnormalFlags() & 1) != 0)
 						sDisp += "日";
 					fError = true;
 				}
@@ -553,9 +554,9 @@ class KoyomiWindow extends CalendarMenuHandler
 			}
 
 			if (!fError) {
-				int year = CalendarRegistry2.getKyurekiCalendarUnchecked().h();
+				int year = CalendarRegistry2.getKyurekiCalendarUnchecked().getYear();
 				CalendarRules.getInstance();
-				if (year < CalendarRules.getKyurekiStartYear()) {
+				if (year < CalendarRules.getMinYear()) {
 					sDisp = "入力された " + fName + " の値が異常(旧暦定義範囲外?)" + " : " +
 							CalendarRegistry2.getKyurekiCalendarUnchecked().format(272446);
 					fError = true;
@@ -600,8 +601,8 @@ class KoyomiWindow extends CalendarMenuHandler
 		/* ユーザへの警告メッセージ */
 		if (!flagChanged
 			&& CalendarRegistry2.isOutOfRange(CalendarRegistry2.getCurrentJulianDay())) {
-			String sDisp = "" + Math.abs(CalendarRegistry2.getSelectedCalendar().h());
-			if (CalendarRegistry2.getSelectedCalendar().h() < 0) {
+			String sDisp = "" + Math.abs(CalendarRegistry2.getSelectedCalendar().getYear());
+			if (CalendarRegistry2.getSelectedCalendar().getYear() < 0) {
 				sDisp = "BC" + sDisp;
 			}
 			MessageBar.appendMessage("" + sDisp + "年は暦の定義範囲外です" + "");
@@ -697,13 +698,13 @@ class KoyomiWindow extends CalendarMenuHandler
 		LunarDate[] styledT = new LunarDate[10];   //次元号の開始日
 		LunarDate[] styledD = new LunarDate[10];   //次元号の終了日
 		int len = 0;
-		int nengou1 = CalendarRegistry2.getKyurekiCalendarUnchecked().h();
+		int nengou1 = CalendarRegistry2.getKyurekiCalendarUnchecked().getYear();
 
-		if (!JapaneseCalendarConverter.isNull(CalendarRegistry2.getKyurekiCalendarUnchecked())) {
+		if (!JapaneseCalendarConverter.isNullOrEmpty(CalendarRegistry2.getKyurekiCalendarUnchecked())) {
 			CalendarRules.getInstance();
-			if (CalendarRules.isWithinKyurekiRange(CalendarRegistry2.
+			if (CalendarRules.isInRange(CalendarRegistry2.
 				getKyurekiCalendarUnchecked())) {
-				OfficialRecord lbo;
+				EraDate2 lbo;
 				if ((lbo = CalendarRegistry2.getKyurekiCalendarUnchecked().convert(4)) == null) {
 					MessageBar.appendMessage("現在の元号が見付からない : " +
 						CalendarRegistry2.getKyurekiCalendarUnchecked().toString() +
@@ -712,16 +713,16 @@ class KoyomiWindow extends CalendarMenuHandler
 				}
 
 				for (int j2 = 0; !StringUtils.isNullOrEmpty(lbo.nameAt(j2)); j2++) {
-					if (CalendarRegistry.getInstance().getEraNameAt(CalendarRegistry.getInstance().
-						getEraCount() - 2).equals(lbo.nameAt(j2))
+					if (EraTable.getInstance().getName(EraTable.getInstance().
+						size() - 2).equals(lbo.nameAt(j2))
 						||
-						CalendarRegistry.getInstance().getEraNameAt(CalendarRegistry.getInstance().
-						getEraCount() - 1).equals(lbo.nameAt(j2))) {
+						EraTable.getInstance().getName(EraTable.getInstance().
+						size() - 1).equals(lbo.nameAt(j2))) {
 						MessageBar.appendMessage("最後の元号 :" + CalendarRegistry2.getKyurekiCalendarUnchecked().toString());
 						return true;
 					}
-					OfficialRecord eri;
-					if ((eri = CalendarRegistry.getInstance().findEraEntry(lbo.nameAt(j2))) == null) {
+					EraDate2 eri;
+					if ((eri = EraTable.getInstance().findEraRef(lbo.nameAt(j2))) == null) {
 						MessageBar.appendMessage("次の元号が見付からない : " +
 							CalendarRegistry2.getKyurekiCalendarUnchecked().toString() + " 多分バグ");
 						return true;
@@ -730,24 +731,24 @@ class KoyomiWindow extends CalendarMenuHandler
 
 					if (eri.firstYear() > 1) { //南北朝などで次元号が複数ある場合
 						if (lbo.nameAt(j2).equals("治承") &&
-							CalendarRegistry2.getKyurekiCalendarUnchecked().isBefore(CalendarRegistry.getInstance().
-							findStartDate("養和"))) {
+							CalendarRegistry2.getKyurekiCalendarUnchecked().isBefore(EraTable.getInstance().
+							findStart("養和"))) {
 							sNengou2 = "養和";
 						}
 						if (lbo.nameAt(j2).equals("正慶") &&
-							CalendarRegistry2.getKyurekiCalendarUnchecked().isBefore(CalendarRegistry.getInstance().
-							findStartDate("建武"))) {
+							CalendarRegistry2.getKyurekiCalendarUnchecked().isBefore(EraTable.getInstance().
+							findStart("建武"))) {
 							sNengou2 = "建武";
 						}
 						if (lbo.nameAt(j2).equals("観応") &&
-							CalendarRegistry2.getKyurekiCalendarUnchecked().isBefore(CalendarRegistry.getInstance().
-							findStartDate("文和"))) {
+							CalendarRegistry2.getKyurekiCalendarUnchecked().isBefore(EraTable.getInstance().
+							findStart("文和"))) {
 							sNengou2 = "文和";
 						}
 					}
 
 					LunarDate lmbFrom;
-					if ((lmbFrom = CalendarRegistry.getInstance().findStartDate(sNengou2)) == null) {
+					if ((lmbFrom = EraTable.getInstance().findStart(sNengou2)) == null) {
 						MessageBar.appendMessage("次元号の開始年が求まらない : " + sNengou2 +
 												 " 多分バグ");
 						assert(false) : "mbExecGenPlusPlus(): 次元号の開始年が求まらない : プログラムのバグ :" +
@@ -757,7 +758,7 @@ class KoyomiWindow extends CalendarMenuHandler
 
 					if (!CalendarRegistry2.getKyurekiCalendarUnchecked().isAfter(lmbFrom)) {
 						LunarDate lmbTo;
-						if ((lmbTo = CalendarRegistry.getInstance().findEndDate(sNengou2)) == null) {
+						if ((lmbTo = EraTable.getInstance().findEndDate(sNengou2)) == null) {
 							MessageBar.appendMessage("次元号の終了年が求まらない : " + sNengou2 +
 								" 多分バグ");
 							assert(false) : "mbExecGenPlusPlus(): 次元号の終了年が求まらない : プログラムのバグ :" +
@@ -781,11 +782,11 @@ class KoyomiWindow extends CalendarMenuHandler
 						}
 					}
 				}
-				if (nengou1 >= styledT[j].h()) {
+				if (nengou1 >= styledT[j].getYear()) {
 					CalendarRegistry2.getKyurekiCalendarUnchecked().setYear(nengou1 + 1);
 				}
 				else {
-					CalendarRegistry2.getKyurekiCalendarUnchecked().setYear(styledT[j].h());
+					CalendarRegistry2.getKyurekiCalendarUnchecked().setYear(styledT[j].getYear());
 					if (CalendarRegistry2.getKyurekiCalendarUnchecked().isBefore(styledT[j])) {
 						CalendarRegistry2.getKyurekiCalendarUnchecked().addYearsSkipZero(1);
 						if (CalendarRegistry2.getKyurekiCalendarUnchecked().isAfter(styledD[j])) {
@@ -794,7 +795,7 @@ class KoyomiWindow extends CalendarMenuHandler
 					}
 				}
 				CalendarRegistry2.getKyurekiCalendarUnchecked().isBetween(styledT[j], styledD[j]);
-				if (nengou1 >= CalendarRegistry2.getKyurekiCalendarUnchecked().h()) {
+				if (nengou1 >= CalendarRegistry2.getKyurekiCalendarUnchecked().getYear()) {
 					CalendarRegistry2.getKyurekiCalendarUnchecked().setYear(nengou1 + 1);
 				}
 
@@ -850,8 +851,8 @@ class KoyomiWindow extends CalendarMenuHandler
 			CalendarRegistry2.getKyurekiCalendarUnchecked().getValueAt(1);
 			if (!CalendarRegistry2.getKyurekiCalendarUnchecked().isValid()) {
 				CalendarRules.getInstance();
-				if (CalendarRegistry2.getKyurekiCalendarUnchecked().h() >= CalendarRules.getKyurekiStartYear()
-					&& CalendarRegistry2.getKyurekiCalendarUnchecked().h() <= CalendarRules.getKyurekiEndYear()) {
+				if (CalendarRegistry2.getKyurekiCalendarUnchecked().getYear() >= CalendarRules.getMinYear()
+					&& CalendarRegistry2.getKyurekiCalendarUnchecked().getYear() <= CalendarRules.getMaxYear()) {
 					MessageBar.appendMessage("年月日の値が正しくない : " + CalendarRegistry2.getKyurekiCalendarUnchecked().
 											 toStringDetailed(false));
 					return true;
@@ -867,7 +868,7 @@ class KoyomiWindow extends CalendarMenuHandler
 				CalendarRegistry2.setJulianDay(CalendarRegistry2.getCurrentJulianDay() + 365L);
 			}
 			else {
-				CalendarRegistry2.setJulianDay(DateConverter.getJulianDay(CalendarRegistry2.getGregorianCalendar()));
+				CalendarRegistry2.setJulianDay(DateConverter.julianDayOf(CalendarRegistry2.getGregorianCalendar()));
 			}
 		}
 		else {
@@ -1009,13 +1010,13 @@ class KoyomiWindow extends CalendarMenuHandler
 					bufferEntryKoyomi = DateBuffer.seekNearestDate();
 				}
 
-				if (JapaneseCalendarConverter.isNull(bufferEntryKoyomi)) {
+				if (JapaneseCalendarConverter.isNullOrEmpty(bufferEntryKoyomi)) {
 					MessageBar.appendMessage("バッファにデータがセットされていない? ");
 					fError = true;
 					bufferEntryKoyomi = null;
 				}
 				else {
-					CalendarType2 caty = bufferEntryKoyomi.getCalendarType();
+					CalendarType2 caty = bufferEntryKoyomi.getOriginalType();
 					int position;
 					if (caty == CalendarType2.DKkSAKUBOU) {
 						position = 0;
@@ -1054,8 +1055,8 @@ class KoyomiWindow extends CalendarMenuHandler
 				}
 
 				if (!fError) {
-					assert(CalendarRegistry2.getCalendar(iType).getBaseType() ==
-						   bufferEntryKoyomi.getBaseType());
+					assert(CalendarRegistry2.getCalendar(iType).getType() ==
+						   bufferEntryKoyomi.getType());
 					CalendarRegistry2.getCalendar(iType).assignFrom(bufferEntryKoyomi);
 					assert(CalendarRegistry2.getCalendarTitle2(iType) ==
 						   CalendarRegistry2.getSelectedTitle());
@@ -1063,7 +1064,7 @@ class KoyomiWindow extends CalendarMenuHandler
 					//コメントの日干支が合っているか確認
 					String styledA = DateBuffer.getCurrentComment();
 					if (DateBuffer.getCurrentText().length() > 0) {
-						styledA = styledA + DateBuffer.getCurrentText() + " " + styledA;
+						styledA = DateBuffer.getCurrentText() + " " + styledA;
 					}
 					if (DateBuffer.getCurrentText().length() == 2 &&
 						!DateBuffer.getCurrentText().
@@ -1088,41 +1089,41 @@ class KoyomiWindow extends CalendarMenuHandler
 					assert(selected >= 0 && selected < CalendarRegistry2.getCalendarCount());
 					switch (selected) {
 						case 0: {
-							assert(j2 == null || j2.getBaseType() == CalendarType2.DKkSAKUBOU);
+							assert(j2 == null || j2.getType() == CalendarType2.DKkSAKUBOU);
 							JapaneseDate sg = (JapaneseDate)j2;
-							String st = sg.getEraName();
+							String st = sg.getText();
 							if (st == null) {
 								st = "";
 							}
 							AstroInfoPanel.mainTextField.setText(st);
-							AstroInfoPanel.subTextField.setText("" + sg.getEraYear());
-							AstroInfoPanel.inputFields[selected].setText("" + j2.h());
-							AstroInfoPanel.offsetFields[selected].setText("" + j2.i());
-							AstroInfoPanel.secondaryFields[selected].setText("" + j2.j());
+							AstroInfoPanel.subTextField.setText("" + sg.getNumber());
+							AstroInfoPanel.inputFields[selected].setText("" + j2.getYear());
+							AstroInfoPanel.offsetFields[selected].setText("" + j2.getMonth());
+							AstroInfoPanel.secondaryFields[selected].setText("" + j2.getDay());
 							break;
 						}
 						case 1:
-							assert(j2 == null || j2.getBaseType() == CalendarType2.DKkGREGORIO);
-							AstroInfoPanel.inputFields[selected].setText("" + j2.h());
-							AstroInfoPanel.offsetFields[selected].setText("" + j2.i());
-							AstroInfoPanel.secondaryFields[selected].setText("" + j2.j());
+							assert(j2 == null || j2.getType() == CalendarType2.DKkGREGORIO);
+							AstroInfoPanel.inputFields[selected].setText("" + j2.getYear());
+							AstroInfoPanel.offsetFields[selected].setText("" + j2.getMonth());
+							AstroInfoPanel.secondaryFields[selected].setText("" + j2.getDay());
 							break;
 						case 2:
-							assert(j2 == null || j2.getCalendarType() == CalendarType2.DKkYURIUS);
-							AstroInfoPanel.inputFields[selected].setText("" + j2.h());
-							AstroInfoPanel.offsetFields[selected].setText("" + j2.i());
-							AstroInfoPanel.secondaryFields[selected].setText("" + j2.j());
+							assert(j2 == null || j2.getOriginalType() == CalendarType2.DKkYURIUS);
+							AstroInfoPanel.inputFields[selected].setText("" + j2.getYear());
+							AstroInfoPanel.offsetFields[selected].setText("" + j2.getMonth());
+							AstroInfoPanel.secondaryFields[selected].setText("" + j2.getDay());
 							break;
 						case 3:
-							assert(j2 == null || j2.getCalendarType() == CalendarType2.DKkYURIUS_GREGORIO);
-							AstroInfoPanel.inputFields[selected].setText("" + j2.h());
-							AstroInfoPanel.offsetFields[selected].setText("" + j2.i());
-							AstroInfoPanel.secondaryFields[selected].setText("" + j2.j());
+							assert(j2 == null || j2.getOriginalType() == CalendarType2.DKkYURIUS_GREGORIO);
+							AstroInfoPanel.inputFields[selected].setText("" + j2.getYear());
+							AstroInfoPanel.offsetFields[selected].setText("" + j2.getMonth());
+							AstroInfoPanel.secondaryFields[selected].setText("" + j2.getDay());
 							break;
 						case 4: {
-							assert(j2 == null || j2.getCalendarType() == CalendarType2.DKkTUUJITU);
+							assert(j2 == null || j2.getOriginalType() == CalendarType2.DKkTUUJITU);
 							DateConverter idl = (DateConverter)j2;
-							AstroInfoPanel.inputFields[selected].setText("" + idl.getNumberValue());
+							AstroInfoPanel.inputFields[selected].setText("" + idl.getJulianDayValue());
 							break;
 						}
 						default:
@@ -1252,33 +1253,33 @@ class KoyomiWindow extends CalendarMenuHandler
 			else if (actionCommand.equals("旧暦元号年度を優先") ||
 					 actionCommand.equals("旧暦代表年を優先")) {
 				boolean flagOldCalendarPriority;
-				if (isActionMatch("旧暦元号年度を優先")) {
+				if (isSelectedItem2("旧暦元号年度を優先")) {
 					flagOldCalendarPriority = true;
-					assert(isActionMatch("旧暦元号年度を優先"));
+					assert(isSelectedItem2("旧暦元号年度を優先"));
 				}
 				else {
 					flagOldCalendarPriority = false;
-					assert(!isActionMatch("旧暦元号年度を優先"));
+					assert(!isSelectedItem2("旧暦元号年度を優先"));
 				}
 				CalendarRegistry2.setShowLunar(flagOldCalendarPriority);
 			}
 			else if (actionCommand.equals("経過日数をリセット(基準日設定)")) {
 				CalendarRegistry2.calendarsEnabled = false;
-				CalendarRegistry2.setCalendarJulianDay(CalendarRegistry2.getCurrentJulianDay());
+				CalendarRegistry2.setBaseJulianDay(CalendarRegistry2.getCurrentJulianDay());
 			}
 			else if (actionCommand.equals("経過日数の符号を反転")) {
 				CalendarRegistry2.calendarsEnabled = false;
-				CalendarRegistry2.setCalendarJulianDay(CalendarRegistry2.getBaseJulianDay()
+				CalendarRegistry2.setBaseJulianDay(CalendarRegistry2.getBaseJulianDay()
 					+ (CalendarRegistry2.getCurrentJulianDay() - CalendarRegistry2.getBaseJulianDay() << 1));
 			}
 			else if (actionCommand.equals("節気を旧暦表示")) {
-				SekkiDisplay.setLunarMode(true);
+				SekkiDisplay.setFormat(true);
 			}
 			else if (actionCommand.equals("節気を新暦表示")) {
-				SekkiDisplay.setLunarMode(false);
+				SekkiDisplay.setFormat(false);
 			}
 			else if (actionCommand.equals("節気を和暦に合わせる")) {
-				SekkiDisplay.followCalendar();
+				SekkiDisplay.reset();
 			}
 			//元号繰上
 			else if (actionCommand.equals(AstroInfoPanel.menuLabels[0])) {
@@ -1345,20 +1346,20 @@ class KoyomiWindow extends CalendarMenuHandler
 					}
 				}
 				else if (calNumber == 0) {
-					int oldNengou = CalendarRegistry2.getKyurekiCalendar().h();
+					int oldNengou = CalendarRegistry2.getKyurekiCalendar().getYear();
 					CalendarRegistry2.getKyurekiCalendarUnchecked().addMonthsNormalized(1);
 					//年が変われば元号年度情報を再構築
-					if (oldNengou != CalendarRegistry2.getKyurekiCalendarUnchecked().h()) {
+					if (oldNengou != CalendarRegistry2.getKyurekiCalendarUnchecked().getYear()) {
 						CalendarRegistry2.getKyurekiCalendarUnchecked().
-							getValueAt(CalendarRegistry2.getKyurekiCalendarUnchecked().h() - oldNengou);
+							getValueAt(CalendarRegistry2.getKyurekiCalendarUnchecked().getYear() - oldNengou);
 					}
 
 					if (!CalendarRegistry2.getKyurekiCalendarUnchecked().isValid()) {
 						CalendarRules.getInstance();
-						if (CalendarRegistry2.getKyurekiCalendarUnchecked().h() >=
-							CalendarRules.getKyurekiStartYear()
-							&& CalendarRegistry2.getKyurekiCalendarUnchecked().h() <=
-							CalendarRules.getKyurekiEndYear()) {
+						if (CalendarRegistry2.getKyurekiCalendarUnchecked().getYear() >=
+							CalendarRules.getMinYear()
+							&& CalendarRegistry2.getKyurekiCalendarUnchecked().getYear() <=
+							CalendarRules.getMaxYear()) {
 							MessageBar.appendMessage("年月日の値が正しくない : " +
 								CalendarRegistry2.getKyurekiCalendarUnchecked().toStringDetailed(false));
 						}
@@ -1380,10 +1381,10 @@ class KoyomiWindow extends CalendarMenuHandler
 					CalendarRegistry2.getGregorianCalendar().addMonthsNormalized(1);
 					if (!CalendarRegistry2.getGregorianCalendar().isValid()) {
 						CalendarRegistry2.setJulianDay(CalendarRegistry2.getCurrentJulianDay()
-							+ CalendarRegistry2.getGregorianCalendar().getMonthLength());
+							+ CalendarRegistry2.getGregorianCalendar().getDaysInMonth());
 					}
 					else {
-						CalendarRegistry2.setJulianDay(DateConverter.getJulianDay(CalendarRegistry2.
+						CalendarRegistry2.setJulianDay(DateConverter.julianDayOf(CalendarRegistry2.
 							getGregorianCalendar()));
 					}
 					fDataError = checkAndSet2();
@@ -1396,37 +1397,37 @@ class KoyomiWindow extends CalendarMenuHandler
 				int calNumber = CalendarRegistry2.getCalendarNumber2(CalendarRegistry2.getSelectedTitle());
 				if (calNumber == 1) {
 					CalendarRegistry2.getGregorianCalendar().addDaysNormalized(1);
-					CalendarRegistry2.setJulianDay(DateConverter.getJulianDay(CalendarRegistry2.
+					CalendarRegistry2.setJulianDay(DateConverter.julianDayOf(CalendarRegistry2.
 						getGregorianCalendar()));
 					fDataError = checkAndSet2();
 				}
 				else if (calNumber == 2) {
 					CalendarRegistry2.getYuriusCalendar().addDaysNormalized(1);
-					CalendarRegistry2.setJulianDay(DateConverter.getJulianDayOfYuriusCalendar(CalendarRegistry2.
+					CalendarRegistry2.setJulianDay(DateConverter.julianDayOf(CalendarRegistry2.
 						getYuriusCalendar()));
 					fDataError = checkAndSet2();
 				}
 				else if (calNumber == 3) {
 					CalendarRegistry2.getYuriusGregorianCalendar().addDaysNormalized(1);
-					CalendarRegistry2.setJulianDay(DateConverter.getJulianDayOfYuriusGregorian(CalendarRegistry2.
+					CalendarRegistry2.setJulianDay(DateConverter.julianDayOf(CalendarRegistry2.
 						getYuriusGregorianCalendar()));
 					fDataError = checkAndSet2();
 				}
 				else if (calNumber == 0) {
-					int oldNengou = CalendarRegistry2.getKyurekiCalendar().h();
+					int oldNengou = CalendarRegistry2.getKyurekiCalendar().getYear();
 					CalendarRegistry2.getKyurekiCalendarUnchecked().addDaysNormalized(1);
 					//年が変われば元号年度情報を再構築
-					if (oldNengou != CalendarRegistry2.getKyurekiCalendarUnchecked().h()) {
+					if (oldNengou != CalendarRegistry2.getKyurekiCalendarUnchecked().getYear()) {
 						CalendarRegistry2.getKyurekiCalendarUnchecked().
-							getValueAt(CalendarRegistry2.getKyurekiCalendarUnchecked().h() - oldNengou);
+							getValueAt(CalendarRegistry2.getKyurekiCalendarUnchecked().getYear() - oldNengou);
 					}
 
 					if (!CalendarRegistry2.getKyurekiCalendarUnchecked().isValid()) {
 						CalendarRules.getInstance();
-						if (CalendarRegistry2.getKyurekiCalendarUnchecked().h() >=
-							CalendarRules.getKyurekiStartYear()
-							&& CalendarRegistry2.getKyurekiCalendarUnchecked().h() <=
-							CalendarRules.getKyurekiEndYear()) {
+						if (CalendarRegistry2.getKyurekiCalendarUnchecked().getYear() >=
+							CalendarRules.getMinYear()
+							&& CalendarRegistry2.getKyurekiCalendarUnchecked().getYear() <=
+							CalendarRules.getMaxYear()) {
 							MessageBar.appendMessage("年月日の値が正しくない : " +
 								CalendarRegistry2.getKyurekiCalendarUnchecked().toStringDetailed(false));
 						}
@@ -1437,7 +1438,7 @@ class KoyomiWindow extends CalendarMenuHandler
 						fDataError = true;
 					}
 					else {
-						CalendarRegistry2.setJulianDay(DateConverter.getJulianDayOfKyureki(
+						CalendarRegistry2.setJulianDay(DateConverter.julianDayOf(
 							CalendarRegistry2.getKyurekiCalendarUnchecked()));
 						fDataError = checkAndSet2();
 					}
@@ -1493,10 +1494,10 @@ class KoyomiWindow extends CalendarMenuHandler
 					CalendarRegistry2.getKyurekiCalendarUnchecked().getValueAt(-1);
 					if (!CalendarRegistry2.getKyurekiCalendarUnchecked().isValid()) {
 						CalendarRules.getInstance();
-						if (CalendarRegistry2.getKyurekiCalendarUnchecked().h() >=
-							CalendarRules.getKyurekiStartYear()
-							&& CalendarRegistry2.getKyurekiCalendarUnchecked().h() <=
-							CalendarRules.getKyurekiEndYear()) {
+						if (CalendarRegistry2.getKyurekiCalendarUnchecked().getYear() >=
+							CalendarRules.getMinYear()
+							&& CalendarRegistry2.getKyurekiCalendarUnchecked().getYear() <=
+							CalendarRules.getMaxYear()) {
 							MessageBar.appendMessage("年月日の値が正しくない : " +
 								CalendarRegistry2.getKyurekiCalendarUnchecked().toStringDetailed(false));
 						}
@@ -1519,7 +1520,7 @@ class KoyomiWindow extends CalendarMenuHandler
 						CalendarRegistry2.setJulianDay(CalendarRegistry2.getCurrentJulianDay() - 365L);
 					}
 					else {
-						CalendarRegistry2.setJulianDay(DateConverter.getJulianDay(CalendarRegistry2.
+						CalendarRegistry2.setJulianDay(DateConverter.julianDayOf(CalendarRegistry2.
 							getGregorianCalendar()));
 					}
 					fDataError = checkAndSet2();
@@ -1564,20 +1565,20 @@ class KoyomiWindow extends CalendarMenuHandler
 					}
 				}
 				else if (calNumber == 0) {
-					int oldNengou = CalendarRegistry2.getKyurekiCalendar().h();
+					int oldNengou = CalendarRegistry2.getKyurekiCalendar().getYear();
 					CalendarRegistry2.getKyurekiCalendarUnchecked().addMonthsNormalized(-1);
 					//年が変われば元号年度情報を再構築
-					if (oldNengou != CalendarRegistry2.getKyurekiCalendarUnchecked().h()) {
+					if (oldNengou != CalendarRegistry2.getKyurekiCalendarUnchecked().getYear()) {
 						CalendarRegistry2.getKyurekiCalendarUnchecked().
-							getValueAt(CalendarRegistry2.getKyurekiCalendarUnchecked().h() - oldNengou);
+							getValueAt(CalendarRegistry2.getKyurekiCalendarUnchecked().getYear() - oldNengou);
 					}
 
 					if (!CalendarRegistry2.getKyurekiCalendarUnchecked().isValid()) {
 						CalendarRules.getInstance();
-						if (CalendarRegistry2.getKyurekiCalendarUnchecked().h() >=
-							CalendarRules.getKyurekiStartYear()
-							&& CalendarRegistry2.getKyurekiCalendarUnchecked().h() <=
-							CalendarRules.getKyurekiEndYear()) {
+						if (CalendarRegistry2.getKyurekiCalendarUnchecked().getYear() >=
+							CalendarRules.getMinYear()
+							&& CalendarRegistry2.getKyurekiCalendarUnchecked().getYear() <=
+							CalendarRules.getMaxYear()) {
 							MessageBar.appendMessage("年月日の値が正しくない : " +
 								CalendarRegistry2.getKyurekiCalendarUnchecked().toStringDetailed(false));
 						}
@@ -1599,10 +1600,10 @@ class KoyomiWindow extends CalendarMenuHandler
 					CalendarRegistry2.getGregorianCalendar().addMonthsNormalized(-1);
 					if (!CalendarRegistry2.getGregorianCalendar().isValid()) {
 						CalendarRegistry2.setJulianDay(CalendarRegistry2.getCurrentJulianDay()
-							- CalendarRegistry2.getGregorianCalendar().getMonthLength());
+							- CalendarRegistry2.getGregorianCalendar().getDaysInMonth());
 					}
 					else {
-						CalendarRegistry2.setJulianDay(DateConverter.getJulianDay(CalendarRegistry2.
+						CalendarRegistry2.setJulianDay(DateConverter.julianDayOf(CalendarRegistry2.
 							getGregorianCalendar()));
 					}
 					fDataError = checkAndSet2();
@@ -1615,37 +1616,37 @@ class KoyomiWindow extends CalendarMenuHandler
 				int calNumber = CalendarRegistry2.getCalendarNumber2(CalendarRegistry2.getSelectedTitle());
 				if (calNumber == 1) {
 					CalendarRegistry2.getGregorianCalendar().addDaysNormalized(-1);
-					CalendarRegistry2.setJulianDay(DateConverter.getJulianDay(CalendarRegistry2.
+					CalendarRegistry2.setJulianDay(DateConverter.julianDayOf(CalendarRegistry2.
 						getGregorianCalendar()));
 					fDataError = checkAndSet2();
 				}
 				else if (calNumber == 2) {
 					CalendarRegistry2.getYuriusCalendar().addDaysNormalized(-1);
-					CalendarRegistry2.setJulianDay(DateConverter.getJulianDayOfYuriusCalendar(CalendarRegistry2.
+					CalendarRegistry2.setJulianDay(DateConverter.julianDayOf(CalendarRegistry2.
 						getYuriusCalendar()));
 					fDataError = checkAndSet2();
 				}
 				else if (calNumber == 3) {
 					CalendarRegistry2.getYuriusGregorianCalendar().addDaysNormalized(-1);
-					CalendarRegistry2.setJulianDay(DateConverter.getJulianDayOfYuriusGregorian(CalendarRegistry2.
+					CalendarRegistry2.setJulianDay(DateConverter.julianDayOf(CalendarRegistry2.
 						getYuriusGregorianCalendar()));
 					fDataError = checkAndSet2();
 				}
 				else if (calNumber == 0) {
-					int oldNengou = CalendarRegistry2.getKyurekiCalendar().h();
+					int oldNengou = CalendarRegistry2.getKyurekiCalendar().getYear();
 					CalendarRegistry2.getKyurekiCalendarUnchecked().addDaysNormalized(-1);
 					//年が変われば元号年度情報を再構築
-					if (oldNengou != CalendarRegistry2.getKyurekiCalendarUnchecked().h()) {
+					if (oldNengou != CalendarRegistry2.getKyurekiCalendarUnchecked().getYear()) {
 						CalendarRegistry2.getKyurekiCalendarUnchecked().
-							getValueAt(CalendarRegistry2.getKyurekiCalendarUnchecked().h() - oldNengou);
+							getValueAt(CalendarRegistry2.getKyurekiCalendarUnchecked().getYear() - oldNengou);
 					}
 
 					if (!CalendarRegistry2.getKyurekiCalendarUnchecked().isValid()) {
 						CalendarRules.getInstance();
-						if (CalendarRegistry2.getKyurekiCalendarUnchecked().h() >=
-							CalendarRules.getKyurekiStartYear()
-							&& CalendarRegistry2.getKyurekiCalendarUnchecked().h() <=
-							CalendarRules.getKyurekiEndYear()) {
+						if (CalendarRegistry2.getKyurekiCalendarUnchecked().getYear() >=
+							CalendarRules.getMinYear()
+							&& CalendarRegistry2.getKyurekiCalendarUnchecked().getYear() <=
+							CalendarRules.getMaxYear()) {
 							MessageBar.appendMessage("年月日の値が正しくない : " +
 								CalendarRegistry2.getKyurekiCalendarUnchecked().toStringDetailed(false));
 						}
@@ -1656,7 +1657,7 @@ class KoyomiWindow extends CalendarMenuHandler
 						fDataError = true;
 					}
 					else {
-						CalendarRegistry2.setJulianDay(DateConverter.getJulianDayOfKyureki(
+						CalendarRegistry2.setJulianDay(DateConverter.julianDayOf(
 							CalendarRegistry2.getKyurekiCalendarUnchecked()));
 						fDataError = checkAndSet2();
 					}
@@ -1674,17 +1675,17 @@ class KoyomiWindow extends CalendarMenuHandler
 			else if (actionCommand.equals("和暦(明治改暦で切換)(標準)")
 					 || actionCommand.equals("旧暦月単位")
 					 || actionCommand.equals("新暦月単位")) {
-				if (isActionMatch("和暦(明治改暦で切換)(標準)")) {
+				if (isSelectedItem2("和暦(明治改暦で切換)(標準)")) {
 					CalendarRegistry2.setUseOldCalendar(true);
-					CalendarRegistry2.setSolarMonthMode(false);
+					CalendarRegistry2.setShowMonthly(false);
 				}
-				else if (isActionMatch("旧暦月単位")) {
+				else if (isSelectedItem2("旧暦月単位")) {
 					CalendarRegistry2.setUseOldCalendar(false);
-					CalendarRegistry2.setSolarMonthMode(false);
+					CalendarRegistry2.setShowMonthly(false);
 				}
-				else if (isActionMatch("新暦月単位")) {
+				else if (isSelectedItem2("新暦月単位")) {
 					CalendarRegistry2.setUseOldCalendar(false);
-					CalendarRegistry2.setSolarMonthMode(true);
+					CalendarRegistry2.setShowMonthly(true);
 				}
 			}
 			else if (actionCommand.equals("標準(横スクロール無)")) {
@@ -1724,7 +1725,7 @@ class KoyomiWindow extends CalendarMenuHandler
 		if (CalendarRegistry2.isOutOfRange(CalendarRegistry2.getCurrentJulianDay())
 			&& !fDataError) {
 			MessageBar.appendMessage("年は範囲の外(" +
-									 CalendarRegistry2.getGregorianCalendar().h() + ")");
+									 CalendarRegistry2.getGregorianCalendar().getYear() + ")");
 			fDataError = true;
 		}
 
@@ -1854,7 +1855,7 @@ class KoyomiWindow extends CalendarMenuHandler
 	private static String buildRegionLabel(int calNengo, String gengoName) {
 
 		String sRet;
-		String sSuffix = CalendarRules.getInstance().getLabelFor(calNengo, gengoName);
+		String sSuffix = EraTable.getInstance().findShortName(gengoName);
 
 		if (sSuffix != null && !"".equals(sSuffix)) {
 			if (calNengo <= 701) {
@@ -1896,25 +1897,25 @@ class KoyomiWindow extends CalendarMenuHandler
 
 		/* 入力欄表示 */
 		for (int i = 0; i < AstroInfoPanel.offsetFields.length; i++) {
-			if (CalendarRegistry2.getCalendar(i).h() < 0) {
-				AstroInfoPanel.inputFields[i].setText("BC" + Math.abs(CalendarRegistry2.getCalendar(i).h()));
+			if (CalendarRegistry2.getCalendar(i).getYear() < 0) {
+				AstroInfoPanel.inputFields[i].setText("BC" + Math.abs(CalendarRegistry2.getCalendar(i).getYear()));
 			}
 			else if (i == 0 && CalendarRegistry2.isShowLunar()) {
-				AstroInfoPanel.inputFields[i].setText("(" + CalendarRegistry2.getCalendar(i).h() + ")");
+				AstroInfoPanel.inputFields[i].setText("(" + CalendarRegistry2.getCalendar(i).getYear() + ")");
 			}
 			else {
-				AstroInfoPanel.inputFields[i].setText("" + CalendarRegistry2.getCalendar(i).h());
+				AstroInfoPanel.inputFields[i].setText("" + CalendarRegistry2.getCalendar(i).getYear());
 			}
 
-			if (CalendarRegistry2.getCalendar(i).i() < 0) {
-				AstroInfoPanel.offsetFields[i].setText("閏" + Math.abs(CalendarRegistry2.getKyurekiCalendarUnchecked().i()));
+			if (CalendarRegistry2.getCalendar(i).getMonth() < 0) {
+				AstroInfoPanel.offsetFields[i].setText("閏" + Math.abs(CalendarRegistry2.getKyurekiCalendarUnchecked().getMonth()));
 				assert(i == 0);
 			}
 			else {
-				AstroInfoPanel.offsetFields[i].setText("" + CalendarRegistry2.getCalendar(i).i());
+				AstroInfoPanel.offsetFields[i].setText("" + CalendarRegistry2.getCalendar(i).getMonth());
 			}
 
-			AstroInfoPanel.secondaryFields[i].setText("" + CalendarRegistry2.getCalendar(i).j());
+			AstroInfoPanel.secondaryFields[i].setText("" + CalendarRegistry2.getCalendar(i).getDay());
 		}
 
 		AstroInfoPanel.inputFields[4].setText("" + CalendarRegistry2.getCurrentJulianDay());
@@ -1922,25 +1923,25 @@ class KoyomiWindow extends CalendarMenuHandler
 			+ (CalendarRegistry2.getCurrentJulianDay() - CalendarRegistry2.getBaseJulianDay()) + ")");
 
 		if (EraCalendar.isOnOrAfterGregorianReform(CalendarRegistry2.getGregorianCalendar())) {
-			AstroInfoPanel.rowHeaderLabels[3].setForeground(CalendarRegistry2.colorActive);
+			AstroInfoPanel.rowHeaderLabels[3].setForeground(CalendarRegistry2.cyanColor);
 		}
-		else if (CalendarRegistry2.getYuriusGregorianCalendar().h() <= -46) {
-			AstroInfoPanel.rowHeaderLabels[3].setForeground(CalendarRegistry2.colorInactive);
+		else if (CalendarRegistry2.getYuriusGregorianCalendar().getYear() <= -46) {
+			AstroInfoPanel.rowHeaderLabels[3].setForeground(CalendarRegistry2.controlTextColor);
 		}
 		else {
-			AstroInfoPanel.rowHeaderLabels[3].setForeground(CalendarRegistry2.colorDisabled);
+			AstroInfoPanel.rowHeaderLabels[3].setForeground(CalendarRegistry2.purpleColor);
 		}
 
-		if (!CalendarRules.getInstance().isInSpan(CalendarRegistry2.getGregorianCalendar())) {
-			AstroInfoPanel.rowHeaderLabels[1].setForeground(CalendarRegistry2.colorActive);
+		if (!CalendarRules.getInstance().isInRange(CalendarRegistry2.getGregorianCalendar())) {
+			AstroInfoPanel.rowHeaderLabels[1].setForeground(CalendarRegistry2.cyanColor);
 		}
 		else {
-			AstroInfoPanel.rowHeaderLabels[1].setForeground(CalendarRegistry2.colorInactive);
+			AstroInfoPanel.rowHeaderLabels[1].setForeground(CalendarRegistry2.controlTextColor);
 		}
-		AstroInfoPanel.rowHeaderLabels[0].setForeground(CalendarRegistry2.colorInactive);
+		AstroInfoPanel.rowHeaderLabels[0].setForeground(CalendarRegistry2.controlTextColor);
 
 		/* 旧暦(元号,代表年) 年表示 */
-		OfficialRecord lbo = CalendarRegistry2.getKyurekiCalendarUnchecked().convert(2);
+		EraDate2 lbo = CalendarRegistry2.getKyurekiCalendarUnchecked().convert(2);
 
 		AstroInfoPanel.mainTextField.setText("");
 		AstroInfoPanel.mainTextField.setToolTipText("");
@@ -1953,21 +1954,21 @@ class KoyomiWindow extends CalendarMenuHandler
 
 		if (lbo != null && lbo.size() > 0) {
 			CalendarRules.getInstance();
-			if (CalendarRules.isWithinKyurekiRange(CalendarRegistry2.getKyurekiCalendarUnchecked())) {
-				if (EraCalendar.isInYuriusRange(CalendarRegistry2.getGregorianCalendar())) {
-					AstroInfoPanel.rowHeaderLabels[1].setForeground(CalendarRegistry2.colorInactive);
-					AstroInfoPanel.rowHeaderLabels[0].setForeground(CalendarRegistry2.colorActive);
+			if (CalendarRules.isInRange(CalendarRegistry2.getKyurekiCalendarUnchecked())) {
+				if (EraCalendar.isInKyuurekiOfWareki2(CalendarRegistry2.getGregorianCalendar())) {
+					AstroInfoPanel.rowHeaderLabels[1].setForeground(CalendarRegistry2.controlTextColor);
+					AstroInfoPanel.rowHeaderLabels[0].setForeground(CalendarRegistry2.cyanColor);
 				}
 				else {
-					AstroInfoPanel.rowHeaderLabels[1].setForeground(CalendarRegistry2.colorActive);
-					AstroInfoPanel.rowHeaderLabels[0].setForeground(CalendarRegistry2.colorInactive);
+					AstroInfoPanel.rowHeaderLabels[1].setForeground(CalendarRegistry2.cyanColor);
+					AstroInfoPanel.rowHeaderLabels[0].setForeground(CalendarRegistry2.controlTextColor);
 				}
 
 				if (EraDate.isValidName(lbo.nameAt(0)) && lbo.yearAt(0) >= 0) {
 					AstroInfoPanel.mainTextField.setText(buildRegionLabel(
-						CalendarRegistry2.getKyurekiCalendarUnchecked().h(), lbo.nameAt(0)));
-					AstroInfoPanel.mainTextField.setToolTipText(TextJoiner.join(
-						CalendarRegistry.getInstance().getReadingsOf(lbo.nameAt(0)), "・"));
+						CalendarRegistry2.getKyurekiCalendarUnchecked().getYear(), lbo.nameAt(0)));
+					AstroInfoPanel.mainTextField.setToolTipText(StringTokens.joinWithSeparator(
+						EraTable.getInstance().findAliases(lbo.nameAt(0)), "・"));
 
 					if (CalendarRegistry2.isShowLunar()) {
 						AstroInfoPanel.subTextField.setText("" + lbo.yearAt(0));
@@ -1983,53 +1984,53 @@ class KoyomiWindow extends CalendarMenuHandler
 					if (EraDate.isValidName(lbo.nameAt(i)) &&
 						lbo.yearAt(i) >= 0 && lbo.yearAt(i) < 102) {
 						AstroInfoPanel.leftLabels[iIndex].setText(buildRegionLabel(
-							CalendarRegistry2.getKyurekiCalendarUnchecked().h(), lbo.nameAt(i))
+							CalendarRegistry2.getKyurekiCalendarUnchecked().getYear(), lbo.nameAt(i))
 							+ lbo.yearAt(i) + "年");
-						AstroInfoPanel.leftLabels[iIndex].setToolTipText(TextJoiner.join(
-							CalendarRegistry.getInstance().getReadingsOf(lbo.nameAt(i)), "・"));
+						AstroInfoPanel.leftLabels[iIndex].setToolTipText(StringTokens.joinWithSeparator(
+							EraTable.getInstance().findAliases(lbo.nameAt(i)), "・"));
 					}
 				}
 			}
 			else {
-				AstroInfoPanel.rowHeaderLabels[1].setForeground(CalendarRegistry2.colorDisabled);
+				AstroInfoPanel.rowHeaderLabels[1].setForeground(CalendarRegistry2.purpleColor);
 			}
 		}
 		else {
-			AstroInfoPanel.rowHeaderLabels[1].setForeground(CalendarRegistry2.colorDisabled);
+			AstroInfoPanel.rowHeaderLabels[1].setForeground(CalendarRegistry2.purpleColor);
 		}
 
 		String yomiZenkaku;    //年干支の読み
 		String minMonthSeik;   //月干支の読み
 		String sDisp;          //六曜の読み
 		CalendarRules.getInstance();
-		if (CalendarRules.isWithinKyurekiRange(CalendarRegistry2.getKyurekiCalendarUnchecked())) {
-			String yearName = SexagenaryCycle.getYearName(CalendarRegistry2.getKyurekiCalendarUnchecked().h());
-			String monthName = SexagenaryCycle.getMonthName(CalendarRegistry2.getKyurekiCalendarUnchecked().h(),
-				CalendarRegistry2.getKyurekiCalendarUnchecked().i());
+		if (CalendarRules.isInRange(CalendarRegistry2.getKyurekiCalendarUnchecked())) {
+			String yearName = SexagenaryCycle.getYearName(CalendarRegistry2.getKyurekiCalendarUnchecked().getYear());
+			String monthName = SexagenaryCycle.getMonthName(CalendarRegistry2.getKyurekiCalendarUnchecked().getYear(),
+				CalendarRegistry2.getKyurekiCalendarUnchecked().getMonth());
 			String rokuyoName = RokuyoCalendar.getRokuyoName(CalendarRegistry2.getKyurekiCalendarUnchecked());
 
-			AstroInfoPanel.cycleLabels[0].setText("年干支:" + yearName);
-			AstroInfoPanel.cycleLabels[1].setText("月干支:" + monthName);
-			AstroInfoPanel.cycleLabels[4].setText("六曜　:" + rokuyoName);
+			AstroInfoPanel.rightLabels[0].setText("年干支:" + yearName);
+			AstroInfoPanel.rightLabels[1].setText("月干支:" + monthName);
+			AstroInfoPanel.rightLabels[4].setText("六曜　:" + rokuyoName);
 
 			/* 読み表示 */
 			yomiZenkaku =
-				SexagenaryCycle.getYearNameWithStyle(CalendarRegistry2.getKyurekiCalendarUnchecked().h(), ReadingMode.YOMI1) +
+				SexagenaryCycle.getYearNameWithStyle(CalendarRegistry2.getKyurekiCalendarUnchecked().getYear(), ReadingMode.YOMI1) +
 				"・" +
-				SexagenaryCycle.getYearNameWithStyle(CalendarRegistry2.getKyurekiCalendarUnchecked().h(), ReadingMode.YOMI2);
+				SexagenaryCycle.getYearNameWithStyle(CalendarRegistry2.getKyurekiCalendarUnchecked().getYear(), ReadingMode.YOMI2);
 
-			if (CalendarRegistry2.getKyurekiCalendarUnchecked().i() <= 0) { //閏月
+			if (CalendarRegistry2.getKyurekiCalendarUnchecked().getMonth() <= 0) { //閏月
 				assert(monthName.equals("")) :
 					"閏月は月干支がない : 月干支が空白ではないのは? \"" + monthName + "\"";
 				minMonthSeik = "うるうづき";
 			}
 			else {
 				minMonthSeik =
-					SexagenaryCycle.getMonthNameWithStyle(CalendarRegistry2.getKyurekiCalendarUnchecked().h(),
-						CalendarRegistry2.getKyurekiCalendarUnchecked().i(), ReadingMode.YOMI1) +
+					SexagenaryCycle.getMonthNameWithStyle(CalendarRegistry2.getKyurekiCalendarUnchecked().getYear(),
+						CalendarRegistry2.getKyurekiCalendarUnchecked().getMonth(), ReadingMode.YOMI1) +
 					"・" +
-					SexagenaryCycle.getMonthNameWithStyle(CalendarRegistry2.getKyurekiCalendarUnchecked().h(),
-						CalendarRegistry2.getKyurekiCalendarUnchecked().i(), ReadingMode.YOMI2);
+					SexagenaryCycle.getMonthNameWithStyle(CalendarRegistry2.getKyurekiCalendarUnchecked().getYear(),
+						CalendarRegistry2.getKyurekiCalendarUnchecked().getMonth(), ReadingMode.YOMI2);
 			}
 
 			sDisp = RokuyoCalendar.getRokuyoReading(CalendarRegistry2.getKyurekiCalendarUnchecked());
@@ -2040,26 +2041,26 @@ class KoyomiWindow extends CalendarMenuHandler
 			}
 		}
 		else {
-			String yearName = SexagenaryCycle.getYearName(CalendarRegistry2.getGregorianCalendar().h());
-			String monthName = SexagenaryCycle.getMonthName(CalendarRegistry2.getGregorianCalendar().h(),
-				CalendarRegistry2.getGregorianCalendar().i());
+			String yearName = SexagenaryCycle.getYearName(CalendarRegistry2.getGregorianCalendar().getYear());
+			String monthName = SexagenaryCycle.getMonthName(CalendarRegistry2.getGregorianCalendar().getYear(),
+				CalendarRegistry2.getGregorianCalendar().getMonth());
 
-			AstroInfoPanel.cycleLabels[0].setText("年干支:(" + yearName + ")");
-			AstroInfoPanel.cycleLabels[1].setText("月干支:(" + monthName + ")");
-			AstroInfoPanel.cycleLabels[4].setText(" ");
+			AstroInfoPanel.rightLabels[0].setText("年干支:(" + yearName + ")");
+			AstroInfoPanel.rightLabels[1].setText("月干支:(" + monthName + ")");
+			AstroInfoPanel.rightLabels[4].setText(" ");
 
 			/* 読み表示 */
 			yomiZenkaku =
-				SexagenaryCycle.getYearNameWithStyle(CalendarRegistry2.getGregorianCalendar().h(), ReadingMode.YOMI1) +
+				SexagenaryCycle.getYearNameWithStyle(CalendarRegistry2.getGregorianCalendar().getYear(), ReadingMode.YOMI1) +
 				"・" +
-				SexagenaryCycle.getYearNameWithStyle(CalendarRegistry2.getGregorianCalendar().h(), ReadingMode.YOMI2);
+				SexagenaryCycle.getYearNameWithStyle(CalendarRegistry2.getGregorianCalendar().getYear(), ReadingMode.YOMI2);
 
 			minMonthSeik =
-				SexagenaryCycle.getMonthNameWithStyle(CalendarRegistry2.getGregorianCalendar().h(),
-					CalendarRegistry2.getGregorianCalendar().i(), ReadingMode.YOMI1) +
+				SexagenaryCycle.getMonthNameWithStyle(CalendarRegistry2.getGregorianCalendar().getYear(),
+					CalendarRegistry2.getGregorianCalendar().getMonth(), ReadingMode.YOMI1) +
 				"・" +
-				SexagenaryCycle.getMonthNameWithStyle(CalendarRegistry2.getGregorianCalendar().h(),
-					CalendarRegistry2.getGregorianCalendar().i(), ReadingMode.YOMI2);
+				SexagenaryCycle.getMonthNameWithStyle(CalendarRegistry2.getGregorianCalendar().getYear(),
+					CalendarRegistry2.getGregorianCalendar().getMonth(), ReadingMode.YOMI2);
 
 			sDisp = "";
 		}
@@ -2068,8 +2069,8 @@ class KoyomiWindow extends CalendarMenuHandler
 		String zenkaName = SexagenaryCycle.getDayName(CalendarRegistry2.getCurrentJulianDay());
 		String nameSeik = JapaneseCalendarConverter.weekdayNameOf(CalendarRegistry2.getCurrentJulianDay());
 
-		AstroInfoPanel.cycleLabels[2].setText("日干支:" + zenkaName);
-		AstroInfoPanel.cycleLabels[3].setText("七曜　:" + nameSeik + "曜");
+		AstroInfoPanel.rightLabels[2].setText("日干支:" + zenkaName);
+		AstroInfoPanel.rightLabels[3].setText("七曜　:" + nameSeik + "曜");
 
 		/* 読み表示 */
 		String zenkaReading =
@@ -2082,13 +2083,13 @@ class KoyomiWindow extends CalendarMenuHandler
 			seikReading = seikReading + "よう";
 		}
 
-		AstroInfoPanel.cycleLabels[0].setToolTipText(yomiZenkaku);
-		AstroInfoPanel.cycleLabels[1].setToolTipText(minMonthSeik);
-		AstroInfoPanel.cycleLabels[2].setToolTipText(zenkaReading);
-		AstroInfoPanel.cycleLabels[3].setToolTipText(seikReading);
-		AstroInfoPanel.cycleLabels[4].setToolTipText(sDisp);
+		AstroInfoPanel.rightLabels[0].setToolTipText(yomiZenkaku);
+		AstroInfoPanel.rightLabels[1].setToolTipText(minMonthSeik);
+		AstroInfoPanel.rightLabels[2].setToolTipText(zenkaReading);
+		AstroInfoPanel.rightLabels[3].setToolTipText(seikReading);
+		AstroInfoPanel.rightLabels[4].setToolTipText(sDisp);
 
-		if (CalendarRules.getInstance().isInSpan(CalendarRegistry2.getGregorianCalendar())) {
+		if (CalendarRules.getInstance().isInRange(CalendarRegistry2.getGregorianCalendar())) {
 
 			AstroInfoPanel.menuItems[8].setText(AstroInfoPanel.infoTitle);
 
@@ -2102,16 +2103,16 @@ class KoyomiWindow extends CalendarMenuHandler
 
 			/* 月出・月入 */
 			SolarAltitude lcm = new SolarAltitude(lci);
-			lcm.longitude = currentRegion.longitude;
+			lcm.declination = currentRegion.longitude;
 			lcm.latitude = currentRegion.latitude;
-			lcm.date.set(CalendarRegistry2.getGregorianCalendar());
-			double[] tSunst = lcm.computeDates();
+			lcm.position.set(CalendarRegistry2.getGregorianCalendar());
+			double[] tSunst = lcm.findRoots();
 
 			String sMoon = "";
 			for (int i2 = 0; i2 < tSunst.length && tSunst[i2] != 0.0; i2++) {
-				GregorianDate rsMoon = new GregorianDate(CalendarRegistry2.getGregorianCalendar().h(),
-					CalendarRegistry2.getGregorianCalendar().i(),
-					CalendarRegistry2.getGregorianCalendar().j(), tSunst[i2]);
+				GregorianDate rsMoon = new GregorianDate(CalendarRegistry2.getGregorianCalendar().getYear(),
+					CalendarRegistry2.getGregorianCalendar().getMonth(),
+					CalendarRegistry2.getGregorianCalendar().getDay(), tSunst[i2]);
 				DoublePair dbrEcl;
 				if ((dbrEcl = lci.getEclipticPosition(currentRegion.longitude,
 					currentRegion.latitude, rsMoon)) != null) {
@@ -2121,14 +2122,14 @@ class KoyomiWindow extends CalendarMenuHandler
 
 					if (dbrEcl.first > 180.0) {
 						sMoon += "月入:" + DayTime.format(tSunst[i2] / 24.0, 525508) + "";
-						assert(lcm.evaluate(i2)) :
-							"textDisplay(): 月入[" + i2 + "]=" + lcm.evaluate(i2) + " "
+						assert(lcm.isRising(i2)) :
+							"textDisplay(): 月入[" + i2 + "]=" + lcm.isRising(i2) + " "
 							+ DayTime.format(tSunst[i2] / 24.0, 525764);
 					}
 					else {
 						sMoon += "月出:" + DayTime.format(tSunst[i2] / 24.0, 525508) + "";
-						assert(!lcm.evaluate(i2)) :
-							"textDisplay(): 月出[" + i2 + "]=" + lcm.evaluate(i2) + " "
+						assert(!lcm.isRising(i2)) :
+							"textDisplay(): 月出[" + i2 + "]=" + lcm.isRising(i2) + " "
 							+ DayTime.format(tSunst[i2] / 24.0, 525764);
 					}
 				}
@@ -2144,14 +2145,14 @@ class KoyomiWindow extends CalendarMenuHandler
 
 			GregorianDate[] caiNmnf;
 			if (!CalendarRegistry2.isRangeCalendarMode()) { //旧暦月単位表示
-				new LunarDate(CalendarRegistry2.getKyurekiCalendarUnchecked().h(),
-							  CalendarRegistry2.getKyurekiCalendarUnchecked().i(), 1);
+				new LunarDate(CalendarRegistry2.getKyurekiCalendarUnchecked().getYear(),
+							  CalendarRegistry2.getKyurekiCalendarUnchecked().getMonth(), 1);
 				if ((caiNmnf = lan.computeFromRange(new LunarDate(
-					CalendarRegistry2.getKyurekiCalendarUnchecked().h(),
-					CalendarRegistry2.getKyurekiCalendarUnchecked().i(), 1))) != null) {
+					CalendarRegistry2.getKyurekiCalendarUnchecked().getYear(),
+					CalendarRegistry2.getKyurekiCalendarUnchecked().getMonth(), 1))) != null) {
 					CalendarDate[] rcaPse;
-					if (JapaneseCalendarConverter.isNullOrEmpty(rcaPse =
-						CalendarRegistry2.getKyurekiCalendarUnchecked().getMonthRange())) {
+					if (JapaneseCalendarConverter.allNullOrEmpty(rcaPse =
+						CalendarRegistry2.getKyurekiCalendarUnchecked().getRange3())) {
 						assert(rcaPse != null) :
 							"textDisplay(): 旧暦の範囲が求まらない : " +
 							CalendarRegistry2.getKyurekiCalendarUnchecked().toString();
@@ -2169,10 +2170,10 @@ class KoyomiWindow extends CalendarMenuHandler
 					}
 				}
 			}
-			else if ((caiNmnf = lan.computeFromStart(new GregorianDate(systi.h(), systi.i(), 1))) != null) { //新暦月単位表示
+			else if ((caiNmnf = lan.computeFromStart(new GregorianDate(systi.getYear(), systi.getMonth(), 1))) != null) { //新暦月単位表示
 				CalendarDate[] dnm;
-				if (JapaneseCalendarConverter.isNullOrEmpty(dnm =
-					CalendarRegistry2.getGregorianCalendar().getMonthRange())) {
+				if (JapaneseCalendarConverter.allNullOrEmpty(dnm =
+					CalendarRegistry2.getGregorianCalendar().getRange3())) {
 					assert(dnm != null) :
 						"textDisplay(): 新暦の範囲が求まらない : " +
 						CalendarRegistry2.getGregorianCalendar().toString();
@@ -2206,8 +2207,8 @@ class KoyomiWindow extends CalendarMenuHandler
 				GregorianDate[] caiNmn1;
 				if (!CalendarRegistry2.isRangeCalendarMode()) {
 					CalendarDate[] dnm;
-					if (JapaneseCalendarConverter.isNullOrEmpty(dnm =
-						CalendarRegistry2.getKyurekiCalendarUnchecked().getMonthRange())) {
+					if (JapaneseCalendarConverter.allNullOrEmpty(dnm =
+						CalendarRegistry2.getKyurekiCalendarUnchecked().getRange3())) {
 						assert(dnm != null) :
 							"textDisplay(): 旧暦の範囲が求まらない : " +
 							CalendarRegistry2.getKyurekiCalendarUnchecked().toString();
@@ -2223,8 +2224,8 @@ class KoyomiWindow extends CalendarMenuHandler
 				}
 				else {
 					CalendarDate[] dnm;
-					if (JapaneseCalendarConverter.isNullOrEmpty(dnm =
-						CalendarRegistry2.getGregorianCalendar().getMonthRange())) {
+					if (JapaneseCalendarConverter.allNullOrEmpty(dnm =
+						CalendarRegistry2.getGregorianCalendar().getRange3())) {
 						assert(dnm != null) :
 							"textDisplay(): 新暦の範囲が求まらない : " +
 							CalendarRegistry2.getGregorianCalendar().toString();
@@ -2264,22 +2265,22 @@ class KoyomiWindow extends CalendarMenuHandler
 			AstroInfoPanel.valueLabels[4].setToolTipText(SekkiDisplay.getReadingText());
 
 			if (fNewTrue) {
-				AstroInfoPanel.valueLabels[2].setForeground(CalendarRegistry2.colorHighlight);
+				AstroInfoPanel.valueLabels[2].setForeground(CalendarRegistry2.purpleAccentColor);
 			}
 			else {
-				AstroInfoPanel.valueLabels[2].setForeground(CalendarRegistry2.colorNormalText);
+				AstroInfoPanel.valueLabels[2].setForeground(CalendarRegistry2.blueColor);
 			}
 			if (fFullTrue) {
-				AstroInfoPanel.valueLabels[3].setForeground(CalendarRegistry2.colorHighlight);
+				AstroInfoPanel.valueLabels[3].setForeground(CalendarRegistry2.purpleAccentColor);
 			}
 			else {
-				AstroInfoPanel.valueLabels[3].setForeground(CalendarRegistry2.colorNormalText);
+				AstroInfoPanel.valueLabels[3].setForeground(CalendarRegistry2.blueColor);
 			}
 			if (SekkiDisplay.isTargetSekki()) {
-				AstroInfoPanel.valueLabels[4].setForeground(CalendarRegistry2.colorHighlight);
+				AstroInfoPanel.valueLabels[4].setForeground(CalendarRegistry2.purpleAccentColor);
 			}
 			else {
-				AstroInfoPanel.valueLabels[4].setForeground(CalendarRegistry2.colorNormalText);
+				AstroInfoPanel.valueLabels[4].setForeground(CalendarRegistry2.blueColor);
 			}
 
 			if (Wkoyomi.displayEnabled) {
@@ -2309,15 +2310,15 @@ class KoyomiWindow extends CalendarMenuHandler
 		buildMenus();
 
 		//月単位表示の種類を決める
-		if (CalendarRegistry2.isSolarMonthMode()) {
+		if (CalendarRegistry2.isShowMonthly()) {
 			CalendarRegistry2.setRangeCalendarMode(true);
 		}
-		else if (!JapaneseCalendarConverter.isNull(CalendarRegistry2.getKyurekiCalendar())) {
+		else if (!JapaneseCalendarConverter.isNullOrEmpty(CalendarRegistry2.getKyurekiCalendar())) {
 			CalendarRules.getInstance();
-			if (CalendarRules.isWithinKyurekiRange(CalendarRegistry2.getKyurekiCalendar())) {
+			if (CalendarRules.isInRange(CalendarRegistry2.getKyurekiCalendar())) {
 				if (CalendarRegistry2.isUseOldCalendar()
-					&& !JapaneseCalendarConverter.isNull(CalendarRegistry2.getGregorianCalendar())
-					&& CalendarRegistry2.getGregorianCalendar().h() >= EraCalendar.reformDate.h()) {
+					&& !JapaneseCalendarConverter.isNullOrEmpty(CalendarRegistry2.getGregorianCalendar())
+					&& CalendarRegistry2.getGregorianCalendar().getYear() >= EraCalendar.meijiFirstDay.getYear()) {
 					CalendarRegistry2.setRangeCalendarMode(true);
 				}
 				else {
@@ -2336,27 +2337,27 @@ class KoyomiWindow extends CalendarMenuHandler
 		updateDisplay();
 
 		if (CalendarRegistry2.isRangeCalendarMode()) {
-			calendarModel.display(CalendarRegistry2.getGregorianCalendar(), false);
+			calendarModel.showGregorianCalendar(CalendarRegistry2.getGregorianCalendar(), false);
 		}
 		else {
-			calendarModel.display(CalendarRegistry2.getKyurekiCalendar(), false);
+			calendarModel.showJapaneseCalendar(CalendarRegistry2.getKyurekiCalendar(), false);
 		}
 
 		if (!Wkoyomi.isSingleCalendarView()) {
 			if (!CalendarRegistry2.isRangeCalendarMode()) {
 				if (CalendarRegistry2.isRangeCalendarMode()) {
-					calendarModel.display(CalendarRegistry2.getKyurekiCalendar(), true);
+					calendarModel.showJapaneseCalendar(CalendarRegistry2.getKyurekiCalendar(), true);
 					return;
 				}
-				int year = CalendarRegistry2.getKyurekiCalendar().h();
+				int year = CalendarRegistry2.getKyurekiCalendar().getYear();
 				CalendarRules.getInstance();
-				if (year != CalendarRules.getKyurekiEndYear()
-					|| CalendarRegistry2.getKyurekiCalendar().i() != CalendarRegistry2.getKyurekiCalendar().getLastMonth()) {
-					calendarModel.display(CalendarRegistry2.getKyurekiCalendar(), true);
+				if (year != CalendarRules.getMaxYear()
+					|| CalendarRegistry2.getKyurekiCalendar().getMonth() != CalendarRegistry2.getKyurekiCalendar().getLastMonth()) {
+					calendarModel.showJapaneseCalendar(CalendarRegistry2.getKyurekiCalendar(), true);
 					return;
 				}
 			}
-			calendarModel.display(CalendarRegistry2.getGregorianCalendar(), true);
+			calendarModel.showGregorianCalendar(CalendarRegistry2.getGregorianCalendar(), true);
 		}
 	}
 
@@ -2364,7 +2365,7 @@ class KoyomiWindow extends CalendarMenuHandler
 
 		int iIndx = -1;
 		GeoPlace tInfo = null;
-		String[] sBsht = CityTable.getCityNames();
+		String[] sBsht = Arrays.copyOf(CityTable.getCityNames(), CityTable.getCityCount() + 2);
 
 		//コマンドラインで指定された地域
 		if (location != null && location.length() > 0
@@ -2373,7 +2374,7 @@ class KoyomiWindow extends CalendarMenuHandler
 		}
 
 		while (iIndx < 0) {
-			for (int i = 0; sBsht[i] != null && i < sBsht.length; i++) {
+			for (int i = 0; i < sBsht.length && sBsht[i] != null; i++) {
 				if (currentRegion.getFullName().equals(sBsht[i])) {
 					iIndx = i;
 					break;

@@ -15,7 +15,7 @@ class MessageBar {
         final int height = AstroInfoPanel.getFieldHeight(7);
         final int offsetLeft = offsetTop;
         final int top;
-        if (Wkoyomi.narrowMode || Wkoyomi.wideMode) {
+        if (Wkoyomi.bufferEnabled || Wkoyomi.displayEnabled) {
             top = (int)((ScreenLayout.getScaledRowHeight(4)*3.0 - ScreenLayout.getSpacing()*2.0)/4.0);
         } else {
             top = (int) ((ScreenLayout.getRowHeight(4) - ScreenLayout.getSpacing()) / 2.0);

@@ -25,10 +25,10 @@ class OfficialRecord extends EventEntry {
             displayList = new ArrayList();
         }
 
-        int s4tharv = this.findSlot(1, CalendarRegistry2.getCurrentOrDefaultCalendar());
-        int spanHozon = this.findSlot(0, CalendarRegistry2.getCurrentOrDefaultCalendar());
-        int s8kennarv = this.findSlot(3, CalendarRegistry2.getCurrentOrDefaultCalendar());
-        int s8tsurv = this.findSlot(2, CalendarRegistry2.getCurrentOrDefaultCalendar());
+        int s4tharv = this.computeSpan(1, CalendarRegistry2.getCurrentOrDefaultCalendar());
+        int spanHozon = this.computeSpan(0, CalendarRegistry2.getCurrentOrDefaultCalendar());
+        int s8kennarv = this.computeSpan(3, CalendarRegistry2.getCurrentOrDefaultCalendar());
+        int s8tsurv = this.computeSpan(2, CalendarRegistry2.getCurrentOrDefaultCalendar());
 
         String temp[] = new String[4];
         temp[0] = this.getName();

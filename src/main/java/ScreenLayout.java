@@ -231,8 +231,8 @@ public static int getWindowWidth()
 {
 	Dimension d;
 	
-	if( Wkoyomi.window != null )
-		d = Wkoyomi.window.getSize();
+	if( Wkoyomi.frame != null )
+		d = Wkoyomi.frame.getSize();
 	else{
 		d = new Dimension();
 		d.width = (int)(frameWidth*Wkoyomi.scale+0.5);
@@ -246,8 +246,8 @@ public static int getWindowHeight()
 {
 	Dimension d;
 	
-	if( Wkoyomi.window != null )
-		d = Wkoyomi.window.getSize();
+	if( Wkoyomi.frame != null )
+		d = Wkoyomi.frame.getSize();
 	else{
 		d = new Dimension();
 		d.width = (int)(frameWidth*Wkoyomi.scale+0.5);
@@ -286,8 +286,8 @@ private static Insets getWindowInsets()
 {
 	Insets r = null;
 	
-	if( Wkoyomi.window != null ){
-		if( (r=Wkoyomi.window.getInsets()).top > 0 )		// ウィンドウから上辺幅がとれるとき 
+	if( Wkoyomi.frame != null ){
+		if( (r=Wkoyomi.frame.getInsets()).top > 0 )		// ウィンドウから上辺幅がとれるとき 
 			screenInsets = r;
 	}
 	return screenInsets;
