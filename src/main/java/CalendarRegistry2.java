@@ -4,8 +4,8 @@ import java.awt.SystemColor;
 class CalendarRegistry2 {
     private static boolean showLunar = true;
     private static boolean rangeCalendarMode = true;
-    private static boolean useOldCalendar = false;
-    private static boolean showMonthly = true;
+    private static boolean useOldCalendar = true;
+    private static boolean showMonthly = false;
     private static String[] calendarTitles = AstroInfoPanel.rowLabels;
     private static int selectedIndex = 1;
     static GregorianDate currentDate = JapaneseCalendarConverter.getToday();

@@ -90,6 +90,8 @@ final class Wkoyomi {
 		SwingUtilities.invokeLater(() -> {
 			KoyomiWindow window = new KoyomiWindow("暦", city);
 			frame = window;
+			// 画面の最小の大きさに合わせる
+			ScreenLayout.setFrameSize(ScreenLayout.getScaledWidth(), ScreenLayout.getScaledHeight());
 			window.setSize(ScreenLayout.getScaledWidth(), ScreenLayout.getScaledHeight());
 			window.setVisible(true);
 		});

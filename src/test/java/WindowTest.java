@@ -5,8 +5,10 @@ import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -21,8 +23,36 @@ class WindowTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		Wkoyomi.main(new String[0]);
+		Wkoyomi.main(new String[] {"-d" + resource("dates.txt"), "UTF-8", "-p" + resource("people.txt"), "UTF-8"});
 		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	static String resource(String name) {
+		return WindowTest.class.getResource("/" + name).getPath();
+	}
+
+	/** メニュー(サブメニューを含む)かウィンドウの中から、名前の項目やボタンを押す */
+	static void click(String text) {
+		AbstractButton button = find(Wkoyomi.frame.getJMenuBar(), text);
+		if (button == null) {
+			button = find(Wkoyomi.frame.getContentPane(), text);
+		}
+		button.doClick();
+	}
+
+	static AbstractButton find(Component c, String text) {
+		if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
+			return (AbstractButton) c;
+		}
+		Component[] children = (c instanceof JMenu) ? ((JMenu) c).getMenuComponents()
+				: (c instanceof Container) ? ((Container) c).getComponents() : new Component[0];
+		for (Component child : children) {
+			AbstractButton found = find(child, text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	static void onScreen(Runnable action) throws Exception {
@@ -116,6 +146,71 @@ class WindowTest {
 			cities.setSelectedItem("北海道・札幌");
 			assertNotEquals(tokyo, AstroInfoPanel.valueLabels[0].getText());
 			assertTrue(AstroInfoPanel.menuItems[8].getText().contains("札幌"));
+		});
+	}
+
+	@Test
+	@Order(4)
+	void monthUnitAndWidthMenus() throws Exception {
+		onScreen(() -> {
+			type(1, "2026", "12", "10");
+			click("新暦月単位");
+			assertTrue(ScreenLayout.titleLabels[0].getText().startsWith("2026年12月"), ScreenLayout.titleLabels[0].getText());
+			click("旧暦月単位");
+			assertTrue(ScreenLayout.titleLabels[0].getText().contains("令和8年11月"), ScreenLayout.titleLabels[0].getText());
+			click("和暦(明治改暦で切換)(標準)");
+			assertEquals(2, ScreenLayout.topPanel.getComponentCount());
+			click("1ヶ月分(横スクロール有)");
+			assertEquals(1, ScreenLayout.topPanel.getComponentCount());
+			click("標準(横スクロール無)");
+			assertEquals(2, ScreenLayout.topPanel.getComponentCount());
+		});
+	}
+
+	@Test
+	@Order(5)
+	void elapsedDays() throws Exception {
+		onScreen(() -> {
+			click("経過日数をリセット(基準日設定)");
+			assertEquals("ユリウス通日(0)", AstroInfoPanel.rowHeaderLabels[4].getText().trim());
+			AstroInfoPanel.menuItems[4].doClick();
+			assertEquals("ユリウス通日(1)", AstroInfoPanel.rowHeaderLabels[4].getText().trim());
+			click("経過日数の符号を反転");
+			assertEquals("ユリウス通日(-1)", AstroInfoPanel.rowHeaderLabels[4].getText().trim());
+		});
+	}
+
+	@Test
+	@Order(6)
+	void bufferAndPersonFilesFromTheCommandLine() throws Exception {
+		onScreen(() -> {
+			click("次");
+			assertEquals("2000/1/1", row(1));
+			assertTrue(message().contains("元日 2000年問題"), message());
+			click("次");
+			assertEquals("9/15", AstroInfoPanel.offsetFields[0].getText() + "/" + AstroInfoPanel.secondaryFields[0].getText());
+			assertTrue(AstroInfoPanel.checkBoxes[0].isSelected());
+			click("尻");
+			assertTrue(message().contains("日干支が合わない!"), message());
+
+			// 1600年9月15日に表示するのは、徳川家康(画面1)と関ヶ原の戦い(画面2)
+			click("前");
+			click("前");
+			assertEquals(2, DateListPanel.dateList.getModel().getSize());
+			click("表示画面1");
+			assertEquals(1, DateListPanel.dateList.getModel().getSize());
+			assertTrue(DateListPanel.dateList.getModel().getElementAt(0).toString().contains("徳川家康"));
+			click("表示画面(全て)");
+		});
+	}
+
+	@Test
+	@Order(7)
+	void zoom() throws Exception {
+		onScreen(() -> {
+			int width = Wkoyomi.frame.getWidth();
+			click("拡大");
+			assertEquals(width * 1.1, Wkoyomi.frame.getWidth(), 2.0);
 		});
 	}
 }
