@@ -1,7 +1,10 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.io.File;
+import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,6 +19,7 @@ import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
 
 /** 起動したウィンドウを、利用者と同じく入力欄とボタンで操作する */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -211,6 +215,41 @@ class WindowTest {
 			int width = Wkoyomi.frame.getWidth();
 			click("拡大");
 			assertEquals(width * 1.1, Wkoyomi.frame.getWidth(), 2.0);
+		});
+	}
+
+	@Test
+	@Order(8)
+	void lunarYearReading() throws Exception {
+		onScreen(() -> {
+			click("旧暦代表年を優先");
+			assertTrue(AstroInfoPanel.subTextField.getText().startsWith("("), AstroInfoPanel.subTextField.getText());
+			assertFalse(AstroInfoPanel.inputFields[0].getText().startsWith("("));
+			click("旧暦元号年度を優先");
+			assertTrue(AstroInfoPanel.inputFields[0].getText().startsWith("("));
+		});
+	}
+
+	@TempDir
+	static File tempDir;
+
+	@Test
+	@Order(9)
+	void charsetAndBackgroundMenus() throws Exception {
+		File sjis = new File(tempDir, "sjis.txt");
+		try (PrintWriter out = new PrintWriter(sjis, "Shift_JIS")) {
+			out.println("2000.1.1 戊午 元日");
+		}
+		onScreen(() -> {
+			click("SJIS");
+			ArrayList<String> file = new ArrayList<String>();
+			file.add(sjis.getPath());
+			file.add(null);
+			KoyomiWindow.dateBuffer.loadData(file);
+			assertEquals("元日", DateBuffer.getEntry(0).name);
+
+			click("背景・黄色");
+			assertEquals(Color.YELLOW, ScreenLayout.contentPanel.getBackground());
 		});
 	}
 }
