@@ -12,7 +12,7 @@ final class ExtensionFileFilter extends FileFilter {
     }
 
     public final boolean accept(File file) {
-        return file.getName().endsWith(extension);
+        return file.isDirectory() || file.getName().endsWith(extension);
     }
     public final String getDescription() {
         return description;
