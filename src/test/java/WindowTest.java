@@ -205,6 +205,12 @@ class WindowTest {
 			assertEquals(1, DateListPanel.dateList.getModel().getSize());
 			assertTrue(DateListPanel.dateList.getModel().getElementAt(0).toString().contains("徳川家康"));
 			click("表示画面(全て)");
+
+			// 入力した日付に最も近いデータを探す
+			type(1, "1872", "12", "25");
+			click("探");
+			assertEquals("1873/1/1", row(1));
+			assertTrue(message().contains("明治改暦"), message());
 		});
 	}
 
