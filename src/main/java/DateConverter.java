@@ -268,12 +268,7 @@ final class DateConverter extends CalendarDate {
 		while (jd < firstDays[i]) {
 			i--;
 		}
-		int leapMonth = entry.getMonthCount();
-		int month = (leapMonth > 0 && i >= leapMonth) ? i : i + 1;
-		if (leapMonth > 0 && i == leapMonth) {
-			month = -leapMonth;
-		}
-		return new LunarDate(entry.getYear(), month, (int) (jd - firstDays[i]) + 1);
+		return new LunarDate(entry.getYear(), table.getMonthNumbers(entry.getYear())[i], (int) (jd - firstDays[i]) + 1);
 	}
 
 	// ------------------------------------------------------------------
