@@ -923,8 +923,8 @@ class KoyomiWindow extends CalendarMenuHandler
 			JCheckBox jcb = (JCheckBox)e.getSource();
 			for (int i = 0; i < 5; i++) {
 				if (jcb == AstroInfoPanel.checkBoxes[i]) {
-					collectInputs();
 					selectCheckBox(i);
+					collectInputs();
 					flagInput = true;
 					break;
 				}
@@ -1408,7 +1408,8 @@ class KoyomiWindow extends CalendarMenuHandler
 					fDataError = checkAndSet2();
 				}
 				else if (calNumber == 3) {
-					CalendarRegistry2.getYuriusGregorianCalendar().addDaysNormalized(1);
+					CalendarRegistry2.getYuriusGregorianCalendar().copyFrom(DateConverter.toJulianGregorian(
+						CalendarRegistry2.getYuriusGregorianCalendar().getJulianDay() + 1));
 					CalendarRegistry2.setJulianDay(DateConverter.julianDayOf(CalendarRegistry2.
 						getYuriusGregorianCalendar()));
 					fDataError = checkAndSet2();
@@ -1627,7 +1628,8 @@ class KoyomiWindow extends CalendarMenuHandler
 					fDataError = checkAndSet2();
 				}
 				else if (calNumber == 3) {
-					CalendarRegistry2.getYuriusGregorianCalendar().addDaysNormalized(-1);
+					CalendarRegistry2.getYuriusGregorianCalendar().copyFrom(DateConverter.toJulianGregorian(
+						CalendarRegistry2.getYuriusGregorianCalendar().getJulianDay() - 1));
 					CalendarRegistry2.setJulianDay(DateConverter.julianDayOf(CalendarRegistry2.
 						getYuriusGregorianCalendar()));
 					fDataError = checkAndSet2();
@@ -1765,8 +1767,8 @@ class KoyomiWindow extends CalendarMenuHandler
 			JCheckBox jcb = (JCheckBox)e.getSource();
 			for (int i = 0; i < 5; i++) {
 				if (jcb == AstroInfoPanel.checkBoxes[i]) {
-					collectInputs();
 					selectCheckBox(i);
+					collectInputs();
 					flagInput = true;
 					break;
 				}
@@ -1808,8 +1810,8 @@ class KoyomiWindow extends CalendarMenuHandler
 		int i;
 		for (i = 0; i < 5; i++) {
 			if (mneId == AstroInfoPanel.mnemonicKeys[i]) {
-				collectInputs();
 				selectCheckBox(i);
+				collectInputs();
 				flagInput = true;
 				break;
 			}

@@ -122,6 +122,11 @@ class WindowTest {
 			String julianDay = "" + new GregorianDate(1600, 10, 22).getJulianDay();
 			assertEquals(julianDay, AstroInfoPanel.inputFields[4].getText());
 
+			// ユリウス・グレゴリオ暦の改暦をまたぐ
+			type(3, "1582", "10", "4");
+			AstroInfoPanel.menuItems[4].doClick();
+			assertEquals("1582/10/15", row(3));
+
 			// 旧暦の閏月
 			AstroInfoPanel.mainTextField.setText("令和");
 			AstroInfoPanel.subTextField.setText("5");
@@ -256,6 +261,26 @@ class WindowTest {
 
 			click("背景・黄色");
 			assertEquals(Color.YELLOW, ScreenLayout.contentPanel.getBackground());
+		});
+	}
+
+	@Test
+	@Order(10)
+	void julianDayRowConverts() throws Exception {
+		onScreen(() -> {
+			type(1, "2024", "2", "10");
+			AstroInfoPanel.inputFields[4].setText("2451545");
+			AstroInfoPanel.checkBoxes[4].doClick();
+			assertEquals("2000/1/1", row(1));
+
+			// 異常な通日を拒否した後でも旧暦を変換する
+			AstroInfoPanel.inputFields[4].setText("0");
+			AstroInfoPanel.checkBoxes[4].doClick();
+			assertTrue(message().contains("ユリウス通日 の値が異常"), message());
+			AstroInfoPanel.mainTextField.setText("令和");
+			AstroInfoPanel.subTextField.setText("6");
+			type(0, "2024", "3", "15");
+			assertEquals("2024/4/23", row(1));
 		});
 	}
 }
