@@ -36,8 +36,10 @@ final class CalendarRules {
 	 */
 	static ArrayList<String[]> readResource(String name) {
 		ArrayList<String[]> rows = new ArrayList<String[]>();
-		try (BufferedReader reader = new BufferedReader(new InputStreamReader(
-				CalendarRules.class.getResourceAsStream("/" + name), StandardCharsets.UTF_8))) {
+		BufferedReader reader = null;
+		try {
+			reader = new BufferedReader(new InputStreamReader(
+				CalendarRules.class.getResourceAsStream("/" + name), StandardCharsets.UTF_8));
 			for (String line; (line = reader.readLine()) != null; ) {
 				if (line.length() > 0 && line.charAt(0) != '#') {
 					rows.add(line.split("\t", -1));
@@ -45,6 +47,12 @@ final class CalendarRules {
 			}
 		} catch (IOException e) {
 			throw new IllegalStateException(name + "が読めない", e);
+		} finally {
+			try {
+				if (reader != null) reader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return rows;
 	}

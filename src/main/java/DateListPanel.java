@@ -233,7 +233,7 @@ class DateListPanel {
 				if (file.exists()) {
 					targetFilePath = file.getAbsolutePath();
 				} else {
-					infoMessage = "選択されたファイルが見付かりません : " + selected;
+					infoMessage = "選択されたファイルが見付かりません : " + file.getAbsolutePath();
 					return infoMessage;
 				}
 			} else {			

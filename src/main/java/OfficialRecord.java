@@ -54,7 +54,7 @@ class OfficialRecord extends EventEntry {
             after = "(もっと大)";
         }
         if (s4tharv > 0) {
-            if (after.equals("?") && !this.isApproximate(1) && !this.isUndated(1)) {
+            if (after.equals("?") && !this.isApproximate(0) && !this.isUndated(0)) {
                 // 大小の補正が無く、推定でもなく、不明でもなければ、比較記号は不要。
                 after = "";
             }

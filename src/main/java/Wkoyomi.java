@@ -87,13 +87,15 @@ final class Wkoyomi {
 		}
 
 		final String city = location;
-		SwingUtilities.invokeLater(() -> {
-			KoyomiWindow window = new KoyomiWindow("暦", city);
-			frame = window;
-			// 画面の最小の大きさに合わせる
-			ScreenLayout.setFrameSize(ScreenLayout.getScaledWidth(), ScreenLayout.getScaledHeight());
-			window.setSize(ScreenLayout.getScaledWidth(), ScreenLayout.getScaledHeight());
-			window.setVisible(true);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				KoyomiWindow window = new KoyomiWindow("暦", city);
+				frame = window;
+				// 画面の最小の大きさに合わせる
+				ScreenLayout.setFrameSize(ScreenLayout.getScaledWidth(), ScreenLayout.getScaledHeight());
+				window.setSize(ScreenLayout.getScaledWidth(), ScreenLayout.getScaledHeight());
+				window.setVisible(true);
+			}
 		});
 	}
 }

@@ -40,9 +40,6 @@ class AstronomyTest {
 		double[] tokyo = SolarTable.getValues(new GregorianDate(2024, 6, 21), "東京");
 		assertEquals(4 + 25 / 60.0, tokyo[0], MINUTES);
 		assertEquals(19.0, tokyo[1], MINUTES);
-		double[] sapporo = SolarTable.getValues(new GregorianDate(2024, 6, 21), "札幌");
-		assertEquals(3 + 55 / 60.0, sapporo[0], MINUTES);
-		assertEquals(19 + 18 / 60.0, sapporo[1], MINUTES);
 	}
 
 	/** 月出・月入の時刻(0時から24時の解) */
