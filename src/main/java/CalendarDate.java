@@ -422,7 +422,7 @@ abstract class CalendarDate {
 
                 if ((this.day == 0) && (rhs.day == 0)) {
                     if (compareResult < 0) {
-                        lhsNormalized.day = rhsConverted2.getDaysInMonth();
+                        lhsNormalized.day = lhsNormalized.getDaysInMonth();
                         assert lhsNormalized.day >= 28;
 
                         int endResult = lhsNormalized.compareWithOptions(
@@ -579,7 +579,7 @@ abstract class CalendarDate {
                 return 0;
             }
             if (this.month == rhs.month) {
-                result = (this.day - rhs.day) * 365;
+                result = ((this.day == 0) || (rhs.day == 0)) ? 0 : this.day - rhs.day;
             } else if ((this.month > 0) && (rhs.month > 0)) {
                 if (this.month < rhs.month) {
                     result = -32;
@@ -1239,7 +1239,7 @@ abstract class CalendarDate {
             }
 
             int lunarFlags;
-            if ((dualFlags & 0x21000) != 0) {
+            if ((dualFlags & 0x21000) == 0x21000) {
                 lunarFlags = (dualFlags - 135168) | 0x11000;
             } else {
                 if ((dualFlags & 0x11000) != 0) {
@@ -1258,7 +1258,7 @@ abstract class CalendarDate {
                 return output;
             }
 
-            if ((dualFlags & 0x21000) != 0) {
+            if ((dualFlags & 0x21000) == 0x21000) {
                 int lunarFlags = dualFlags - 135168;
                 if ((lunarFlags & 0x11000) != 0) {
                     lunarFlags -= 69632;

@@ -317,7 +317,7 @@ public class CalendarTable {
 							+ thisTbl.getYearAt(high)+"["+high+"]"+" "
 							+ CalendarRules.getMinYear()+".." + CalendarRules.getMaxYear();
 					
-					index = -mid;
+					index = -mid - 1;
 				}
 				else {
 					cachedIndex = mid;

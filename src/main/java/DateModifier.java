@@ -34,7 +34,7 @@ class DateModifier {
 
     /** フラグの立っている部分を0にした基準日のコピーを返します。<br> */
     public final CalendarDate computeDate() {
-        if (!hasYear() && !hasMonth() && !hasDay()) {
+        if (baseDate == null || (!hasYear() && !hasMonth() && !hasDay())) {
             return baseDate;
         }
 

@@ -260,7 +260,7 @@ class DayTime {
 
         if (isJp) {
             if (useday2 && !mdYFormat) {
-                retstr += "" + tim.day + "日";
+                retstr += "" + thDay + "日";
             }
             if (usetime2) {
                 retstr += "" + thHour + "時";
@@ -279,7 +279,7 @@ class DayTime {
             }
         } else {
             if (useday2 && !mdYFormat) {
-                retstr += "" + tim.day + "" + " ";
+                retstr += "" + thDay + "" + " ";
             }
             if (usetime2) {
                 retstr += "" + thHour + "";

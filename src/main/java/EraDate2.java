@@ -182,7 +182,7 @@ class EraDate2 {
         }
 
         if (!EraDate.isValidName(name)) {
-            System.err.println("元号名がおかしい : " + name + " 長=" + name.length() + " : " + this.toString());
+            System.err.println("元号名がおかしい : " + name + " 長=" + StringUtils.nullToEmpty(name).length() + " : " + this.toString());
             return (false);
         }
 

@@ -431,7 +431,7 @@ class JapaneseCalendarConverter {
 					&& newBeginIndex <= newEndIndex && newEndIndex < dates.length);
 
 			// 全範囲分を作成
-			int[] newInds = new int[minPerRange];
+			int[] newInds = new int[(newEndIndex - newBeginIndex) / step + 1];
 			int ii = 0;
 			for (int i = newBeginIndex; i <= newEndIndex; i += step) {
 				newInds[ii] = i;
@@ -694,7 +694,7 @@ class JapaneseCalendarConverter {
 	public static String parseWeekday(String value) {
 int day = -1;
 if (!StringUtils.isNullOrEmpty(value)) {
-	if (value.length() > 3 && value.charAt(3) != '日') { // date format等の曜日表記
+	if (value.length() > 2 && (value.length() == 3 || value.charAt(3) != '日')) { // date format等の曜日表記
 		for (int i = 0; i < 7; i++) {
 			String en3Char = weekdayName(i, false, false);
 			if (value.charAt(0) == en3Char.charAt(0)

@@ -99,7 +99,7 @@ abstract class JapaneseDate extends CalendarDate {
 		if(value == null) {
 			value = new EraDate2();
 		}
-		if (StringUtils.isNullOrBlank()) return;
+		if (StringUtils.isNullOrBlank(getText())) return;
 		
 		value.resetNames();
 	}
@@ -333,9 +333,9 @@ abstract class JapaneseDate extends CalendarDate {
 						String subDate;
 						if ((t & 0x800) != 0 && !converting) {
 							converting = true;
-							convertDefault();
+							date.convertDefault();
 							converting = false;
-							assert value != null;
+							assert date.value != null;
 							
 							if ((t & 8) != 0) {
 								subDate = date.formatField(t);

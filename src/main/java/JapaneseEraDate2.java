@@ -32,7 +32,7 @@ class JapaneseEraDate2 extends LunarDate {
 	//--------------------------------------------------------
 	@Override
 	public final void assign(final LunarDate rhs) {
-		if(EraCalendar.isInKyuurekiOfWareki2(this)){
+		if(EraCalendar.isInKyuurekiOfWareki2(rhs)){
 			copyFrom(rhs);
 		}else{
 			copyFrom(DateConverter.toGregorian(rhs));
@@ -126,7 +126,7 @@ class JapaneseEraDate2 extends LunarDate {
 		if (month < -12 || month > 12) {
 			flag = 2;
 		}
-		if (day < 0 || day > 30) {
+		if (day < 0 || day > 31) {
 			flag |= 1;
 		}
 		if (flag == 0 && getYear() != 0) {

@@ -54,7 +54,7 @@ class JapaneseEraTable {
 	public static CalendarType eraOfDayNumber(int dayNumber) {
 		int i, j, n;
 
-		for (i = 0; i < eraBoundaries.length - 1; i++) {
+		for (i = 0; i < eraBoundaries.length; i++) {
 			if (dayNumber >= eraBoundaries[i][0].getYear()
 					&& (dayNumber < eraBoundaries[i][1].getYear()
 					|| (dayNumber == eraBoundaries[i][1].getYear()
@@ -87,7 +87,7 @@ class JapaneseEraTable {
 			return CalendarType.FumeiReki;
 		}
 
-		for (i = 0; i < eraBoundaries.length - 1; i++) {
+		for (i = 0; i < eraBoundaries.length; i++) {
 			if (d.isNotBefore(eraBoundaries[i][0]) && d.isBefore(eraBoundaries[i][1])) {
 				if (eraBoundaries[i].length <= 2) {
 					widthMode = WidthMode.NARROW;
@@ -141,14 +141,14 @@ class JapaneseEraTable {
 				return false;
 			}
 
-			assert !(i < 0 || i >= eraBoundaries.length - 1 || j < 0 || j >= eraBoundaries[i].length)
+			assert !(i < 0 || i >= eraBoundaries.length || j < 0 || j >= eraBoundaries[i].length)
 				: "[" + i + "," + j + "] " + type + " " + s + " " + d.format(272445);
 			if (d.isNotBefore(eraBoundaries[i][0]) && d.isBefore(eraBoundaries[i][j + 1])) {
 				return true;
 			}
 			return false;
 		}
-		if (CalendarType.GenkaReki.equals(s)) {
+		if (CalendarType.GenkaReki.equals(type)) {
 			return true;
 		}
 		assert !JapaneseCalendarConverter.isNullOrEmpty(d) && JapaneseCalendarConverter.isUsable(d)

@@ -202,7 +202,7 @@ class LunarDate extends JapaneseDate {
 	public int addMonthsNormalized(final int months) {
 		assert(this.getType() == CalendarType2.DKkSAKUBOU);
 		if (getMonth() < -12 || getMonth() > 12) {
-			assert(!(getMonth() < -12 && getMonth() > 12)) : "nextMonth() : 暦が朔望暦の場合は、引数に正常な月をセットしておかなければいけない";
+			assert(!(getMonth() < -12 || getMonth() > 12)) : "nextMonth() : 暦が朔望暦の場合は、引数に正常な月をセットしておかなければいけない";
 			return 0;
 		} else {
 			int nLeapMonth;

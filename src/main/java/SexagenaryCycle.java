@@ -182,6 +182,11 @@ class SexagenaryCycle
 			}
 		}
 		
+		// 天干と地支の陰陽が異なる組合せはない
+		if ((branchIndex + stemIndex) % 2 != 0) {
+			return -1;
+		}
+		
 		// 天干と地支のインデックスから0-59のcycle値(cycleIndex)を求める。
 		int cycleIndex = 0;
 		{

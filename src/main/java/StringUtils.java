@@ -24,8 +24,7 @@ class StringUtils {
 		return true;
 	}
 
-	public static boolean isNullOrBlank() {
-		final String theString = null;
+	public static boolean isNullOrBlank(String theString) {
 		if (isNullOrEmpty(theString))
 			return true;
 

@@ -17,6 +17,12 @@ class AstronomyTest {
 		GregorianDate[] terms = new SolarTermCalculator(new SunMoonCalculator()).getTerms(2024, 0);
 		assertEquals("春分", SolarTermTable.getKanji(5));
 		assertAt(3, 20, 12 + 6 / 60.0, terms[5]);
+		// 範囲に日付が1つしかなければ、その1つだけを返す
+		CalendarDate[] one = { terms[5] };
+		assertArrayEquals(new int[] {0}, JapaneseCalendarConverter.findMatchedRanges(one, terms[4], terms[6], 0, 1, 2));
+		assertEquals(CalendarType.GregorianReki, JapaneseEraTable.eraOfDate(DateConverter.toLunar(terms[5])));
+		// 負の時刻は符号を1つだけ付ける
+		assertEquals("-2日18時0分0秒", DayTime.format(-1.25, 1508));
 	}
 
 	@Test

@@ -65,6 +65,20 @@ class DateConversionTest {
 		// 1900年はユリウス暦では閏年、グレゴリオ暦では平年
 		assertEquals(0, new EraDate4(1900, 2, 29).getAbnormalFlags());
 		assertEquals(1, new GregorianDate(1900, 2, 29).getAbnormalFlags());
+		// 和暦(明治改暦後)の31日はデータファイルでも正しい日付
+		assertFalse(DateParser.parse("2000.1.31W").isExcluded());
+	}
+
+	@Test
+	void monthOnlyDateHoldsItsDays() {
+		GregorianDate march = new GregorianDate(2024, 3, 0);
+		assertEquals(0, new GregorianDate(2024, 3, 15).compareTo(march));
+		assertTrue(new GregorianDate(2024, 3, 15).isBetween(march, march));
+		assertTrue(new GregorianDate(2024, 3, 15).compareTo(new GregorianDate(2024, 3, 10)) < 31);
+		// 基準日のない日付は、空のまま
+		DateModifier none = new DateModifier();
+		none.syncFlagsWithBase();
+		assertNull(none.computeDate());
 	}
 
 	@Test
@@ -76,5 +90,11 @@ class DateConversionTest {
 		// 明治5年の和暦は旧暦として扱う
 		assertEquals(CalendarType2.DKkSAKUBOU, new JapaneseEraDate2(1872, 12, 2).getType());
 		assertEquals(CalendarType2.DKkGREGORIO, new JapaneseEraDate2(1873, 1, 1).getType());
+		// 旧暦の日付を和暦に入れると、その日付の時代の暦で持つ
+		JapaneseEraDate2 wareki = new JapaneseEraDate2();
+		wareki.assign(new LunarDate(1600, 9, 15));
+		assertEquals("1600.9.15", ymd(wareki));
+		wareki.assign(DateConverter.toLunar(new GregorianDate(2000, 1, 1)));
+		assertEquals("2000.1.1", ymd(wareki));
 	}
 }
