@@ -62,7 +62,7 @@ class CommandOption {
 			return null;
 		}
 
-		if (args[n].charAt(0) != '-' && args[n].charAt(0) != '/') {
+		if (args[n].length() < 2 || args[n].charAt(0) != '-' && args[n].charAt(0) != '/') {
 			return new CommandOption((char) 0, args[n], false, false);
 		}
 

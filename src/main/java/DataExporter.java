@@ -48,6 +48,7 @@ final class DataExporter {
                 return "選択されたファイルに書込が出来ません ：" + filename;
             } catch (IOException ex) {
                 ex.printStackTrace();
+                return "選択されたファイルに書込が出来ません ：" + filename;
             } finally {
                 if(out != null){
                     out.close();

@@ -300,6 +300,7 @@ class DateBuffer  {
 		}
 		
 		BufferedReader br = null;
+		FileInputStream stream = null;
 		{
 			assert(fileNameAndCharsets != null);
 			for (int cix = 0; cix < fileNameAndCharsets.size(); cix += 2) {
@@ -311,7 +312,7 @@ class DateBuffer  {
 				System.err.println((cix / 2) + ":" + currentFilePath);
 				try {
 					br = new BufferedReader(new InputStreamReader(
-							new FileInputStream(currentFilePath), charset));
+							stream = new FileInputStream(currentFilePath), charset));
 							String line;
 							while ((line = br.readLine()) != null) {
 								line = line.trim();
@@ -331,11 +332,15 @@ class DateBuffer  {
 				}
 				catch (IOException e) {
 					e.printStackTrace();
+					return "ファイルが読込めません："+ currentFilePath;
 				}
 				finally {
 					try {
 						if (br != null) {
 							br.close();
+						}
+						if (stream != null) {
+							stream.close();
 						}
 					} catch (IOException e) {
 						e.printStackTrace();

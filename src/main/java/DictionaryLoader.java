@@ -215,6 +215,7 @@ final class DictionaryLoader
 			}
 				
 			BufferedReader reader = null;
+			FileInputStream stream = null;
 				
 			// オープン
 			int linecount = 0;
@@ -223,7 +224,7 @@ final class DictionaryLoader
 			System.err.println(((int)(filecount/2))+":"+fname);
 
 			try {
-				reader = new BufferedReader( new InputStreamReader( new FileInputStream(fname), preferredEncoding ) );
+				reader = new BufferedReader( new InputStreamReader( stream = new FileInputStream(fname), preferredEncoding ) );
 				String data;
 
 				while ((data = reader.readLine()) != null){
@@ -303,10 +304,13 @@ final class DictionaryLoader
 			}
 			catch(IOException e){
 				e.printStackTrace();
+				EventEntry.defaultLabel = "e:ファイルが読込めません："+fname;
+				return null;
 			}
 			finally{
 				try{
 					if(reader!=null) reader.close();
+					else if(stream!=null) stream.close();
 				}
 				catch(IOException e){
 					e.printStackTrace();

@@ -594,7 +594,7 @@ abstract class EventEntry implements Comparable {
 		}
 		for (int srcIndex = start; srcIndex < values.size(); srcIndex++) {
 			for (int dstIndex = 0; dstIndex < list.size(); dstIndex++) {
-				if (list.get(dstIndex) == values.get(srcIndex)) {
+				if (list.get(dstIndex).equals(values.get(srcIndex))) {
 					break;
 				} else if (dstIndex >= list.size() - 1) {
 					list.add((Character) values.get(srcIndex));
@@ -979,7 +979,7 @@ abstract class EventEntry implements Comparable {
 				} else if (slot.getBaseDate() != null && (slot.getBaseDate().getYear() != 0 || slot.getBaseDate().getMonth() != 0 || slot.getBaseDate().getDay() != 0)) {
 					return false;
 				}
-				return true;
+				continue;
 			}
 			if (!slot.hasYear()) {
 				if (otherSlot.hasYear()) {return false;} else if (slot.getBaseDate().getYear() != otherSlot.getBaseDate().getYear()) {
@@ -1289,7 +1289,7 @@ abstract class EventEntry implements Comparable {
 	private int compareReading(EventEntry li) {
 		assert li != null;
 		if (reading != null) {
-			return reading.compareTo(li.reading);
+			return (li.reading == null) ? 1 : reading.compareTo(li.reading);
 		} else if (li.reading == null) {
 			return 0;
 		}
@@ -1744,7 +1744,7 @@ abstract class EventEntry implements Comparable {
 		for (EventEntry li : (ArrayList<EventEntry>) entries) {
 			assert li != null;
 			if (li.getChildCount() > 0) {
-				nodes = li.children;
+				nodes = flattenChildren(li.children);
 				for (EventEntry li2 : (ArrayList<EventEntry>) nodes) {
 					li2.children = null;
 				}

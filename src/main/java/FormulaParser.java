@@ -31,7 +31,7 @@ final class FormulaParser {
 		arg = s.trim();
 		if (arg.length() == 0) {
 			failed = true;
-			if (allowPartial && arg.charAt(0) != s.charAt(0)) {
+			if (allowPartial && !arg.equals(s)) {
 				errorIndex = s.indexOf(arg);
 			}
 			return 0;
@@ -162,7 +162,7 @@ final class FormulaParser {
 			n1 = 0;
 			for (i = 0; i < n0 - 1; i++) {
 				if (!StringUtils.isNullOrEmpty(part0[i])) {
-					if (part0[i].charAt(0) == '*' && part0[i + 1].charAt(0) == '*') {
+					if (part0[i].charAt(0) == '*' && part0[i + 1].startsWith("*")) {
 						part0[i] = null;
 						part0[i + 1] = null;
 						i++;

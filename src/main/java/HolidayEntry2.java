@@ -276,7 +276,7 @@ class HolidayEntry2 extends EventEntry {
 			if (entry.hasMonthMark(0))
 				eventStart.setMonth(dummyStart.getMonth());
 			if (entry.hasDayMark(0)) {
-				assert eventStart.getDay() != 0 && !entry.hasDayMark(0);
+				assert dummyStart.getDay() != 0 && entry.hasDayMark(0);
 				eventStart.setDay(dummyStart.getDay());
 			}
 			// 年を修正する

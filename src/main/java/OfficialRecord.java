@@ -387,7 +387,7 @@ class OfficialRecord extends EventEntry {
 
                 boolean realPolitician = true;
                 for (String yname : yakushokuname) {
-                    int owaru = this.getName().indexOf(yname);
+                    int owaru = StringUtils.nullToEmpty(this.getName()).indexOf(yname);
                     if (owaru >= 0) {
                         realPolitician = false;
                         break;

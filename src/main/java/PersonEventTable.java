@@ -353,6 +353,7 @@ class PersonEventTable extends EventEntry {
 	@Override
 	public final boolean isSet(int offset) {
 		PersonEventTable dbasePtr = supplyDateBase2();
+		if(dbasePtr == null) return false;
 		// 表示期間が当月の範囲にあるか、なければ期間が当年の範囲にあるか
 		final CalendarDate[] dates = new CalendarDate[2];
 		boolean isSetSuccess = false;

@@ -221,7 +221,7 @@ class StringTokens {
 
         for (int i = iStart; i < tokens.length; i++) {
             if (StringUtils.isNullOrEmpty(tokens[i])) { continue; }
-            if (i > iStart) { sbBuf.append(separator); }
+            if (sbBuf.length() > 0) { sbBuf.append(separator); }
             if (bNumber == true) { sbBuf.append("" + i + ":"); }
             sbBuf.append(tokens[i]);
         }

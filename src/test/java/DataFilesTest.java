@@ -112,4 +112,19 @@ class DataFilesTest {
 		table.clear();
 		assertEquals(0, table.getCount());
 	}
+
+	@Test
+	void samePersonAndDayKeepsEachPostAndMonthOnlyHoliday() throws Exception {
+		File file = new File(tempDir, "posts.txt");
+		try (PrintWriter out = new PrintWriter(file, StandardCharsets.UTF_8)) {
+			out.println("源頼朝:みなもとのよりとも 権大納言#1 (1190)11.9");
+			out.println("源頼朝:みなもとのよりとも 右近衛大将#1 (1190)11.9");
+			out.println("睦月 月名%3 ?.1.?");
+		}
+		DictionaryLoader table = new DictionaryLoader();
+		table.addEntries(table.loadFiles(new ArrayList<String>(List.of(file.getPath(), "UTF-8")), 32));
+		assertEquals(3, table.getCount());
+		show(2024, 1, 10);
+		assertTrue(EventEntry.extractReadings(table.filterEntries(1)).toString().contains("睦月"));
+	}
 }

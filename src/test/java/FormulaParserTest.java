@@ -11,5 +11,15 @@ class FormulaParserTest {
 		assertEquals(15.0, FormulaParser.evaluate("１２＋３"));
 		assertEquals(0.0, FormulaParser.evaluate("abc"));
 		assertTrue(FormulaParser.hasFailed());
+		assertEquals(50.0, FormulaParser.evaluate("10 * (2+3)"));
+		assertEquals(0, FormulaParser.parseNumber("  ", true));
+		assertTrue(FormulaParser.hasFailed());
+	}
+
+	@Test
+	void bareDashAndEmptyArgumentsAreNotOptions() {
+		String[] args = {"-", ""};
+		assertEquals(0, CommandOption.parse(args, 0).getName());
+		assertEquals("", CommandOption.parse(args, 1).getArgument());
 	}
 }
