@@ -120,7 +120,6 @@ class AstroCalculator {
 		{
 			if (numerator == 0)
 			{
-				altitude = 90;
 				angle = 0;
 			}
 			else
@@ -148,7 +147,7 @@ class AstroCalculator {
 
 	public final double getObliquityOffset(final double value, final YuriusEpoch time) {
 		final double age = moonAge(time);
-		return -0.5855555555555556 - 0.035333333333333335 * Math.sqrt(0.0) + age;
+		return -0.5855555555555556 - 0.035333333333333335 * Math.sqrt(value) + age;
 
 	}
 

@@ -31,7 +31,6 @@ final class EclipticCoord extends DoublePair {
             A = val1 - val2 < 0 ? -90 : 90;
         } else {
             if (val1 - val2 == 0) {
-                h = 90;
                 A = 0;
             } else {
                 A = Math.toDegrees(Math.atan((val1 - val2) / cosλ));

@@ -124,7 +124,7 @@ class SekkiDisplay {
 						hasTargetSekki = true;
 					}
 
-					if (j < sekkiIndices.length - 1) {
+					if (j < Math.min(sekkiIndices.length, 2) - 1) {
 						displayText = displayText + "　";
 						readingText = readingText + "　";
 					}
@@ -152,7 +152,7 @@ class SekkiDisplay {
 						hasTargetSekki = true;
 					}
 
-					if (j < sekkiIndices.length - 1) {
+					if (j < Math.min(sekkiIndices.length, 2) - 1) {
 						displayText = displayText + "　";
 						readingText = readingText + "　";
 					}

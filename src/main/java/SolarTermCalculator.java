@@ -148,6 +148,9 @@ class SolarTermCalculator extends RootFinder {
 
             // 節気の数チェック
             assert twentyFourTerms != null && twentyFourTerms.length >= 24 : "nizyusiSekki(" + intYear + "," + monthsSpan + ") : " + gregorianY + " y0=" + fromYear + " y1=" + toYear + " " + JapaneseCalendarConverter.joinDates(twentyFourTerms);
+            if (twentyFourTerms == null) {
+                return null;
+            }
 
             // 二十四節気を新しい配列に写す。
             for (int i = 0; i < twentyFourTerms.length && (i + (gregorianY - fromYear) * 24) < fortyEightTerms.length; i++) {
@@ -274,7 +277,12 @@ class SolarTermCalculator extends RootFinder {
         }
 
         applyCorrections(terms);
-        return terms;
+        // 次の呼出しで書き換えないよう、写しを返す
+        final GregorianDate[] result = new GregorianDate[terms.length];
+        for (int i = 0; i < terms.length; i++) {
+            result[i] = new GregorianDate(terms[i]);
+        }
+        return result;
     }
 
     /**

@@ -17,6 +17,7 @@ public YuriusEpoch(GregorianDate gDateG)
 {
 	date = new GregorianDate();
 	date.set(gDateG);
+	recalculate();
 }
 
 public void setDate(GregorianDate gDate)

@@ -14,9 +14,15 @@ class AstronomyTest {
 
 	@Test
 	void vernalEquinox() {
-		GregorianDate[] terms = new SolarTermCalculator(new SunMoonCalculator()).getTerms(2024, 0);
+		SolarTermCalculator calculator = new SolarTermCalculator(new SunMoonCalculator());
+		GregorianDate[] terms = calculator.getTerms(2024, 0);
 		assertEquals("春分", SolarTermTable.getKanji(5));
 		assertAt(3, 20, 12 + 6 / 60.0, terms[5]);
+		// 次の年を求めても、先に求めた節気はそのまま
+		calculator.getTerms(2025, 0);
+		assertEquals(2024, terms[5].getYear());
+		// 春分点(黄経0度)の赤緯は0度
+		assertEquals(0.0, new EclipticCoord(0.0).toHorizontal(23.44).second, 1e-9);
 		// 範囲に日付が1つしかなければ、その1つだけを返す
 		CalendarDate[] one = { terms[5] };
 		assertArrayEquals(new int[] {0}, JapaneseCalendarConverter.findMatchedRanges(one, terms[4], terms[6], 0, 1, 2));
