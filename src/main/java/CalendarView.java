@@ -527,7 +527,7 @@ class CalendarView {
                             && japaneseDate.getMonth() == EraCalendar.getMeijiFirstMonth()
                             || eraInfo.yearAt(i) == EraCalendar.getEraNumber()
                             && EraCalendar.getEraName().equals(eraInfo.nameAt(i))
-                            && oldDate.getMonth() == EraCalendar.getMeijiStartYear()) {
+                            && oldDate.getMonth() == EraCalendar.getMeijiStartMonth()) {
                         labelText = labelText + "(明治新暦切換1873年1月1日)";
                     }
                     EraDate2 entry = EraTable.getInstance().findEraRef(eraInfo.nameAt(i));

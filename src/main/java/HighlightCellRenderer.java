@@ -24,6 +24,7 @@ final class HighlightCellRenderer extends DefaultTableCellRenderer {
 	public final Component getTableCellRendererComponent(final JTable table,
 			final Object value, final boolean isSelected,
 			final boolean hasFocus, final int row, final int column) {
+		super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 		if (isSelected == true) {
 			setBackground(Color.YELLOW);
 

@@ -152,8 +152,7 @@ class KoyomiWindow extends CalendarMenuHandler
 			for (int i = 0; i <= 5; i++) {
 				fieldWidthSum += AstroInfoPanel.getFieldWidth(i) * scaleFactor;
 			}
-			int fieldWidthMin = (int)(fieldWidthSum * ScreenLayout.getScale()
-				* scaleFactor);
+			int fieldWidthMin = (int)(fieldWidthSum * ScreenLayout.getScale());
 			if (newWidth < fieldWidthMin)
 				newWidth = fieldWidthMin;
 		}
@@ -407,7 +406,6 @@ class KoyomiWindow extends CalendarMenuHandler
 					sDisp += " : 月の値=" + CalendarRegistry2.getYuriusGregorianCalendar().getMonth();
 				if ((CalendarRegistry2.getYuriusGregorianCalendar().getAbnormalFlags() & 1) != 0)
 					sDisp += " : 日の値=" + CalendarRegistry2.getYuriusGregorianCalendar().getDay();
-				MessageBar.appendMessage(sDisp);
 				fError = true;
 			}
 			else {

@@ -82,10 +82,11 @@ class MenuFrame extends JFrame implements ActionListener {
      * @return MenuEntry
      * @param parent  親メニュー
      */
-    protected static MenuEntry addSubMenu(MenuGroupBuilder parent, String title) {
+    protected final MenuEntry addSubMenu(MenuGroupBuilder parent, String title) {
         JMenu newSubMenu = new JMenu(title);
         parent.getMenu().add(newSubMenu);
         MenuEntry nextMenuGroup = parent.addItem(newSubMenu, 0, title);
+        this.menus.add(nextMenuGroup.getSubmenu());
         return nextMenuGroup;
     }
 

@@ -80,8 +80,8 @@ public static void updateLayout()
 	rowTop[0] = 0;
 	rowWidth[0] = frameWidth;
 
-	// インセットを倍率で補正（保持しているインセットそのものを書き換える）
-	r = getWindowInsets();
+	// インセットを倍率で補正（保持しているインセットは書き換えない）
+	r = (Insets) getWindowInsets().clone();
 	r.top = (int)(r.top/Wkoyomi.scale + 0.5);
 	r.left = (int)(r.left/Wkoyomi.scale + 0.5);
 	r.right = (int)(r.right/Wkoyomi.scale + 0.5);
