@@ -24,9 +24,9 @@ class CalendarRegistry2 {
 
     static {
         assertionsOff = !CalendarRegistry2.class.desiredAssertionStatus();
-        (calendars = new CalendarDate[calendarTitles.length])[0] = new EraDate3();
+        (calendars = new CalendarDate[calendarTitles.length])[0] = new OldCalendarDate();
         calendars[1] = new GregorianDate();
-        calendars[2] = new EraDate4();
+        calendars[2] = new JulianDate();
         calendars[3] = new MixedCalendarDate();
         calendars[4] = new DateConverter();
 
@@ -252,13 +252,13 @@ class CalendarRegistry2 {
         return (GregorianDate) calendars[1];
     }
 
-    public static EraDate4 getYuriusCalendar() {
+    public static JulianDate getYuriusCalendar() {
         if (!isCalendarSet(2) && selectedIndex != 2) {
-            final EraDate4 ye = DateConverter.toJulian(((DateConverter)calendars[4]).getJulianDayValue());
-            ((EraDate4) calendars[2]).setFrom(ye);
+            final JulianDate ye = DateConverter.toJulian(((DateConverter)calendars[4]).getJulianDayValue());
+            ((JulianDate) calendars[2]).setFrom(ye);
             markCalendarSet(2);
         }
-        return (EraDate4) calendars[2];
+        return (JulianDate) calendars[2];
     }
 
     public static MixedCalendarDate getYuriusGregorianCalendar() {
@@ -271,11 +271,11 @@ class CalendarRegistry2 {
         return (MixedCalendarDate) calendars[3];
     }
 
-    public static EraDate3 getKyurekiCalendarUnchecked() {
-        return (EraDate3) calendars[0];
+    public static OldCalendarDate getKyurekiCalendarUnchecked() {
+        return (OldCalendarDate) calendars[0];
     }
 
-    public static EraDate3 getKyurekiCalendar() {
+    public static OldCalendarDate getKyurekiCalendar() {
         String bug = "";
         if (!isCalendarSet(0)) {
             if (selectedIndex != 0) {
@@ -316,7 +316,7 @@ class CalendarRegistry2 {
             }
         }
 
-        return ((EraDate3) calendars[0]);
+        return ((OldCalendarDate) calendars[0]);
     }
 
     private static DateConverter getJulianDayCalc() {

@@ -22,7 +22,7 @@ class CalendarView {
 
     private CalendarConstants tableState;
 
-    private CalendarConstants buildJapaneseGrid(EraDate3 monthStart) {
+    private CalendarConstants buildJapaneseGrid(OldCalendarDate monthStart) {
         long julianDay = DateConverter.julianDayOf((LunarDate) JapaneseCalendarConverter.firstDayOf(monthStart));
         int startDayCol = JapaneseCalendarConverter.dayOfWeek(julianDay);
         CalendarConstants tableState = new CalendarConstants((byte) 0);
@@ -49,7 +49,7 @@ class CalendarView {
             tableState.firstIndex = 0;
         }
         GregorianDate gregorianDate = DateConverter.toGregorian(julianDay);
-        EraDate4 julianDate = DateConverter.toJulian(julianDay);
+        JulianDate julianDate = DateConverter.toJulian(julianDay);
         int displayDay = 0;
         for (int week = 0; week < tableState.seventhIndex; ++week) {
             for (int cellIndex = startDayCol; cellIndex < 7; ++cellIndex, ++julianDay) {
@@ -133,7 +133,7 @@ class CalendarView {
             tableState.firstIndex = 0;
         }
         LunarDate lunarDate = DateConverter.toLunar(julianDay);
-        EraDate4 julianDate = DateConverter.toJulian(julianDay);
+        JulianDate julianDate = DateConverter.toJulian(julianDay);
         int displayDay = 0;
         for (int week = 0; week < tableState.seventhIndex; ++week) {
             for (int cellIndex = startDayCol; cellIndex < 7; ++cellIndex, ++julianDay) {
@@ -216,7 +216,7 @@ class CalendarView {
             }
             tableState.firstIndex = 0;
         }
-        EraDate4 julianDate = DateConverter.toJulian(julianDay);
+        JulianDate julianDate = DateConverter.toJulian(julianDay);
         int displayDay = 0;
         for (int week = 0; week < tableState.seventhIndex; ++week) {
             for (int cellIndex = startDayCol; cellIndex < 7; ++cellIndex, ++julianDay) {
@@ -267,7 +267,7 @@ class CalendarView {
         return tableState;
     }
 
-    final void showJapaneseCalendar(EraDate3 monthStart, boolean next) {
+    final void showJapaneseCalendar(OldCalendarDate monthStart, boolean next) {
         int displayIndex = -1;
         if (next) {
             displayIndex = 1;
@@ -277,7 +277,7 @@ class CalendarView {
         if (!JapaneseCalendarConverter.isNullOrEmpty(monthStart) && JapaneseCalendarConverter.isUsable(monthStart)
                 && CalendarRules.getInstance().isInRange(monthStart)) {
             assert !CalendarRegistry2.isRangeCalendarMode() : "月カレンダ表示モードが旧暦ではない";
-            EraDate3 shownMonth = new EraDate3(monthStart);
+            OldCalendarDate shownMonth = new OldCalendarDate(monthStart);
             shownMonth.setDay(1);
             if (next) {
                 shownMonth.addMonthsNormalized(1);
@@ -294,7 +294,7 @@ class CalendarView {
                 }
                 return;
             }
-            EraDate2 eraInfo = shownMonth.convert(8);
+            EraList eraInfo = shownMonth.convert(8);
             assert eraInfo != null;
             assert JapaneseCalendarConverter.isUsable(shownMonth) : "calendarDisplay(): ymdK="
                     + JapaneseCalendarConverter.formatDefault(shownMonth) + " "
@@ -385,7 +385,7 @@ class CalendarView {
                         && EraCalendar.getEraName().equals(eraInfo.nameAt(i))) {
                     labelText = labelText + "(明治新暦切換12月3日)";
                 }
-                EraDate2 entry = EraTable.getInstance().findEraRef(eraInfo.nameAt(i));
+                EraList entry = EraTable.getInstance().findEraRef(eraInfo.nameAt(i));
                 if (entry == null) {
                     assert false : "calendarDisplay(): 次元号が見付からない(多分バグ) " + eraInfo.nameAt(i);
                 } else if (entry.firstYear() > 1) {
@@ -468,7 +468,7 @@ class CalendarView {
             displayIndex = 0;
         }
         if (!JapaneseCalendarConverter.isNullOrEmpty(monthStart) && JapaneseCalendarConverter.isUsable(monthStart)) {
-            EraDate3 oldDate = new EraDate3();
+            OldCalendarDate oldDate = new OldCalendarDate();
             JapaneseEraDate japaneseDate = new JapaneseEraDate(monthStart);
             japaneseDate.setDay(1);
             if (next) {
@@ -488,7 +488,7 @@ class CalendarView {
                 return;
             }
             CalendarDate calendarDate = DateConverter.toJulianGregorian(japaneseDate);
-            EraDate2 eraInfo = japaneseDate.convert(8);
+            EraList eraInfo = japaneseDate.convert(8);
             // without an old-calendar date the table drops the lunar row
             int itemCount = oldDate.getYear() == 0 ? 4 : 5;
             boolean needsCollapsedDisplay = false;
@@ -530,7 +530,7 @@ class CalendarView {
                             && oldDate.getMonth() == EraCalendar.getMeijiStartMonth()) {
                         labelText = labelText + "(明治新暦切換1873年1月1日)";
                     }
-                    EraDate2 entry = EraTable.getInstance().findEraRef(eraInfo.nameAt(i));
+                    EraList entry = EraTable.getInstance().findEraRef(eraInfo.nameAt(i));
                     if (entry == null) {
                         assert false : "calendarDisplay(): 次元号が見付からない(多分バグ) " + eraInfo.nameAt(i);
                     } else if (entry.firstYear() > 1) {

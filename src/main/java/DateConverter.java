@@ -225,9 +225,9 @@ final class DateConverter extends CalendarDate {
 		return date;
 	}
 
-	static EraDate4 toJulian(long jd) {
+	static JulianDate toJulian(long jd) {
 		int[] ymd = toSolar(jd, false);
-		return new EraDate4(ymd[0], ymd[1], ymd[2]);
+		return new JulianDate(ymd[0], ymd[1], ymd[2]);
 	}
 
 	static MixedCalendarDate toJulianGregorian(long jd) {
@@ -287,7 +287,7 @@ final class DateConverter extends CalendarDate {
 		return (jd == 0) ? null : withHour(toGregorian(jd), date);
 	}
 
-	static EraDate4 toJulian(CalendarDate date) {
+	static JulianDate toJulian(CalendarDate date) {
 		long jd = julianDayOf(date);
 		return (jd == 0) ? null : withHour(toJulian(jd), date);
 	}
@@ -302,9 +302,9 @@ final class DateConverter extends CalendarDate {
 	}
 
 	/** 元号付きの旧暦の日付 */
-	static EraDate3 toKyureki(CalendarDate date) {
+	static OldCalendarDate toKyureki(CalendarDate date) {
 		LunarDate lunar = toLunar(date);
-		return (lunar == null) ? null : new EraDate3(lunar);
+		return (lunar == null) ? null : new OldCalendarDate(lunar);
 	}
 
 	/** 元号付きのグレゴリオ暦の日付 */
@@ -314,12 +314,12 @@ final class DateConverter extends CalendarDate {
 	}
 
 	/** 和暦の日付(明治改暦前は旧暦、以後はグレゴリオ暦) */
-	static JapaneseEraDate2 toWareki(CalendarDate date) {
+	static WarekiDate toWareki(CalendarDate date) {
 		long jd = julianDayOf(date);
 		CalendarDate base = (jd < julianDayOf(EraCalendar.meijiFirstDay)) ? toLunar(jd) : toGregorian(jd);
 		if (jd == 0 || base == null) {
 			return null;
 		}
-		return new JapaneseEraDate2(base.getYear(), base.getMonth(), base.getDay(), date.getHour());
+		return new WarekiDate(base.getYear(), base.getMonth(), base.getDay(), date.getHour());
 	}
 }

@@ -1,10 +1,10 @@
 final class EraCalendar {
-    private static EraDate4 lastJulianDate = new EraDate4(1582, 10, 5);
+    private static JulianDate lastJulianDate = new JulianDate(1582, 10, 5);
     private static GregorianDate firstGregorianDate = new GregorianDate(1582, 10, 15);
 
     private static LunarDate meijiStartDate = new LunarDate(1872, 12, 3);
     static final GregorianDate meijiFirstDay = new GregorianDate(1873, 1, 1);
-    private static EraDate2 meijiEra = new EraDate2 ("明治", 5);
+    private static EraList meijiEra = new EraList ("明治", 5);
 
     private static LunarDate taishoStartDate = new LunarDate(1926, 11, 21);
 
@@ -14,7 +14,7 @@ final class EraCalendar {
     static { new GregorianDate(1989, 1, 8); }
 
     static final GregorianDate julianDayZero = new GregorianDate(-4714, 11, 24);
-    static final EraDate4 julianEpochStart = new EraDate4 (-4713, 1, 1);
+    static final JulianDate julianEpochStart = new JulianDate (-4713, 1, 1);
 
     static int getLastJulianYear() { return lastJulianDate.getYear(); }
     static int getLastJulianMonth() { return lastJulianDate.getMonth(); }

@@ -2,10 +2,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 class EraTable {
-    private EraDate[] entries;
+    private EraEntry[] entries;
     private short lastIndex = 0;
 
-    public EraTable(EraDate[] data) {
+    public EraTable(EraEntry[] data) {
         entries = data;
     }
 
@@ -15,10 +15,10 @@ class EraTable {
     static synchronized EraTable getInstance() {
         if (instance == null) {
             ArrayList<String[]> rows = CalendarRules.readResource("eras.txt");
-            EraDate[] data = new EraDate[rows.size()];
+            EraEntry[] data = new EraEntry[rows.size()];
             for (int i = 0; i < data.length; i++) {
                 String[] f = rows.get(i);
-                data[i] = new EraDate(f[0].isEmpty() ? null : f[0], f[1], f[2],
+                data[i] = new EraEntry(f[0].isEmpty() ? null : f[0], f[1], f[2],
                         Integer.parseInt(f[3]), Integer.parseInt(f[4]), Integer.parseInt(f[5]),
                         f[6], Integer.parseInt(f[7]), f[8], Integer.parseInt(f[9]));
                 // 旧暦の年末に改元した平成は、改元の年を0年とする
@@ -39,7 +39,7 @@ class EraTable {
         return i + 1;
     }
 
-    public EraDate getEntry(int index) {
+    public EraEntry getEntry(int index) {
         return entries[index];
     }
 
@@ -52,7 +52,7 @@ class EraTable {
     }
 
     public LunarDate getEndDate(int index) {
-        EraDate entry = getEntry(index);
+        EraEntry entry = getEntry(index);
         if (entry == null) {
             return null;
         }
@@ -72,7 +72,7 @@ class EraTable {
             return result;
         }
 
-        EraDate nextEntry = findEntry(entry.getNextLabel());
+        EraEntry nextEntry = findEntry(entry.getNextLabel());
         if (nextEntry == null) {
             return null;
         }
@@ -218,7 +218,7 @@ class EraTable {
         return -1;
     }
 
-    public EraDate findEntry(String name) {
+    public EraEntry findEntry(String name) {
         int i;
         if ((i = findIndex(name)) < 0) {
             return null;
@@ -227,7 +227,7 @@ class EraTable {
     }
 
     public String findName(String name) {
-        EraDate entry;
+        EraEntry entry;
         if ((entry = findEntry(name)) != null) {
             return entry.findRomanName();
         }
@@ -235,7 +235,7 @@ class EraTable {
     }
 
     public String findShortName(String name) {
-        EraDate entry;
+        EraEntry entry;
         if ((entry = findEntry(name)) != null) {
             return entry.getKey();
         }
@@ -247,7 +247,7 @@ class EraTable {
             return null;
         }
 
-        EraDate entry;
+        EraEntry entry;
         if ((entry = findEntry(name)) == null) {
             return null;
         }
@@ -264,7 +264,7 @@ class EraTable {
             return null;
         }
 
-        EraDate entry;
+        EraEntry entry;
         if ((entry = findEntry(name)) == null) {
             return null;
         }
@@ -281,7 +281,7 @@ class EraTable {
             return 0;
         }
 
-        EraDate entry;
+        EraEntry entry;
         if ((entry = findEntry(name)) == null) {
             return 0;
         }
@@ -297,7 +297,7 @@ class EraTable {
             return 0;
         }
 
-        EraDate entry;
+        EraEntry entry;
         if ((entry = findEntry(name)) == null) {
             return 0;
         }
@@ -313,7 +313,7 @@ class EraTable {
             return 0;
         }
 
-        EraDate entry;
+        EraEntry entry;
         if ((entry = findEntry(name)) == null) {
             return 0;
         }
@@ -328,17 +328,17 @@ class EraTable {
         return getEndDate(i);
     }
 
-    public EraDate2 findEraRef(String name) {
-        EraDate entry;
+    public EraList findEraRef(String name) {
+        EraEntry entry;
         if ((name != null) && ((entry = findEntry(name)) != null)) {
-            return new EraDate2(entry.getNextLabel(), entry.getNextNumber());
+            return new EraList(entry.getNextLabel(), entry.getNextNumber());
         }
 
         return null;
     }
 
     public int findYearAt(String key, int wyear) {
-        EraDate entry;
+        EraEntry entry;
         if ((entry = findEntry(key)) == null) {
             return 0;
         }
@@ -389,16 +389,16 @@ class EraTable {
         return v;
     }
 
-    public EraDate2 collectNames(CalendarDate date, int oid) {
+    public EraList collectNames(CalendarDate date, int oid) {
         ArrayList al;
         if ((al = collectMatching(date, oid)) == null) {
             return null;
         }
 
-        EraDate2 ref = new EraDate2();
+        EraList ref = new EraList();
         int year = date.getYear();
         for (Iterator itor = al.iterator(); itor.hasNext(); ) {
-            EraDate gi = (EraDate) itor.next();
+            EraEntry gi = (EraEntry) itor.next();
             String key;
             if (!StringUtils.isNullOrEmpty(key = gi.findRomanName())) {
                 ref.add(key, gi.fromWesternYear(year));

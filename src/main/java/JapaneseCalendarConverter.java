@@ -79,10 +79,10 @@ class JapaneseCalendarConverter {
 		}
 		switch (calType) {
 		case DKkWAREKI :
-			prim = new JapaneseEraDate2(inpYear,inpMonth,inpDay,inpTime);
+			prim = new WarekiDate(inpYear,inpMonth,inpDay,inpTime);
 			break;
 		case DKkYURIUS :
-			prim = new EraDate4(inpYear,inpMonth,inpDay,inpTime);
+			prim = new JulianDate(inpYear,inpMonth,inpDay,inpTime);
 			break;
 		case DKkYURIUS_GREGORIO :
 			prim =  new MixedCalendarDate(inpYear,inpMonth,inpDay,inpTime);
@@ -91,12 +91,12 @@ class JapaneseCalendarConverter {
 		case DKkKYUREKI :
 		{
 			if (StringUtils.isNullOrEmpty(eraName)) {
-				EraDate3 eraDate = null;
+				OldCalendarDate eraDate = null;
 				if (inpYear != 0) {
 					// 代表年を元号年度に変換できたら、元号年度基準の設定にする
 					CalendarRules rules = CalendarRules.getInstance();
 					if (rules.isValidYear(inpYear) && calType == CalendarType2.DKkKYUREKI) {
-						eraDate = new EraDate3(inpYear,inpMonth,inpDay,inpTime);
+						eraDate = new OldCalendarDate(inpYear,inpMonth,inpDay,inpTime);
 						if (eraDate.convertDefault() == null) {
 							dm.setExcludedText("元号年度の値が異常(代表年を元号年度に変換できない) : " + formatDate(eraDate, 262205));
 						} else {
@@ -111,7 +111,7 @@ class JapaneseCalendarConverter {
 					prim = new LunarDate(inpYear,inpMonth,inpDay,inpTime);
 				}
 			} else {
-				EraDate3 eraDate = new EraDate3(eraName,inpEraYear,inpYear,inpMonth,inpDay,inpTime);
+				OldCalendarDate eraDate = new OldCalendarDate(eraName,inpEraYear,inpYear,inpMonth,inpDay,inpTime);
 				prim = eraDate;
 				if (eraDate.resolveYear() == 0) {
 					dm.setExcludedText("元号年度の値が異常(元号年度を旧暦代表年に変換できない) : " + toText(eraDate)

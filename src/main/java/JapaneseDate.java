@@ -4,10 +4,10 @@
  */
 abstract class JapaneseDate extends CalendarDate {
 	
-	protected EraDate2 value;
+	protected EraList value;
 	
 	
-	public final EraDate2 getValue() {
+	public final EraList getValue() {
 		return value;
 	}
 	
@@ -66,7 +66,7 @@ abstract class JapaneseDate extends CalendarDate {
 		}
 		
 		if(value == null) {
-			value = new EraDate2();
+			value = new EraList();
 			
 			// date の先頭の名前が空の場合は値を写さない
 			if(date.value!=null && date.value.size()>0
@@ -97,7 +97,7 @@ abstract class JapaneseDate extends CalendarDate {
 	 */
 	public final void prepareValue() {
 		if(value == null) {
-			value = new EraDate2();
+			value = new EraList();
 		}
 		if (StringUtils.isNullOrBlank(getText())) return;
 		
@@ -108,10 +108,10 @@ abstract class JapaneseDate extends CalendarDate {
 	 */
 	public final void resetValue() {
 		if(value == null) {
-			value = new EraDate2();
+			value = new EraList();
 		}
 		
-		if(!EraDate.isValidYear(-1)) return;
+		if(!EraEntry.isValidYear(-1)) return;
 		value.setYear(-1);
 	}
 	
@@ -137,7 +137,7 @@ abstract class JapaneseDate extends CalendarDate {
 	
 	@Override
 	public boolean isEmpty() {
-		if(EraDate2.isNullOrEmpty(value) && super.isEmpty()) return true;
+		if(EraList.isNullOrEmpty(value) && super.isEmpty()) return true;
 		return false;
 	}
 	
@@ -188,9 +188,9 @@ abstract class JapaneseDate extends CalendarDate {
 	 */
 	@Override
 	public String toString() {
-		if (EraDate2.isNullOrEmpty( value ))
+		if (EraList.isNullOrEmpty( value ))
 			return super.toString();
-		else if (this instanceof EraDate3 || this instanceof JapaneseEraDate)
+		else if (this instanceof OldCalendarDate || this instanceof JapaneseEraDate)
 			return format(262204);
 		else
 			return super.toString();
@@ -206,9 +206,9 @@ abstract class JapaneseDate extends CalendarDate {
 	{
 		int flag = shortText ? 272440 : 262200;
 		
-		if (EraDate2.isNullOrEmpty( value ))
+		if (EraList.isNullOrEmpty( value ))
 			return super.format(flag);
-		else if (this instanceof EraDate3 || this instanceof JapaneseEraDate)
+		else if (this instanceof OldCalendarDate || this instanceof JapaneseEraDate)
 			return format(flag | 4);
 		else
 			return super.format(flag);
@@ -224,7 +224,7 @@ abstract class JapaneseDate extends CalendarDate {
 		if (CalendarType2.DKkSAKUBOU == getType()) {
 			if ((flag & 0x1000) != 0) {
 				if (getYear() < EraCalendar.getMeijiFirstYear() &&  CalendarRules.getInstance().isValidYear(getYear())) {
-					if(!EraDate2.isNullOrEmpty( value )) isSpecialYear = true;
+					if(!EraList.isNullOrEmpty( value )) isSpecialYear = true;
 					else if(getYear() != 0 && !converting) {
 						converting = true;
 						convertDefault();
@@ -234,7 +234,7 @@ abstract class JapaneseDate extends CalendarDate {
 				}
 			}
 			else if ((flag & 0x800) != 0) {
-				if(!EraDate2.isNullOrEmpty( value )) isSpecialYear = true;
+				if(!EraList.isNullOrEmpty( value )) isSpecialYear = true;
 				else if(getYear() != 0 && !converting && CalendarRules.getInstance().isValidYear(getYear())) {
 					converting = true;
 					convertDefault();
@@ -244,7 +244,7 @@ abstract class JapaneseDate extends CalendarDate {
 			}
 			else {
 				if (getYear() < EraCalendar.getMeijiFirstYear()) {
-					if (CalendarType2.DKkKYUREKI == getOriginalType() && !EraDate2.isNullOrEmpty( value ))
+					if (CalendarType2.DKkKYUREKI == getOriginalType() && !EraList.isNullOrEmpty( value ))
 						isSpecialYear = true;
 				}
 			}
@@ -253,7 +253,7 @@ abstract class JapaneseDate extends CalendarDate {
 			if ((flag & 0x1000) != 0) {
 				if (getYear() >= EraCalendar.getMeijiFirstYear()) {
 					boolean isSpecial = false;
-					if(!EraDate2.isNullOrEmpty(value)) {
+					if(!EraList.isNullOrEmpty(value)) {
 						isSpecial = true;
 					}
 					else if(getYear() != 0 && !converting) {
@@ -269,7 +269,7 @@ abstract class JapaneseDate extends CalendarDate {
 			}
 			else if ((flag & 0x800) != 0) {
 				boolean isSpecial = false;
-				if(!EraDate2.isNullOrEmpty(value)) {
+				if(!EraList.isNullOrEmpty(value)) {
 					isSpecial = true;
 				}
 				else if(getYear() != 0 && !converting) {
@@ -285,12 +285,12 @@ abstract class JapaneseDate extends CalendarDate {
 			}
 			else {
 				if (getYear() >= EraCalendar.getMeijiFirstYear() ) {
-					if(!EraDate2.isNullOrEmpty( value )) isSpecialYear = true;
+					if(!EraList.isNullOrEmpty( value )) isSpecialYear = true;
 				}
 				
 			}
 		}
-		if(EraDate2.isNullOrEmpty( value )) isSpecialYear = false;
+		if(EraList.isNullOrEmpty( value )) isSpecialYear = false;
 		
 		boolean is_d_kkKYUREKI = (CalendarType2.DKkKYUREKI == getOriginalType());
 		boolean is_d_kkNENGOU  = (CalendarType2.DKkNENGOU == getOriginalType());
@@ -421,7 +421,7 @@ abstract class JapaneseDate extends CalendarDate {
 	 *
 	 * @return 求めた値. 失敗した場合は null.
 	 */
-	public final EraDate2 convertDefault() {
+	public final EraList convertDefault() {
 		assert getYear() != 0 : "" + this.format(272445);
 		return convert(1);
 	}
@@ -433,18 +433,18 @@ abstract class JapaneseDate extends CalendarDate {
 	 *
 	 * @return 求めた値. 失敗した場合や変換中の場合は null.
 	 */
-	public final EraDate2 convert(int yearIndex)
+	public final EraList convert(int yearIndex)
 	{
 		if(loading && converting) return null;
 		loading = true;
-		EraDate2 converted = EraTable.getInstance().collectNames( this, yearIndex );
+		EraList converted = EraTable.getInstance().collectNames( this, yearIndex );
 		if(converted == null) {
 			loading = false;
 			return null;
 		}
 		
 		
-		value = new EraDate2(converted);
+		value = new EraList(converted);
 		
 		loading = false;
 		

@@ -3,7 +3,7 @@ class JapaneseEraDate extends GregorianDate {
 
     public JapaneseEraDate() {
         super();
-        this.value = new EraDate2();
+        this.value = new EraList();
         this.clear();
     }
     /**
@@ -14,15 +14,15 @@ class JapaneseEraDate extends GregorianDate {
      */
     public JapaneseEraDate(int year, int month, int day, double offset) {
         super();
-        this.value = new EraDate2();
+        this.value = new EraList();
         this.setDateTime(year, month, day, offset);
     }
     private JapaneseEraDate(JapaneseEraDate another) {
         super();
-        this.value = new EraDate2(another.value);
+        this.value = new EraList(another.value);
         if (this.value == null) {
             assert (this.value!=null);
-            this.value = new EraDate2();
+            this.value = new EraList();
         }
         this.copyFrom(another);
     }
@@ -31,7 +31,7 @@ class JapaneseEraDate extends GregorianDate {
      */
     public JapaneseEraDate(GregorianDate d1a) {
         super();
-        this.value = new EraDate2();
+        this.value = new EraList();
         this.set(d1a);
     }
     /**
@@ -39,7 +39,7 @@ class JapaneseEraDate extends GregorianDate {
      */
     public JapaneseEraDate(String era, int startYen, int y, int mzb, int d, double offset) {
         super();
-        this.value = new EraDate2(era, startYen);
+        this.value = new EraList(era, startYen);
         this.setDateTime(y, mzb, d, offset);
     }
     @Override
@@ -60,7 +60,7 @@ class JapaneseEraDate extends GregorianDate {
     @Override
     public final void set(GregorianDate the) {
         if (this.value == null) {
-            this.value = new EraDate2();
+            this.value = new EraList();
         }
         this.copyFrom(the);
     }
@@ -68,7 +68,7 @@ class JapaneseEraDate extends GregorianDate {
     public final String format(int indeedFlag) {
             if (CalendarRules.getInstance().isValidYear(getYear())) {
                 // 未確定な要素について日付変換
-                if ((!EraDate2.isNullOrEmpty(this.getValue())) && this.getYear() ==0) {
+                if ((!EraList.isNullOrEmpty(this.getValue())) && this.getYear() ==0) {
                     if (!this.converting) {this.converting = true; this.resolveYear(); this.converting= false;}
                 }
                 if (this.getYear() != 0) {

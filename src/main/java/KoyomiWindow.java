@@ -702,7 +702,7 @@ class KoyomiWindow extends CalendarMenuHandler
 			CalendarRules.getInstance();
 			if (CalendarRules.isInRange(CalendarRegistry2.
 				getKyurekiCalendarUnchecked())) {
-				EraDate2 lbo;
+				EraList lbo;
 				if ((lbo = CalendarRegistry2.getKyurekiCalendarUnchecked().convert(4)) == null) {
 					MessageBar.appendMessage("現在の元号が見付からない : " +
 						CalendarRegistry2.getKyurekiCalendarUnchecked().toString() +
@@ -719,7 +719,7 @@ class KoyomiWindow extends CalendarMenuHandler
 						MessageBar.appendMessage("最後の元号 :" + CalendarRegistry2.getKyurekiCalendarUnchecked().toString());
 						return true;
 					}
-					EraDate2 eri;
+					EraList eri;
 					if ((eri = EraTable.getInstance().findEraRef(lbo.nameAt(j2))) == null) {
 						MessageBar.appendMessage("次の元号が見付からない : " +
 							CalendarRegistry2.getKyurekiCalendarUnchecked().toString() + " 多分バグ");
@@ -1941,7 +1941,7 @@ class KoyomiWindow extends CalendarMenuHandler
 		AstroInfoPanel.rowHeaderLabels[0].setForeground(CalendarRegistry2.controlTextColor);
 
 		/* 旧暦(元号,代表年) 年表示 */
-		EraDate2 lbo = CalendarRegistry2.getKyurekiCalendarUnchecked().convert(2);
+		EraList lbo = CalendarRegistry2.getKyurekiCalendarUnchecked().convert(2);
 
 		AstroInfoPanel.mainTextField.setText("");
 		AstroInfoPanel.mainTextField.setToolTipText("");
@@ -1964,7 +1964,7 @@ class KoyomiWindow extends CalendarMenuHandler
 					AstroInfoPanel.rowHeaderLabels[0].setForeground(CalendarRegistry2.controlTextColor);
 				}
 
-				if (EraDate.isValidName(lbo.nameAt(0)) && lbo.yearAt(0) >= 0) {
+				if (EraEntry.isValidName(lbo.nameAt(0)) && lbo.yearAt(0) >= 0) {
 					AstroInfoPanel.mainTextField.setText(buildRegionLabel(
 						CalendarRegistry2.getKyurekiCalendarUnchecked().getYear(), lbo.nameAt(0)));
 					AstroInfoPanel.mainTextField.setToolTipText(StringTokens.joinWithSeparator(
@@ -1981,7 +1981,7 @@ class KoyomiWindow extends CalendarMenuHandler
 				//同じ日に該当する他の元号
 				for (int i = 1; i < lbo.size(); i++) {
 					int iIndex = i - 1;
-					if (EraDate.isValidName(lbo.nameAt(i)) &&
+					if (EraEntry.isValidName(lbo.nameAt(i)) &&
 						lbo.yearAt(i) >= 0 && lbo.yearAt(i) < 102) {
 						AstroInfoPanel.leftLabels[iIndex].setText(buildRegionLabel(
 							CalendarRegistry2.getKyurekiCalendarUnchecked().getYear(), lbo.nameAt(i))

@@ -289,7 +289,7 @@ class LunarDate extends JapaneseDate {
 	public String format(int optionFlags) {
 		if (CalendarConstants.hasFlag(optionFlags, 4096)
 		|| CalendarConstants.hasFlag(optionFlags, 2048) ){
-			return new EraDate3(this).format(optionFlags);
+			return new OldCalendarDate(this).format(optionFlags);
 		}
 
 		if (CalendarConstants.hasFlag(optionFlags, 65536)

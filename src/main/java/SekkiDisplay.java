@@ -45,7 +45,7 @@ class SekkiDisplay {
 		return hasTargetSekki;
 	}
 
-	static void update(final AstroCalculator calculator0, final EraDate3 date, final boolean useConvertedRange) {
+	static void update(final AstroCalculator calculator0, final OldCalendarDate date, final boolean useConvertedRange) {
 
 		if (calculator0 != null && calculatorSource != calculator0) {
 			calculator = new SolarTermCalculator(calculator0);

@@ -24,10 +24,10 @@ class DateConversionTest {
 		assertEquals("1582.10.15", ymd(convert(julian, CalendarType2.DKkGREGORIO)));
 
 		// 紀元前1年(-1)のユリウス暦元日は、グレゴリオ暦では紀元前2年12月30日
-		EraDate4 bc = DateConverter.toJulian(1721058L);
+		JulianDate bc = DateConverter.toJulian(1721058L);
 		assertEquals("-1.1.1", ymd(bc));
 		assertEquals("-2.12.30", ymd(convert(bc, CalendarType2.DKkGREGORIO)));
-		assertEquals(1721058, new EraDate4(-1, 1, 1).getJulianDay());
+		assertEquals(1721058, new JulianDate(-1, 1, 1).getJulianDay());
 	}
 
 	@Test
@@ -63,7 +63,7 @@ class DateConversionTest {
 		assertFalse(day32.isValid());
 		assertEquals(1, day32.getAbnormalFlags());
 		// 1900年はユリウス暦では閏年、グレゴリオ暦では平年
-		assertEquals(0, new EraDate4(1900, 2, 29).getAbnormalFlags());
+		assertEquals(0, new JulianDate(1900, 2, 29).getAbnormalFlags());
 		assertEquals(1, new GregorianDate(1900, 2, 29).getAbnormalFlags());
 		// 和暦(明治改暦後)の31日はデータファイルでも正しい日付
 		assertFalse(DateParser.parse("2000.1.31W").isExcluded());
@@ -88,10 +88,10 @@ class DateConversionTest {
 		assertEquals("2000.1.1", ymd(julian));
 		assertEquals(12.0, julian.getHour());
 		// 明治5年の和暦は旧暦として扱う
-		assertEquals(CalendarType2.DKkSAKUBOU, new JapaneseEraDate2(1872, 12, 2).getType());
-		assertEquals(CalendarType2.DKkGREGORIO, new JapaneseEraDate2(1873, 1, 1).getType());
+		assertEquals(CalendarType2.DKkSAKUBOU, new WarekiDate(1872, 12, 2).getType());
+		assertEquals(CalendarType2.DKkGREGORIO, new WarekiDate(1873, 1, 1).getType());
 		// 旧暦の日付を和暦に入れると、その日付の時代の暦で持つ
-		JapaneseEraDate2 wareki = new JapaneseEraDate2();
+		WarekiDate wareki = new WarekiDate();
 		wareki.assign(new LunarDate(1600, 9, 15));
 		assertEquals("1600.9.15", ymd(wareki));
 		wareki.assign(DateConverter.toLunar(new GregorianDate(2000, 1, 1)));

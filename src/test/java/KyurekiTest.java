@@ -75,7 +75,7 @@ class KyurekiTest {
 
 	@Test
 	void northernCourtAndEarlyReigns() {
-		EraDate2 eras = kyureki(1340, 6, 1).convert(1);
+		EraList eras = kyureki(1340, 6, 1).convert(1);
 		assertEquals("延元", eras.nameAt(0));
 		assertEquals("暦応", eras.nameAt(1));
 		assertEquals(3, eras.yearAt(1));

@@ -1,24 +1,24 @@
 //****************************************************************
 // 和暦日付
 //============================================================
-class JapaneseEraDate2 extends LunarDate {
-	public JapaneseEraDate2() {
+class WarekiDate extends LunarDate {
+	public WarekiDate() {
 		super();
 		clear();
 	}
 	//--------------------------------------------------------
-	public JapaneseEraDate2(final int y, final int m, final int d) {
+	public WarekiDate(final int y, final int m, final int d) {
 		super();
 		setDate(y,m,d);
 	}
 	//--------------------------------------------------------
-	public JapaneseEraDate2(int y, int m, int d,  double dt) {
+	public WarekiDate(int y, int m, int d,  double dt) {
 		super();
 		setDateTime(y, m, d, dt);
 	
 	}
 	//--------------------------------------------------------
-	public JapaneseEraDate2(final JapaneseEraDate2 rhs) {
+	public WarekiDate(final WarekiDate rhs) {
 		super();
 		if(rhs == null) {
 			clear();
@@ -28,7 +28,7 @@ class JapaneseEraDate2 extends LunarDate {
 		}
 	}
 	@Override
-	public final CalendarDate copy() { return new JapaneseEraDate2(this); }
+	public final CalendarDate copy() { return new WarekiDate(this); }
 	//--------------------------------------------------------
 	@Override
 	public final void assign(final LunarDate rhs) {

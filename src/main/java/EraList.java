@@ -1,21 +1,21 @@
 import java.util.ArrayList;
 
-class EraDate2 {
+class EraList {
 
     private ArrayList names = new ArrayList();
     private ArrayList years = new ArrayList();
 
     private static char separator = ":".charAt(0);
 
-    public EraDate2() {
+    public EraList() {
 
     }
 
-    public EraDate2(String val, int y) {
+    public EraList(String val, int y) {
         this.set(val, y);
     }
 
-    public EraDate2(EraDate2 orig) {
+    public EraList(EraList orig) {
         if (orig == null) {
             return;
         }
@@ -86,7 +86,7 @@ class EraDate2 {
     public final void setYear(int val) {
         assert (names != null && years != null);
         years.clear();
-        if (!EraDate.isValidYear(val)) {
+        if (!EraEntry.isValidYear(val)) {
             return;
         }
         years.add((new Integer(val)));
@@ -100,7 +100,7 @@ class EraDate2 {
 
         names.clear();
 
-        if (!EraDate.isValidName(null)) {
+        if (!EraEntry.isValidName(null)) {
             return;
         }
         names.add(null);
@@ -117,12 +117,12 @@ class EraDate2 {
             return;
         }
 
-        if (!EraDate.isValidYear(val)) {
+        if (!EraEntry.isValidYear(val)) {
             System.err.println("年度の値が異常 " + val);
             return;
         }
 
-        if (!EraDate.isValidName(name)) {
+        if (!EraEntry.isValidName(name)) {
             System.err.println("元号名がおかしい : " + name);
             return;
         }
@@ -164,7 +164,7 @@ class EraDate2 {
         }
     }
 
-    public final void setFrom(EraDate2 orig) {
+    public final void setFrom(EraList orig) {
         if (orig == null) {
             this.clear();
             return;
@@ -176,12 +176,12 @@ class EraDate2 {
     public final boolean add(String name, int yy) {
         assert (names != null && years != null);
 
-        if (!EraDate.isValidYear(yy)) {
+        if (!EraEntry.isValidYear(yy)) {
             System.err.println("年度の値が異常 " + yy);
             return (false);
         }
 
-        if (!EraDate.isValidName(name)) {
+        if (!EraEntry.isValidName(name)) {
             System.err.println("元号名がおかしい : " + name + " 長=" + StringUtils.nullToEmpty(name).length() + " : " + this.toString());
             return (false);
         }
@@ -242,7 +242,7 @@ class EraDate2 {
         }
     }
 
-    public static boolean isNullOrEmpty(EraDate2 val) {
+    public static boolean isNullOrEmpty(EraList val) {
         if (val == null) {
             return (true);
         }
@@ -250,7 +250,7 @@ class EraDate2 {
     }
 
     public String toString() {
-        EraDate2 self = this;
+        EraList self = this;
 
         if (self.isEmpty()) {
             return "";

@@ -1,35 +1,35 @@
-class EraDate3 extends LunarDate {
-  public EraDate3() {
+class OldCalendarDate extends LunarDate {
+  public OldCalendarDate() {
     super();
-    value = new EraDate2();
+    value = new EraList();
     this.clear();
   }
-  public EraDate3(int iyear, int imonth, int iday, double hours) {
+  public OldCalendarDate(int iyear, int imonth, int iday, double hours) {
     super();
-    value = new EraDate2();
+    value = new EraList();
     this.setDateTime(iyear, imonth, iday, hours);
   }
 
-  public EraDate3(EraDate3 src) {
+  public OldCalendarDate(OldCalendarDate src) {
     super(); 
-    value = (src == null || src.value == null) ? new EraDate2() : new EraDate2(src.value);
+    value = (src == null || src.value == null) ? new EraList() : new EraList(src.value);
     this.assign(src);
   }
 
-  public EraDate3(LunarDate src) {
+  public OldCalendarDate(LunarDate src) {
     super(); 
-    value = new EraDate2();
+    value = new EraList();
     this.assign(src);
   }
 
-  public EraDate3(String omikuji_heimei, int omikuji_value, int iyear, int imonth, int iday, double hours) 
+  public OldCalendarDate(String omikuji_heimei, int omikuji_value, int iyear, int imonth, int iday, double hours) 
   {
     this.setDateTime(iyear, imonth, iday, hours);
-    this.value = new EraDate2(omikuji_heimei, omikuji_value);
+    this.value = new EraList(omikuji_heimei, omikuji_value);
   }                              
 
   @Override
-  public final CalendarDate copy() { return new EraDate3(this);}
+  public final CalendarDate copy() { return new OldCalendarDate(this);}
 
   @Override
   final public CalendarType2 getOriginalType() { return CalendarType2.DKkKYUREKI;}   // 本来のタイプ
@@ -37,13 +37,13 @@ class EraDate3 extends LunarDate {
   final public CalendarType2 getType() {return CalendarType2.DKkSAKUBOU;}   // 独自タイプ
   @Override
   public final void clear2() {
-    if (value == null) { assert(value != null); value = new EraDate2();}
+    if (value == null) { assert(value != null); value = new EraList();}
     copyFrom((JapaneseDate)null);
   }
   
   @Override
   public final void assign(LunarDate src) {  
-    if (value == null) value = new EraDate2();
+    if (value == null) value = new EraList();
     copyFrom((JapaneseDate)src);
   }
 
@@ -52,7 +52,7 @@ class EraDate3 extends LunarDate {
     CalendarRules.getInstance();
     if (CalendarRules.isValidYear(getYear())) {
       // converting で相互呼び出しによる再入を防ぐ
-      if (!EraDate2.isNullOrEmpty(getValue()) && getYear() == 0 && !converting) { converting = true; resolveYear(); converting = false;}
+      if (!EraList.isNullOrEmpty(getValue()) && getYear() == 0 && !converting) { converting = true; resolveYear(); converting = false;}
       if (getYear() != 0 && !converting) { converting = true; convertDefault(); converting = false;}
     }
     if (CalendarConstants.hasFlag(format_flags, 65536) || CalendarConstants.hasFlag(format_flags, 131072)) {

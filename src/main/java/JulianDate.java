@@ -1,41 +1,41 @@
 /**<p>Date in the Julian calendar.</p>
  */
-final class EraDate4 extends CalendarDate {
+final class JulianDate extends CalendarDate {
 
   /**<p>Creates a cleared instance.</p>
    */
-  public EraDate4() {
+  public JulianDate() {
     super();
     this.clear();
   }
 
   /**<p>Initializes this object with a Julian year, month and day.</p>
    */
-  public EraDate4(int yearMonthDayCommentYear, int yearMonthDayCommentMonth, int yearMonthDayCommentDay) {
+  public JulianDate(int yearMonthDayCommentYear, int yearMonthDayCommentMonth, int yearMonthDayCommentDay) {
     super();
     this.setDateTime(yearMonthDayCommentYear, yearMonthDayCommentMonth, yearMonthDayCommentDay, 0.0);
   }
 
   /**<p>Initializes this object with a Julian year, month, day and time.</p>
    */
-  public EraDate4(int yearMonthDayCommentYear, int month, int yearMonthDayCommentDay, double hours) {
+  public JulianDate(int yearMonthDayCommentYear, int month, int yearMonthDayCommentDay, double hours) {
     super();
     this.setDateTime(yearMonthDayCommentYear, month, yearMonthDayCommentDay, hours);
   }
 
   /**<p>Copies another Julian date.</p>
    */
-  public EraDate4(EraDate4 eraCalendar) {
+  public JulianDate(JulianDate eraCalendar) {
     super();
     this.copyValuesFrom(eraCalendar);
   }
   
   @Override
   public final CalendarDate copy() {
-    return new EraDate4(this);
+    return new JulianDate(this);
   }
 
-  public final void setFrom(EraDate4 yuriusDate) {
+  public final void setFrom(JulianDate yuriusDate) {
     this.copyValuesFrom(yuriusDate);
   }
 
@@ -154,7 +154,7 @@ final class EraDate4 extends CalendarDate {
     int monthHelper = this.getMonth();
     if (monthHelper > 0 && monthHelper <= 12) {
       daysInMonth = CalendarMonths.daysInMonth(monthHelper);
-      if (monthHelper == 2 && ((EraDate4)this).isLeapYear()) daysInMonth++;
+      if (monthHelper == 2 && ((JulianDate)this).isLeapYear()) daysInMonth++;
     }
     return daysInMonth;
   }
@@ -169,7 +169,7 @@ final class EraDate4 extends CalendarDate {
     int dayOfYear = this.getDay() - 1;
     dayOfYear += CalendarMonths.dayOfYearStart(monthHelper);
     if (monthHelper > 2) {
-      if (((EraDate4)this).isLeapYear()) dayOfYear += 1;
+      if (((JulianDate)this).isLeapYear()) dayOfYear += 1;
     }
     return dayOfYear;
   }

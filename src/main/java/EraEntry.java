@@ -1,16 +1,16 @@
-class EraDate
+class EraEntry
 {
   private String key;
   private String name;
   private String reading;
   private LunarDate startDate;
-  private EraDate2 previousNumber;
-  private EraDate2 nextNumber;
+  private EraList previousNumber;
+  private EraList nextNumber;
   boolean firstYearZero;
   private boolean monthUnknown;
   private boolean dayUnknown;
  
-  public EraDate(String key, String name, String reading,
+  public EraEntry(String key, String name, String reading,
                  int year, int month, int day,
                  String previousName, int previousNumber,
                  String nextName, int nextNumber) {
@@ -18,7 +18,7 @@ class EraDate
          previousName, previousNumber, nextName, nextNumber);
   }
   
-  private EraDate(String key, String name, String reading,
+  private EraEntry(String key, String name, String reading,
                  int year, int month, int day, String type,
                  String previousName, int previousNumber,
                  String nextName, int nextNumber)
@@ -59,8 +59,8 @@ class EraDate
           + nextName + "." + nextNumber);
       startDate = new LunarDate(year, month, day);
     }
-    this.previousNumber = new EraDate2(previousName, previousNumber);
-    this.nextNumber = new EraDate2(nextName, nextNumber);
+    this.previousNumber = new EraList(previousName, previousNumber);
+    this.nextNumber = new EraList(nextName, nextNumber);
   }
   
   public final String getKey()
@@ -238,5 +238,5 @@ class EraDate
   }
 
 private static boolean assertionsDisabled =
-  !EraDate.class.desiredAssertionStatus();
+  !EraEntry.class.desiredAssertionStatus();
 }
