@@ -16,9 +16,9 @@ abstract class CalendarDate {
 
     abstract double getDayFraction();
 
-    abstract CalendarType2 getType();
+    abstract DateKind getType();
 
-    abstract CalendarType2 getOriginalType();
+    abstract DateKind getOriginalType();
 
     abstract int getAbnormalFlags();
 
@@ -294,7 +294,7 @@ abstract class CalendarDate {
                     int result = this.year - originalRhsYear;
                     if (result == 0) {
                         int thisMonth = this.month;
-                        if (getType() == CalendarType2.DKkSAKUBOU) {
+                        if (getType() == DateKind.DKkSAKUBOU) {
                             thisMonth++;
                         } else {
                             originalRhsMonth++;
@@ -328,7 +328,7 @@ abstract class CalendarDate {
                 rhsNormalized.day = 1;
             }
 
-            if (lhsNormalized.getType() == CalendarType2.DKkSAKUBOU) {
+            if (lhsNormalized.getType() == DateKind.DKkSAKUBOU) {
                 CalendarRules.getInstance();
 
                 if (!CalendarRules.isValidYear(lhsNormalized.year)) {
@@ -339,12 +339,12 @@ abstract class CalendarDate {
                             lhsNormalized.year,
                             normalizedMonth,
                             1,
-                            CalendarType2.DKkGREGORIO
+                            DateKind.DKkGREGORIO
                     );
                 }
             }
 
-            if (rhsNormalized.getType() == CalendarType2.DKkSAKUBOU) {
+            if (rhsNormalized.getType() == DateKind.DKkSAKUBOU) {
                 CalendarRules.getInstance();
 
                 if (!CalendarRules.isValidYear(rhsNormalized.year)) {
@@ -355,7 +355,7 @@ abstract class CalendarDate {
                             rhsNormalized.year,
                             normalizedMonth,
                             1,
-                            CalendarType2.DKkGREGORIO
+                            DateKind.DKkGREGORIO
                     );
                 }
             }
@@ -595,7 +595,7 @@ abstract class CalendarDate {
             } else {
                 // Leap months are stored as negative month numbers
                 assert (this.month != 0) && (rhs.month != 0);
-                assert getType() == CalendarType2.DKkSAKUBOU;
+                assert getType() == DateKind.DKkSAKUBOU;
 
                 int lhsMonth = this.month;
                 int rhsMonth = rhs.month;
@@ -635,7 +635,7 @@ abstract class CalendarDate {
         return result;
     }
 
-    public final int compareInType(CalendarDate other, CalendarType2 type) {
+    public final int compareInType(CalendarDate other, DateKind type) {
         int flags = 1;
 
         if (!EraNames.isJapaneseOrGregorian(type)) {
@@ -874,19 +874,19 @@ abstract class CalendarDate {
 
         if (originalYear == 0) return 0;
 
-        assert (getOriginalType() == CalendarType2.DKkYURIUS)
-                || (getOriginalType() == CalendarType2.DKkYURIUS_GREGORIO)
-                || (getOriginalType() == CalendarType2.DKkGREGORIO)
-                || (getType() == CalendarType2.DKkGREGORIO)
+        assert (getOriginalType() == DateKind.DKkYURIUS)
+                || (getOriginalType() == DateKind.DKkYURIUS_GREGORIO)
+                || (getOriginalType() == DateKind.DKkGREGORIO)
+                || (getType() == DateKind.DKkGREGORIO)
                 : "Nengappi_#nextMonth(): 暦タイプが西暦ではない : "
                 + format(272445)
                 + " 暦=" + EraNames.formatDate(this)
                 + " 暦タイプ=" + getOriginalType()
                 + " 暦タイプnow=" + getType();
 
-        assert (getOriginalType() != CalendarType2.DKkWAREKI)
-                && (getOriginalType() != CalendarType2.DKkSAKUBOU)
-                && (getOriginalType() != CalendarType2.DKkKYUREKI)
+        assert (getOriginalType() != DateKind.DKkWAREKI)
+                && (getOriginalType() != DateKind.DKkSAKUBOU)
+                && (getOriginalType() != DateKind.DKkKYUREKI)
                 : "Nengappi_#nextMonth(): 暦タイプが朔望暦 : "
                 + format(272445)
                 + " 暦=" + EraNames.formatDate(this)
@@ -917,7 +917,7 @@ abstract class CalendarDate {
     }
 
     public final int addMonths(int months) {
-        assert getType() != CalendarType2.DKkSAKUBOU;
+        assert getType() != DateKind.DKkSAKUBOU;
         return addMonthsNormalized(months);
     }
 
@@ -926,7 +926,7 @@ abstract class CalendarDate {
 
         shiftDay(days);
 
-        if ((month == 0) && (getType() != CalendarType2.DKkSAKUBOU)) {
+        if ((month == 0) && (getType() != DateKind.DKkSAKUBOU)) {
             addYearsSkipZero(-1);
             month = getLastMonth();
             lastDays = getLastDay();
@@ -1231,8 +1231,8 @@ abstract class CalendarDate {
 
         int dualFlags = flags | 0x1000;
 
-        if (getType() == CalendarType2.DKkGREGORIO) {
-            LunarDate lunarDate = (LunarDate) JapaneseCalendarConverter.convertTo(this, CalendarType2.DKkSAKUBOU);
+        if (getType() == DateKind.DKkGREGORIO) {
+            LunarDate lunarDate = (LunarDate) JapaneseCalendarConverter.convertTo(this, DateKind.DKkSAKUBOU);
 
             if (lunarDate == null) {
                 return formatWithFlags(flags);
@@ -1250,8 +1250,8 @@ abstract class CalendarDate {
             return formatSimplified(lunarDate.format(lunarFlags), lunarFlags);
         }
 
-        if (getType() != CalendarType2.DKkSAKUBOU) {
-            LunarDate lunarDate = (LunarDate) JapaneseCalendarConverter.convertTo(this, CalendarType2.DKkSAKUBOU);
+        if (getType() != DateKind.DKkSAKUBOU) {
+            LunarDate lunarDate = (LunarDate) JapaneseCalendarConverter.convertTo(this, DateKind.DKkSAKUBOU);
             String output = formatSimplified(formatWithFlags(flags), flags);
 
             if (lunarDate == null) {
@@ -1287,7 +1287,7 @@ abstract class CalendarDate {
             return output;
         }
 
-        if (getType() == CalendarType2.DKkSAKUBOU) {
+        if (getType() == DateKind.DKkSAKUBOU) {
             return formatSimplified(format(dualFlags), dualFlags);
         }
 
@@ -1306,7 +1306,7 @@ abstract class CalendarDate {
             int monthValue = month;
 
             // Leap months are stored as negative month numbers
-            if ((month <= 0) && (getType() == CalendarType2.DKkSAKUBOU)) {
+            if ((month <= 0) && (getType() == DateKind.DKkSAKUBOU)) {
                 sign = "閏";
                 monthValue = Math.abs(monthValue);
                 if (month == 0) sign = "";
@@ -1317,7 +1317,7 @@ abstract class CalendarDate {
                     text = "?年";
                 } else if (year < 0) {
                     text = "紀元前" + Math.abs(year) + "年";
-                } else if (CalendarType2.DKkSAKUBOU == getType()) {
+                } else if (DateKind.DKkSAKUBOU == getType()) {
                     text = "(" + year + ")年";
                 } else {
                     text = "" + year + "年";
@@ -1349,7 +1349,7 @@ abstract class CalendarDate {
                     String yearLabel = "" + Math.abs(year);
 
                     if (year < 0) yearLabel = "BC" + yearLabel;
-                    if (CalendarType2.DKkSAKUBOU == getType()) {
+                    if (DateKind.DKkSAKUBOU == getType()) {
                         text = "(" + yearLabel + ")";
                     } else {
                         text = "" + yearLabel + ".";

@@ -13,7 +13,7 @@ class CalendarRegistry2 {
     private static long baseJulianDay;
     static boolean calendarsEnabled = true;
     private static CalendarDate[] calendars;
-    private static CalendarType2[] calendarTypes;
+    private static DateKind[] calendarTypes;
     private static boolean[] calendarSet;
     static final Color cyanColor;
     static final Color purpleColor;
@@ -30,11 +30,11 @@ class CalendarRegistry2 {
         calendars[3] = new MixedCalendarDate();
         calendars[4] = new DateConverter();
 
-        (calendarTypes = new CalendarType2[calendarTitles.length])[0] = CalendarType2.DKkKYUREKI;
-        calendarTypes[1] = CalendarType2.DKkGREGORIO;
-        calendarTypes[2] = CalendarType2.DKkYURIUS;
-        calendarTypes[3] = CalendarType2.DKkYURIUS_GREGORIO;
-        calendarTypes[4] = CalendarType2.DKkTUUJITU;
+        (calendarTypes = new DateKind[calendarTitles.length])[0] = DateKind.DKkKYUREKI;
+        calendarTypes[1] = DateKind.DKkGREGORIO;
+        calendarTypes[2] = DateKind.DKkYURIUS;
+        calendarTypes[3] = DateKind.DKkYURIUS_GREGORIO;
+        calendarTypes[4] = DateKind.DKkTUUJITU;
 
         calendarSet = new boolean[calendarTitles.length];
         cyanColor = new Color(0,140,140);
@@ -191,7 +191,7 @@ class CalendarRegistry2 {
     }
 
     /**暦の種類に対応する暦を返す*/
-    private static CalendarDate resolveCalendar(final CalendarType2 calendarType) {
+    private static CalendarDate resolveCalendar(final DateKind calendarType) {
         CalendarDate result = null;
         switch (calendarType) {
             case DKkGREGORIO:
@@ -217,7 +217,7 @@ class CalendarRegistry2 {
                 break;
 
             case DKkWAREKI:
-                if (EraNames.typeForJulianDay(getCurrentJulianDay()) == CalendarType2.DKkGREGORIO) {
+                if (EraNames.typeForJulianDay(getCurrentJulianDay()) == DateKind.DKkGREGORIO) {
                     result = getGregorianCalendar();
                 }else{
                     result = getKyurekiCalendar();

@@ -45,13 +45,13 @@ final class DateConverter extends CalendarDate {
 	}
 
 	@Override
-	public CalendarType2 getOriginalType() {
-		return CalendarType2.DKkTUUJITU;
+	public DateKind getOriginalType() {
+		return DateKind.DKkTUUJITU;
 	}
 
 	@Override
-	public CalendarType2 getType() {
-		return CalendarType2.DKkTUUJITU;
+	public DateKind getType() {
+		return DateKind.DKkTUUJITU;
 	}
 
 	@Override

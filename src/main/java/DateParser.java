@@ -49,7 +49,7 @@ final class DateParser {
 		}
 
 		// 末尾の暦の記号
-		CalendarType2 type = CalendarType2.DKkFUMEI;
+		DateKind type = DateKind.DKkFUMEI;
 		int end = s.length();
 		while (end > 0 && s.charAt(end - 1) < 128 && Character.isLetter(s.charAt(end - 1))) {
 			end--;
@@ -64,14 +64,14 @@ final class DateParser {
 		if (type == null) {
 			result.setExcludedText("暦の記号が正しくない : " + lastToken);
 		} else if ((m = DOTTED.matcher(s)).matches()) {
-			if (m.group(1) != null && type == CalendarType2.DKkFUMEI) {
-				type = CalendarType2.DKkSAKUBOU;
+			if (m.group(1) != null && type == DateKind.DKkFUMEI) {
+				type = DateKind.DKkSAKUBOU;
 			}
 			JapaneseCalendarConverter.buildDate(result, null, 0, number(m.group(1) != null ? m.group(1) : m.group(2)),
 					number(m.group(3)), number(m.group(4)), 0, type);
 		} else if ((m = KANJI.matcher(s)).matches()) {
-			if (m.group(1) == null && m.group(3) != null && type == CalendarType2.DKkFUMEI) {
-				type = CalendarType2.DKkSAKUBOU;
+			if (m.group(1) == null && m.group(3) != null && type == DateKind.DKkFUMEI) {
+				type = DateKind.DKkSAKUBOU;
 			}
 			int month = number(m.group(8));
 			JapaneseCalendarConverter.buildDate(result, m.group(1) != null ? m.group(1) : m.group(5),
@@ -100,9 +100,9 @@ final class DateParser {
 	}
 
 	// 暦の記号(K, G, Y, YG …)の暦。通日と不明な記号は null
-	private static CalendarType2 typeOf(String symbol) {
-		for (CalendarType2 type : CalendarType2.values()) {
-			if (type != CalendarType2.DKkTUUJITU && EraNames.formatEra(type).equals(symbol)) {
+	private static DateKind typeOf(String symbol) {
+		for (DateKind type : DateKind.values()) {
+			if (type != DateKind.DKkTUUJITU && EraNames.formatEra(type).equals(symbol)) {
 				return type;
 			}
 		}

@@ -100,12 +100,12 @@ class EraEntry
         return result;
     }
     
-    if (startDate.getOriginalType() == CalendarType2.DKkSAKUBOU) { //既にSAKUBOU型
+    if (startDate.getOriginalType() == DateKind.DKkSAKUBOU) { //既にSAKUBOU型
       result = startDate;
     } else {
       result = DateConverter.toLunar(startDate); //SAKUBOU型へ変換
     }
-    if (!assertionsDisabled && result.getOriginalType() != CalendarType2.DKkSAKUBOU)
+    if (!assertionsDisabled && result.getOriginalType() != DateKind.DKkSAKUBOU)
       throw new AssertionError();
     return result;
   }
@@ -165,11 +165,11 @@ class EraEntry
     return date.getDay();
   }
   
-  public final CalendarType2 getKind()
+  public final DateKind getKind()
   {
     LunarDate date;
     if ((date = getDate(true)) == null) {
-      return CalendarType2.DKkFUMEI;
+      return DateKind.DKkFUMEI;
     }
     return date.getOriginalType();
   }

@@ -2,7 +2,7 @@
  */
 final class EraNames {
 
-  /**<p>Name and symbol of each calendar type, indexed by the CalendarType2 ordinal; the order must match CalendarType2.</p>
+  /**<p>Name and symbol of each calendar type, indexed by the DateKind ordinal; the order must match DateKind.</p>
    */
   private static final String[][] eraNames = {
     {"\u65e7\u66a6", "K"},
@@ -30,9 +30,9 @@ final class EraNames {
 
   /**<p>Returns the calendar type of the date, or DKkFUMEI for null.</p>
    */
-  public static CalendarType2 typeOf(CalendarDate yearMonthDayComment) {
+  public static DateKind typeOf(CalendarDate yearMonthDayComment) {
     if (yearMonthDayComment == null) {
-      return CalendarType2.DKkFUMEI;
+      return DateKind.DKkFUMEI;
     }
     return yearMonthDayComment.getType();
   }
@@ -44,17 +44,17 @@ final class EraNames {
   }
 
   private static String formatDateWithFlags(CalendarDate eraDate, int flags) {
-    CalendarType2 type = ((flags & EraNames.FLAG_USE_DATE) != 0) ? EraNames.typeOf(eraDate) : (eraDate == null) ? CalendarType2.DKkFUMEI : eraDate.getOriginalType();
+    DateKind type = ((flags & EraNames.FLAG_USE_DATE) != 0) ? EraNames.typeOf(eraDate) : (eraDate == null) ? DateKind.DKkFUMEI : eraDate.getOriginalType();
     return EraNames.formatEraWithFlags(type, flags);
   }
 
   /**<p>Returns the symbol of the calendar type.</p>
    */
-  public static String formatEra(CalendarType2 type) {
+  public static String formatEra(DateKind type) {
     return formatEraWithFlags(type, FLAG_FULL);
   }
 
-  private static String formatEraWithFlags(CalendarType2 type, int flags) {
+  private static String formatEraWithFlags(DateKind type, int flags) {
     int typeIndex = 0;
     if ((flags & FLAG_FULL) != 0) {
       typeIndex = 1;
@@ -65,7 +65,7 @@ final class EraNames {
     if ((flags & FLAG_MERGE_SAKUBOU) != 0) {
       switch (type) {
       case DKkSAKUBOU:
-        type = CalendarType2.DKkKYUREKI;
+        type = DateKind.DKkKYUREKI;
         break;
       }
     }
@@ -78,8 +78,8 @@ final class EraNames {
     return EraNames.formatDateWithFlags(eraDate, FLAG_DEFAULT | FLAG_USE_DATE);
   }
 
-  public static boolean isJapaneseOrGregorian(CalendarType2 type) {
-    if (type == CalendarType2.DKkSAKUBOU || type == CalendarType2.DKkGREGORIO || type == CalendarType2.DKkYURIUS) {
+  public static boolean isJapaneseOrGregorian(DateKind type) {
+    if (type == DateKind.DKkSAKUBOU || type == DateKind.DKkGREGORIO || type == DateKind.DKkYURIUS) {
       return true;
     }
     return false;
@@ -87,30 +87,30 @@ final class EraNames {
 
   /**<p>Maps related calendar types to a common type.</p>
    */
-  public static CalendarType2 normalizeType(CalendarType2 type) {
+  public static DateKind normalizeType(DateKind type) {
 
-    CalendarType2 normalizedType;
+    DateKind normalizedType;
     switch (type) {
     case DKkKYUREKI:
     case DKkSAKUBOU:
-      normalizedType = CalendarType2.DKkSAKUBOU;
+      normalizedType = DateKind.DKkSAKUBOU;
       break;
     case DKkNENGOU:
     case DKkGREGORIO:
     case DKkTUUJITU:
-      normalizedType = CalendarType2.DKkGREGORIO;
+      normalizedType = DateKind.DKkGREGORIO;
       break;
     case DKkYURIUS:
-      normalizedType = CalendarType2.DKkYURIUS;
+      normalizedType = DateKind.DKkYURIUS;
       break;
     case DKkWAREKI:
-      normalizedType = CalendarType2.DKkWAREKI;
+      normalizedType = DateKind.DKkWAREKI;
       break;
     case DKkYURIUS_GREGORIO:
-      normalizedType = CalendarType2.DKkYURIUS_GREGORIO;
+      normalizedType = DateKind.DKkYURIUS_GREGORIO;
       break;
     case DKkFUMEI:
-      normalizedType = CalendarType2.DKkFUMEI;
+      normalizedType = DateKind.DKkFUMEI;
       break;
     default:
       normalizedType = type;
@@ -121,39 +121,39 @@ final class EraNames {
 
   /**<p>Returns the calendar type in use on the given Julian day.</p>
    */ 
-  public static CalendarType2 typeForJulianDay(long julianDay) {
+  public static DateKind typeForJulianDay(long julianDay) {
 
     if (julianDay < EraCalendar.meijiFirstDay.getJulianDay()) {
       CalendarRules.getInstance();
       if (julianDay >= 1883618L) {
-        return CalendarType2.DKkSAKUBOU;
+        return DateKind.DKkSAKUBOU;
       }
     }
-    return CalendarType2.DKkGREGORIO;
+    return DateKind.DKkGREGORIO;
   }
 
   /**<p>Returns the calendar type in use in the given year.</p>
    */
-  public static CalendarType2 typeForYear(int year) {
-    CalendarType2 eraType;
+  public static DateKind typeForYear(int year) {
+    DateKind eraType;
     CalendarRules.getInstance();
     if (CalendarRules.isValidYear(year)) {
       if (year < EraCalendar.getMeijiFirstYear()) {
-        eraType = CalendarType2.DKkSAKUBOU;
+        eraType = DateKind.DKkSAKUBOU;
       }
       else {
-        eraType = CalendarType2.DKkGREGORIO;
+        eraType = DateKind.DKkGREGORIO;
       }
     }
     else {
-      eraType = CalendarType2.DKkGREGORIO;
+      eraType = DateKind.DKkGREGORIO;
     }
     return eraType;
   }
 
   /**<p>Returns the calendar type for an era name and a year within that era.</p>
    */
-  public static CalendarType2 typeForName(String eraName, int yearNumber) {
+  public static DateKind typeForName(String eraName, int yearNumber) {
 
     int result = 0;
     if (!StringUtils.isNullOrEmpty(eraName)) {

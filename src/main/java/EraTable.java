@@ -56,7 +56,7 @@ class EraTable {
         if (entry == null) {
             return null;
         }
-        assert entry.getKind() == CalendarType2.DKkSAKUBOU : "最初に旧暦年月日に変換しているはず";
+        assert entry.getKind() == DateKind.DKkSAKUBOU : "最初に旧暦年月日に変換しているはず";
         String name = entry.findRomanName();
 
         if (entry.getYearNumber() >= EraCalendar.getTaishoStartYear()) {
@@ -77,7 +77,7 @@ class EraTable {
             return null;
         }
 
-        assert nextEntry.getKind() == CalendarType2.DKkSAKUBOU : "最初に旧暦年月日に変換しているはず";
+        assert nextEntry.getKind() == DateKind.DKkSAKUBOU : "最初に旧暦年月日に変換しているはず";
 
         LunarDate nextEr;
         if (nextEntry.getDay() != 0) {
@@ -202,7 +202,7 @@ class EraTable {
             if (!StringTokens.firstTokenEquals(name, getName(j), StringTokens.getDefaultSeparators())) {
                 continue;
             }
-            assert (getStartDate(j).getOriginalType() == CalendarType2.DKkSAKUBOU);
+            assert (getStartDate(j).getOriginalType() == DateKind.DKkSAKUBOU);
             lastIndex = (short) j;
             return j;
         }
@@ -211,7 +211,7 @@ class EraTable {
             if (!StringTokens.firstTokenEquals(name, getName(j), StringTokens.getDefaultSeparators())) {
                 continue;
             }
-            assert (getStartDate(j).getOriginalType() == CalendarType2.DKkSAKUBOU);
+            assert (getStartDate(j).getOriginalType() == DateKind.DKkSAKUBOU);
             lastIndex = (short) j;
             return j;
         }

@@ -862,10 +862,10 @@ abstract class EventEntry implements Comparable {
 		for (int i1 = 0; i1 < slots.length; i1++) {
 			if (!JapaneseCalendarConverter.isNullOrEmpty(getDate(i1))) {
 				if (EraCalendar.isInKyuurekiOfWareki2(getDate(i1))) {
-					if (EraNames.typeOf(getDate(i1)) != CalendarType2.DKkSAKUBOU) {
+					if (EraNames.typeOf(getDate(i1)) != DateKind.DKkSAKUBOU) {
 						mode |= 0x1;
 					}
-				} else if (EraNames.typeOf(getDate(i1)) == CalendarType2.DKkSAKUBOU) {
+				} else if (EraNames.typeOf(getDate(i1)) == DateKind.DKkSAKUBOU) {
 					mode |= 0x2;
 				}
 			}
@@ -930,7 +930,7 @@ abstract class EventEntry implements Comparable {
 		int span;
 		if (lr == null || lr.getYear() == 0 || refDate == null || refDate.getYear() == 0) {
 			return -2;
-		} else if (refDate.getType() == CalendarType2.DKkSAKUBOU) {
+		} else if (refDate.getType() == DateKind.DKkSAKUBOU) {
 			span = refDate.getYear() - lr.getYear() + 1;
 		} else {
 			CalendarDate lr2 = lr;

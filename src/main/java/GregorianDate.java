@@ -15,11 +15,11 @@ class GregorianDate extends JapaneseDate   // NengappiG
   public GregorianDate(int iyear, int imonth, int iday) {setDateTime(iyear, imonth, iday, 0.0);}
   public GregorianDate(int iyear, int imonth, int iday, double hour) {setDateTime(iyear, imonth, iday, hour);}
   public GregorianDate(GregorianDate src) {
-    assert (src != null && src.getType() == CalendarType2.DKkGREGORIO);
+    assert (src != null && src.getType() == DateKind.DKkGREGORIO);
     if (src == null) clear();
     else {
       copyFrom((JapaneseDate)src);
-      assert (src.getType() == CalendarType2.DKkGREGORIO);
+      assert (src.getType() == DateKind.DKkGREGORIO);
     }
   }
 
@@ -32,7 +32,7 @@ class GregorianDate extends JapaneseDate   // NengappiG
   {
     if (src == null) {clear(); return;}
 
-    assert(src.getType() == CalendarType2.DKkGREGORIO) : "NengappiG.set(ymd): 暦タイプがグレゴリオ暦ではない : "+ src.format(272445) + " 暦="+ toFormattedString() + " 暦タイプ=" + getOriginalType() + " 暦タイプnow=" + getType();
+    assert(src.getType() == DateKind.DKkGREGORIO) : "NengappiG.set(ymd): 暦タイプがグレゴリオ暦ではない : "+ src.format(272445) + " 暦="+ toFormattedString() + " 暦タイプ=" + getOriginalType() + " 暦タイプnow=" + getType();
 
     copyFrom((JapaneseDate)src);
   }
@@ -41,7 +41,7 @@ class GregorianDate extends JapaneseDate   // NengappiG
   public void assignFrom(CalendarDate src) {
     if (src == null) {clear(); return;}
 
-    if (src.getType() == CalendarType2.DKkGREGORIO) {
+    if (src.getType() == DateKind.DKkGREGORIO) {
       copyFrom((JapaneseDate)src);
     } else {
       GregorianDate newg;
@@ -56,13 +56,13 @@ class GregorianDate extends JapaneseDate   // NengappiG
   }     // 初期値（形式上の日付）の場合にtrue
   
   @Override
-  public CalendarType2 getOriginalType() {    
-    return CalendarType2.DKkGREGORIO;
+  public DateKind getOriginalType() {    
+    return DateKind.DKkGREGORIO;
   }   // 本来のタイプ
 
   @Override
-  public CalendarType2 getType() {    
-    return CalendarType2.DKkGREGORIO;
+  public DateKind getType() {    
+    return DateKind.DKkGREGORIO;
   }       // グレゴリオ暦は常にGREGORIO
 
   @Override
@@ -157,12 +157,12 @@ class GregorianDate extends JapaneseDate   // NengappiG
       String str_in_brackets = "";
       if (CalendarConstants.hasFlag(formatFlags, 65536)) {
         ret_str = formatWithFlags(formatFlags);
-        CalendarDate newj = JapaneseCalendarConverter.convertTo(this, CalendarType2.DKkSAKUBOU);
+        CalendarDate newj = JapaneseCalendarConverter.convertTo(this, DateKind.DKkSAKUBOU);
         if (newj != null) str_in_brackets = newj.formatWithFlags(CalendarConstants.removeFlag8(formatFlags));
       }
       else {
         ret_str = formatWithFlags(CalendarConstants.removeFlag8(formatFlags));  // 優先スケジュールの場合は情報有無フラグを取り除く
-        CalendarDate newj = JapaneseCalendarConverter.convertTo(this, CalendarType2.DKkSAKUBOU);
+        CalendarDate newj = JapaneseCalendarConverter.convertTo(this, DateKind.DKkSAKUBOU);
         if (newj != null) str_in_brackets = newj.formatWithFlags(formatFlags);
       }
       if (!StringUtils.isNullOrEmpty(str_in_brackets)) ret_str += "(" + str_in_brackets + ")";

@@ -40,7 +40,7 @@ final class HolidayEntry implements Comparable {
                 return -1;
             // A return value of 0 if the strings are equal
             } else if (name.compareTo(holiday.name) == 0) {
-                final int diff = date.compareInType(holiday.date, CalendarType2.DKkSAKUBOU);
+                final int diff = date.compareInType(holiday.date, DateKind.DKkSAKUBOU);
                 if (diff == 0) {
                     if (date.getYear() > holiday.date.getYear()) {
                         return 1;

@@ -57,7 +57,7 @@ class HolidayEntry2 extends EventEntry {
 		}
 
 		int compactNumeric = 278576;
-		if (eventStart.getType() == CalendarType2.DKkSAKUBOU) {
+		if (eventStart.getType() == DateKind.DKkSAKUBOU) {
 			compactNumeric = 278580;
 		}
 		if (eventStart.getYear() == today.getYear() && eventEnd.getYear() == today.getYear()) {
@@ -88,13 +88,13 @@ class HolidayEntry2 extends EventEntry {
 
 		if (EventEntry.containsDate(today, targetEntry) == true)
 		{
-			if (eventStart.getType() == CalendarType2.DKkSAKUBOU) {
+			if (eventStart.getType() == DateKind.DKkSAKUBOU) {
 				display = "<html><i><font color=red>" + source;
 			} else {
 				display = "<html><font color=red>" + source;
 			}
 		}
-		else if (eventStart.getType() == CalendarType2.DKkSAKUBOU)
+		else if (eventStart.getType() == DateKind.DKkSAKUBOU)
 		{		
 			if (CalendarDate.isBetweenRangeArray(eventStart, eventEnd, CalendarRegistry2.getRangeCalendarMonth2()) == true)
 			{
@@ -327,7 +327,7 @@ class HolidayEntry2 extends EventEntry {
 			} // 日がある
 
 			if (eventEnd.getDay() > eventEnd.getDaysInMonth()) {
-				if (eventEnd.getType() != CalendarType2.DKkSAKUBOU
+				if (eventEnd.getType() != DateKind.DKkSAKUBOU
 					|| !CalendarRules.getInstance().isInRange(eventEnd))
 				{
 					// 月末を超える日を月末に補正する

@@ -43,7 +43,7 @@ class JapaneseCalendarConverter {
 	 * @param calType 暦の種類
 	 * @return CalendarDate 計算結果
      */
-	public static CalendarDate createDate(int inpYear, int inpMonth, int inpDay, CalendarType2 calType) {
+	public static CalendarDate createDate(int inpYear, int inpMonth, int inpDay, DateKind calType) {
 		return buildDate(null, null, 0, inpYear, inpMonth, inpDay, 0, calType).getBaseDate();
 	}
 
@@ -60,21 +60,21 @@ class JapaneseCalendarConverter {
 	 * @param calType 暦の種類
 	 * @return dm 計算結果を設定済のもの
 	 */
-	public static DateModifier buildDate(DateModifier dm, String eraName, int inpEraYear, int inpYear, int inpMonth, int inpDay, double inpTime, CalendarType2 calType) {
+	public static DateModifier buildDate(DateModifier dm, String eraName, int inpEraYear, int inpYear, int inpMonth, int inpDay, double inpTime, DateKind calType) {
 		if (dm == null) {
 			dm = new DateModifier();
 		}
 		assert(dm!=null);
 		CalendarDate prim = null;
 
-		if (calType == CalendarType2.DKkFUMEI) {
+		if (calType == DateKind.DKkFUMEI) {
 			if (inpYear != 0) {
 				calType = EraNames.typeForYear(inpYear);
 			} else {
 				calType = EraNames.typeForName(eraName, inpEraYear);
 			}
-			if (calType == CalendarType2.DKkFUMEI) {
-				calType = CalendarType2.DKkGREGORIO;
+			if (calType == DateKind.DKkFUMEI) {
+				calType = DateKind.DKkGREGORIO;
 			}
 		}
 		switch (calType) {
@@ -95,7 +95,7 @@ class JapaneseCalendarConverter {
 				if (inpYear != 0) {
 					// 代表年を元号年度に変換できたら、元号年度基準の設定にする
 					CalendarRules rules = CalendarRules.getInstance();
-					if (rules.isValidYear(inpYear) && calType == CalendarType2.DKkKYUREKI) {
+					if (rules.isValidYear(inpYear) && calType == DateKind.DKkKYUREKI) {
 						eraDate = new OldCalendarDate(inpYear,inpMonth,inpDay,inpTime);
 						if (eraDate.convertDefault() == null) {
 							dm.setExcludedText("元号年度の値が異常(代表年を元号年度に変換できない) : " + formatDate(eraDate, 262205));
@@ -149,7 +149,7 @@ class JapaneseCalendarConverter {
 				if (inpYear != 0) {
 					// 代表年を元号年度に変換できたら、元号年度基準の設定にする
 					CalendarRules rules = CalendarRules.getInstance();
-					if (rules.isValidYear(inpYear) && calType == CalendarType2.DKkNENGOU) {
+					if (rules.isValidYear(inpYear) && calType == DateKind.DKkNENGOU) {
 						eraDate = new JapaneseEraDate(inpYear,inpMonth,inpDay,inpTime);
 						if (eraDate.convertDefault() == null) {
 							dm.setExcludedText("元号年度の値が異常(代表年を元号年度に変換できない) : " + formatDate(eraDate, 262205));
@@ -181,7 +181,7 @@ class JapaneseCalendarConverter {
 			break;
 		default :
 			dm.setExcludedText("暦の種類が正しくない : " + EraNames.formatEra(calType)  + " " + inpYear + "年" + inpMonth + "月" +  inpDay + "日 " );
-			assert(calType == CalendarType2.DKkFUMEI) : "暦タイプは定義済の値を指定すること。よく判らない場合は、\"DKkFUMEI\"を指定する";
+			assert(calType == DateKind.DKkFUMEI) : "暦タイプは定義済の値を指定すること。よく判らない場合は、\"DKkFUMEI\"を指定する";
 			break;
 		}
 		prim.setHour(inpTime);
@@ -210,13 +210,13 @@ class JapaneseCalendarConverter {
 	 * @param calType 変換する暦
 	 * @return 暦情報
 	 */
-	public static CalendarDate convertTo(CalendarDate date, CalendarType2 calType) {
+	public static CalendarDate convertTo(CalendarDate date, DateKind calType) {
 		if (isNullOrEmpty(date)) {
 			return null;
 		}
 		// 前提条件の確認
-		assert (EraNames.normalizeType(CalendarType2.DKkKYUREKI) == CalendarType2.DKkSAKUBOU);
-		assert (EraNames.normalizeType(CalendarType2.DKkNENGOU) == CalendarType2.DKkGREGORIO);
+		assert (EraNames.normalizeType(DateKind.DKkKYUREKI) == DateKind.DKkSAKUBOU);
+		assert (EraNames.normalizeType(DateKind.DKkNENGOU) == DateKind.DKkGREGORIO);
 		if (EraNames.normalizeType(calType) == date.getType()) {
 			return date.copy();
 		}
@@ -241,13 +241,13 @@ class JapaneseCalendarConverter {
 					isOmittedDay = true;
 				}
 				if (!CalendarRules.getInstance().isInRange(date)) {
-					if (date.getType() == CalendarType2.DKkSAKUBOU
-							 || EraNames.normalizeType(calType) == CalendarType2.DKkSAKUBOU) {
+					if (date.getType() == DateKind.DKkSAKUBOU
+							 || EraNames.normalizeType(calType) == DateKind.DKkSAKUBOU) {
 						return createDate(date.getYear(), 0, 0, calType);
 					}
 				}
 				if (!date.isValid()) {
-					if (date.getType() == CalendarType2.DKkSAKUBOU) {
+					if (date.getType() == DateKind.DKkSAKUBOU) {
 						CalendarRules rules = CalendarRules.getInstance();
 						rules.isInRange(date);
 					}

@@ -148,7 +148,7 @@ abstract class JapaneseDate extends CalendarDate {
 		int fieldFlag = CalendarConstants.removeFlag8(flag);
 		fieldFlag |= 4;
 		
-		if (getType() == CalendarType2.DKkGREGORIO) {
+		if (getType() == DateKind.DKkGREGORIO) {
 			fieldFlag |= 0x8000;
 		}
 		String cdateStr = formatWithFlags(fieldFlag);
@@ -221,7 +221,7 @@ abstract class JapaneseDate extends CalendarDate {
 	@Override
 	public String format(int flag) {
 		boolean isSpecialYear = false;
-		if (CalendarType2.DKkSAKUBOU == getType()) {
+		if (DateKind.DKkSAKUBOU == getType()) {
 			if ((flag & 0x1000) != 0) {
 				if (getYear() < EraCalendar.getMeijiFirstYear() &&  CalendarRules.getInstance().isValidYear(getYear())) {
 					if(!EraList.isNullOrEmpty( value )) isSpecialYear = true;
@@ -244,12 +244,12 @@ abstract class JapaneseDate extends CalendarDate {
 			}
 			else {
 				if (getYear() < EraCalendar.getMeijiFirstYear()) {
-					if (CalendarType2.DKkKYUREKI == getOriginalType() && !EraList.isNullOrEmpty( value ))
+					if (DateKind.DKkKYUREKI == getOriginalType() && !EraList.isNullOrEmpty( value ))
 						isSpecialYear = true;
 				}
 			}
 		}
-		else if (CalendarType2.DKkNENGOU == getOriginalType()) {
+		else if (DateKind.DKkNENGOU == getOriginalType()) {
 			if ((flag & 0x1000) != 0) {
 				if (getYear() >= EraCalendar.getMeijiFirstYear()) {
 					boolean isSpecial = false;
@@ -292,8 +292,8 @@ abstract class JapaneseDate extends CalendarDate {
 		}
 		if(EraList.isNullOrEmpty( value )) isSpecialYear = false;
 		
-		boolean is_d_kkKYUREKI = (CalendarType2.DKkKYUREKI == getOriginalType());
-		boolean is_d_kkNENGOU  = (CalendarType2.DKkNENGOU == getOriginalType());
+		boolean is_d_kkKYUREKI = (DateKind.DKkKYUREKI == getOriginalType());
+		boolean is_d_kkNENGOU  = (DateKind.DKkNENGOU == getOriginalType());
 		if ((flag & 0x10000) == 0 && (flag & 0x20000) == 0
 			&& (!isSpecialYear || !(is_d_kkKYUREKI || is_d_kkNENGOU))
 			) {
@@ -323,10 +323,10 @@ abstract class JapaneseDate extends CalendarDate {
 			if ((temp & 0x10000) != 0)
 				temp -= 0x10000;
 			
-			if (CalendarType2.DKkSAKUBOU == getType()) {
+			if (DateKind.DKkSAKUBOU == getType()) {
 				if ((temp & 0x800) != 0)
 					temp -= 0x800;
-				JapaneseDate date = (JapaneseDate)JapaneseCalendarConverter.convertTo(this, CalendarType2.DKkGREGORIO);
+				JapaneseDate date = (JapaneseDate)JapaneseCalendarConverter.convertTo(this, DateKind.DKkGREGORIO);
 				if (date != null) {
 					if ((temp & 0x20000) != 0) {
 						int t = temp - 0x20000;
@@ -358,7 +358,7 @@ abstract class JapaneseDate extends CalendarDate {
 				}
 			}
 			else {
-				JapaneseDate date = (JapaneseDate)JapaneseCalendarConverter.convertTo(this, CalendarType2.DKkSAKUBOU);
+				JapaneseDate date = (JapaneseDate)JapaneseCalendarConverter.convertTo(this, DateKind.DKkSAKUBOU);
 				if (date != null) {
 					if ((temp & 0x800) != 0 && !converting) {
 						converting = true;

@@ -43,12 +43,12 @@ class JapaneseEraDate extends GregorianDate {
         this.setDateTime(y, mzb, d, offset);
     }
     @Override
-    public final CalendarType2 getOriginalType() {
-        return CalendarType2.DKkNENGOU;
+    public final DateKind getOriginalType() {
+        return DateKind.DKkNENGOU;
     }
     @Override
-    public final CalendarType2 getType() {
-        return CalendarType2.DKkGREGORIO;
+    public final DateKind getType() {
+        return DateKind.DKkGREGORIO;
     }
     @Override
     public final CalendarDate copy() {
@@ -87,7 +87,7 @@ class JapaneseEraDate extends GregorianDate {
                 	j1= this.formatWithFlags(indeedFlag);
                 }
                 // 変換に失敗した場合は null となる。
-                CalendarDate d3= JapaneseCalendarConverter.convertTo(this, CalendarType2.DKkSAKUBOU);
+                CalendarDate d3= JapaneseCalendarConverter.convertTo(this, DateKind.DKkSAKUBOU);
                 if (d3 != null) {
                     int JAHREZAHL = CalendarConstants.removeFlag8(indeedFlag);
                     j2= d3.formatWithFlags(JAHREZAHL);
@@ -97,7 +97,7 @@ class JapaneseEraDate extends GregorianDate {
             	int MUSTERZAHL = CalendarConstants.removeFlag8(indeedFlag);
                 j2= this.formatWithFlags(MUSTERZAHL);
                 // 変換に失敗した場合は null となる。
-                JapaneseDate lunarCal= (JapaneseDate)JapaneseCalendarConverter.convertTo(this, CalendarType2.DKkKYUREKI);
+                JapaneseDate lunarCal= (JapaneseDate)JapaneseCalendarConverter.convertTo(this, DateKind.DKkKYUREKI);
                 if (lunarCal != null) {
                     if (CalendarRules.getInstance().isValidYear(getYear())) {
                         // 未確定な要素について日付変換

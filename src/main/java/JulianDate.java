@@ -48,7 +48,7 @@ final class JulianDate extends CalendarDate {
       this.clear();
       return;
     }
-    else if (moreDate.getType() == CalendarType2.DKkYURIUS) {
+    else if (moreDate.getType() == DateKind.DKkYURIUS) {
       this.copyValuesFrom(moreDate);
     }
     else {
@@ -59,11 +59,11 @@ final class JulianDate extends CalendarDate {
   /**<p>Gets the original calendar type; always the Julian calendar.</p>
    */
   @Override
-  public final CalendarType2 getOriginalType() { return CalendarType2.DKkYURIUS; }
+  public final DateKind getOriginalType() { return DateKind.DKkYURIUS; }
 
-  /** Returns CalendarType2.DKkYURIUS*/
+  /** Returns DateKind.DKkYURIUS*/
   @Override
-  public final CalendarType2 getType() { return CalendarType2.DKkYURIUS; }
+  public final DateKind getType() { return DateKind.DKkYURIUS; }
 
   @Override
   public final long toJulianDay(boolean localTime) {
@@ -182,14 +182,14 @@ final class JulianDate extends CalendarDate {
       String otherDateStr = "";
       if (CalendarConstants.hasFlag(formatMode, 65536)) {
         useDateStr = this.formatWithFlags(formatMode);
-        CalendarDate otherDate = JapaneseCalendarConverter.convertTo(this, CalendarType2.DKkGREGORIO);
+        CalendarDate otherDate = JapaneseCalendarConverter.convertTo(this, DateKind.DKkGREGORIO);
         if (otherDate != null) {
           otherDateStr = otherDate.formatWithFlags(CalendarConstants.removeFlag8(formatMode));
         }
       }
       else {
         otherDateStr = this.formatWithFlags(CalendarConstants.removeFlag8(formatMode));
-        CalendarDate otherDate = JapaneseCalendarConverter.convertTo(this, CalendarType2.DKkGREGORIO);
+        CalendarDate otherDate = JapaneseCalendarConverter.convertTo(this, DateKind.DKkGREGORIO);
         if (otherDate != null) {
           useDateStr = otherDate.formatWithFlags(formatMode);
         }

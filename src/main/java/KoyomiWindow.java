@@ -383,7 +383,7 @@ class KoyomiWindow extends CalendarMenuHandler
 						   CalendarRegistry2.currentDate.getType());
 					CalendarRegistry2.getGregorianCalendar().set(CalendarRegistry2.currentDate);
 					assert(DateConverter.toJulian(CalendarRegistry2.getGregorianCalendar())
-						.getOriginalType() == CalendarType2.DKkYURIUS);
+						.getOriginalType() == DateKind.DKkYURIUS);
 					CalendarRegistry2.getYuriusCalendar().copyValuesFrom(
 						DateConverter.toJulian(CalendarRegistry2.getGregorianCalendar()));
 				}
@@ -1014,24 +1014,24 @@ class KoyomiWindow extends CalendarMenuHandler
 					bufferEntryKoyomi = null;
 				}
 				else {
-					CalendarType2 caty = bufferEntryKoyomi.getOriginalType();
+					DateKind caty = bufferEntryKoyomi.getOriginalType();
 					int position;
-					if (caty == CalendarType2.DKkSAKUBOU) {
+					if (caty == DateKind.DKkSAKUBOU) {
 						position = 0;
 					}
-					else if (caty == CalendarType2.DKkKYUREKI) {
+					else if (caty == DateKind.DKkKYUREKI) {
 						position = 0;
 					}
-					else if (caty == CalendarType2.DKkYURIUS_GREGORIO) {
+					else if (caty == DateKind.DKkYURIUS_GREGORIO) {
 						position = 3;
 					}
-					else if (caty == CalendarType2.DKkGREGORIO) {
+					else if (caty == DateKind.DKkGREGORIO) {
 						position = 1;
 					}
-					else if (caty == CalendarType2.DKkNENGOU) {
+					else if (caty == DateKind.DKkNENGOU) {
 						position = 1;
 					}
-					else if (caty == CalendarType2.DKkYURIUS) {
+					else if (caty == DateKind.DKkYURIUS) {
 						position = 2;
 					}
 					else {
@@ -1087,7 +1087,7 @@ class KoyomiWindow extends CalendarMenuHandler
 					assert(selected >= 0 && selected < CalendarRegistry2.getCalendarCount());
 					switch (selected) {
 						case 0: {
-							assert(j2 == null || j2.getType() == CalendarType2.DKkSAKUBOU);
+							assert(j2 == null || j2.getType() == DateKind.DKkSAKUBOU);
 							JapaneseDate sg = (JapaneseDate)j2;
 							String st = sg.getText();
 							if (st == null) {
@@ -1101,25 +1101,25 @@ class KoyomiWindow extends CalendarMenuHandler
 							break;
 						}
 						case 1:
-							assert(j2 == null || j2.getType() == CalendarType2.DKkGREGORIO);
+							assert(j2 == null || j2.getType() == DateKind.DKkGREGORIO);
 							AstroInfoPanel.inputFields[selected].setText("" + j2.getYear());
 							AstroInfoPanel.offsetFields[selected].setText("" + j2.getMonth());
 							AstroInfoPanel.secondaryFields[selected].setText("" + j2.getDay());
 							break;
 						case 2:
-							assert(j2 == null || j2.getOriginalType() == CalendarType2.DKkYURIUS);
+							assert(j2 == null || j2.getOriginalType() == DateKind.DKkYURIUS);
 							AstroInfoPanel.inputFields[selected].setText("" + j2.getYear());
 							AstroInfoPanel.offsetFields[selected].setText("" + j2.getMonth());
 							AstroInfoPanel.secondaryFields[selected].setText("" + j2.getDay());
 							break;
 						case 3:
-							assert(j2 == null || j2.getOriginalType() == CalendarType2.DKkYURIUS_GREGORIO);
+							assert(j2 == null || j2.getOriginalType() == DateKind.DKkYURIUS_GREGORIO);
 							AstroInfoPanel.inputFields[selected].setText("" + j2.getYear());
 							AstroInfoPanel.offsetFields[selected].setText("" + j2.getMonth());
 							AstroInfoPanel.secondaryFields[selected].setText("" + j2.getDay());
 							break;
 						case 4: {
-							assert(j2 == null || j2.getOriginalType() == CalendarType2.DKkTUUJITU);
+							assert(j2 == null || j2.getOriginalType() == DateKind.DKkTUUJITU);
 							DateConverter idl = (DateConverter)j2;
 							AstroInfoPanel.inputFields[selected].setText("" + idl.getJulianDayValue());
 							break;

@@ -30,16 +30,16 @@ class LunarDate extends JapaneseDate {
 	public final void assignFrom(final CalendarDate rhs) {
 		if (rhs == null)
 			copyFrom((JapaneseDate)null);
-		else if (rhs.getType() == CalendarType2.DKkSAKUBOU)
+		else if (rhs.getType() == DateKind.DKkSAKUBOU)
 			copyFrom((JapaneseDate)rhs);
 		else
 			copyFrom((JapaneseDate)DateConverter.toLunar(rhs));
 	}
 	//--------------------------------------------------------
 	@Override
-	public CalendarType2 getOriginalType() { return CalendarType2.DKkSAKUBOU; }
+	public DateKind getOriginalType() { return DateKind.DKkSAKUBOU; }
 	@Override
-	public CalendarType2 getType() { return CalendarType2.DKkSAKUBOU; }
+	public DateKind getType() { return DateKind.DKkSAKUBOU; }
 	//--------------------------------------------------------
 	@Override
 	public final boolean isEmpty() {
@@ -55,7 +55,7 @@ class LunarDate extends JapaneseDate {
 		// 閏月のある年で、月が0あるいはマイナスの場合には閏月
 		if (CalendarRules.getInstance().getLeapMonthNumber(getYear()) > 0 && month <= 0) return true;
 
-		assert((this.getType() == CalendarType2.DKkSAKUBOU) || (this.getOriginalType() == CalendarType2.DKkWAREKI)) : "isUruduki(): 暦タイプが朔望暦ではない : " + format(272445)
+		assert((this.getType() == DateKind.DKkSAKUBOU) || (this.getOriginalType() == DateKind.DKkWAREKI)) : "isUruduki(): 暦タイプが朔望暦ではない : " + format(272445)
 				+ " 暦=" + toFormattedString()
 				+ " 暦タイプ=" + this.getOriginalType()
 				+ " 暦タイプnow=" + this.getType();
@@ -200,7 +200,7 @@ class LunarDate extends JapaneseDate {
 	//--------------------------------------------------------------------------------
 	@Override
 	public int addMonthsNormalized(final int months) {
-		assert(this.getType() == CalendarType2.DKkSAKUBOU);
+		assert(this.getType() == DateKind.DKkSAKUBOU);
 		if (getMonth() < -12 || getMonth() > 12) {
 			assert(!(getMonth() < -12 || getMonth() > 12)) : "nextMonth() : 暦が朔望暦の場合は、引数に正常な月をセットしておかなければいけない";
 			return 0;
@@ -300,13 +300,13 @@ class LunarDate extends JapaneseDate {
 			if (CalendarConstants.hasFlag(optionFlags, 65536)) {
 				strThis = formatWithFlags(optionFlags);
 				CalendarDate d2;
-				if ((d2 = JapaneseCalendarConverter.convertTo(this, CalendarType2.DKkGREGORIO)) != null) {
+				if ((d2 = JapaneseCalendarConverter.convertTo(this, DateKind.DKkGREGORIO)) != null) {
 					strAlt = d2.formatWithFlags(CalendarConstants.removeFlag8(optionFlags));
 				}
 			} else {
 				strAlt = formatWithFlags(CalendarConstants.removeFlag8(optionFlags));
 				CalendarDate d2;
-				if ((d2 = JapaneseCalendarConverter.convertTo(this, CalendarType2.DKkGREGORIO)) !=null) {
+				if ((d2 = JapaneseCalendarConverter.convertTo(this, DateKind.DKkGREGORIO)) !=null) {
 					strThis = d2.formatWithFlags(optionFlags);
 				}
 			}

@@ -68,17 +68,17 @@ class MixedCalendarDate extends CalendarDate {
 			return;
 		}
 		
-		if(srcDate.getOriginalType() == CalendarType2.DKkYURIUS_GREGORIO) {
+		if(srcDate.getOriginalType() == DateKind.DKkYURIUS_GREGORIO) {
 			copyValuesFrom(srcDate);
 			return;
 		}
 		
-		if( (srcDate.getType() == CalendarType2.DKkGREGORIO)  &&  EraCalendar.isOnOrAfterGregorianReform(srcDate)  ) {
+		if( (srcDate.getType() == DateKind.DKkGREGORIO)  &&  EraCalendar.isOnOrAfterGregorianReform(srcDate)  ) {
 			copyValuesFrom(srcDate);
 			return;
 		}
 
-		if( ( srcDate.getType() == CalendarType2.DKkYURIUS)  &&  (EraCalendar.isOnOrAfterGregorianReform(srcDate) == false) ) {
+		if( ( srcDate.getType() == DateKind.DKkYURIUS)  &&  (EraCalendar.isOnOrAfterGregorianReform(srcDate) == false) ) {
 			copyValuesFrom(srcDate);
 			return;
 		}
@@ -98,26 +98,26 @@ class MixedCalendarDate extends CalendarDate {
      * @return {@code DKkYURIUS_GREGORIO}
      */
 	@Override
-	public final CalendarType2 getOriginalType() {
-		return CalendarType2.DKkYURIUS_GREGORIO;
+	public final DateKind getOriginalType() {
+		return DateKind.DKkYURIUS_GREGORIO;
 	}
 
 
 	/**
      * この日付の実際の暦日種別を返します。
      *
-     * @return {@link CalendarType2#DKkYURIUS}
-     *         または {@link CalendarType2#DKkGREGORIO}
+     * @return {@link DateKind#DKkYURIUS}
+     *         または {@link DateKind#DKkGREGORIO}
      */
 	@Override
-	public final CalendarType2 getType() {
-		CalendarType2 type;
-		assert CalendarType2.DKkYURIUS_GREGORIO == CalendarType2.DKkYURIUS_GREGORIO;
+	public final DateKind getType() {
+		DateKind type;
+		assert DateKind.DKkYURIUS_GREGORIO == DateKind.DKkYURIUS_GREGORIO;
 		
 		if (EraCalendar.isOnOrAfterGregorianReform(this)) {
-			type = CalendarType2.DKkGREGORIO;
+			type = DateKind.DKkGREGORIO;
 		} else {
-			type = CalendarType2.DKkYURIUS;
+			type = DateKind.DKkYURIUS;
 		}
 			
 		return type;
@@ -480,17 +480,17 @@ class MixedCalendarDate extends CalendarDate {
 			CalendarDate reckonedDate;
 			
 			
-			if(getType() == CalendarType2.DKkYURIUS) {
+			if(getType() == DateKind.DKkYURIUS) {
 				
 				/* ユリウス暦の時は、グレゴリオ暦の値を表示 */
 				
-				reckonedDate = JapaneseCalendarConverter.convertTo(this, CalendarType2.DKkGREGORIO);
+				reckonedDate = JapaneseCalendarConverter.convertTo(this, DateKind.DKkGREGORIO);
 			}
 			else {
 				
 				/* グレゴリオ暦の時は、ユリウス暦の値を表示 */
 				
-				reckonedDate = JapaneseCalendarConverter.convertTo(this, CalendarType2.DKkYURIUS);
+				reckonedDate = JapaneseCalendarConverter.convertTo(this, DateKind.DKkYURIUS);
 			}			
 			
 			
@@ -507,12 +507,12 @@ class MixedCalendarDate extends CalendarDate {
 			
 			CalendarDate reckonedDate;
 			
-			if(getType() == CalendarType2.DKkYURIUS) {
+			if(getType() == DateKind.DKkYURIUS) {
 				
-				reckonedDate = JapaneseCalendarConverter.convertTo(this, CalendarType2.DKkGREGORIO);
+				reckonedDate = JapaneseCalendarConverter.convertTo(this, DateKind.DKkGREGORIO);
 			}
 			else {
-				reckonedDate = JapaneseCalendarConverter.convertTo(this, CalendarType2.DKkYURIUS);
+				reckonedDate = JapaneseCalendarConverter.convertTo(this, DateKind.DKkYURIUS);
 			}
 			
 			if(reckonedDate != null) {

@@ -298,13 +298,13 @@ class OfficialRecord extends EventEntry {
                     ((!JapaneseCalendarConverter.isNullOrEmpty(this.getDate(3)) && !this.isAbsent(3)) == false)) {
                 // 生年と死亡年齢から没年を求める。
                 int deathYear = 0;
-                if (this.getDate(2).getType() == CalendarType2.DKkSAKUBOU) {
+                if (this.getDate(2).getType() == DateKind.DKkSAKUBOU) {
                     deathYear = this.getHeadValue(2) +Math.abs(this.getFlags()) -1;
                 } else {
                     deathYear = this.getHeadValue(2) +Math.abs(this.getFlags());
                 }
 
-                if (EraNames.typeForYear(deathYear) == CalendarType2.DKkGREGORIO) {
+                if (EraNames.typeForYear(deathYear) == DateKind.DKkGREGORIO) {
                     this.setDate(new GregorianDate(deathYear, 0, 0), 3);
                 } else {
                     this.setDate(new LunarDate(deathYear, 0, 0), 3);
@@ -315,13 +315,13 @@ class OfficialRecord extends EventEntry {
                     (!JapaneseCalendarConverter.isNullOrEmpty(this.getDate(3)) && !this.isAbsent(3))) {
                 // 没年と死亡年齢から生年を求める。
                 int birthYear = 0;
-                if (this.getDate(3).getType() == CalendarType2.DKkSAKUBOU) {
+                if (this.getDate(3).getType() == DateKind.DKkSAKUBOU) {
                     birthYear = this.getHeadValue(3) -Math.abs(this.getFlags()) +1;
                 } else {
                     birthYear = this.getHeadValue(3) -Math.abs(this.getFlags());
                 }
 
-                if (EraNames.typeForYear(birthYear) == CalendarType2.DKkGREGORIO) {
+                if (EraNames.typeForYear(birthYear) == DateKind.DKkGREGORIO) {
                     this.setDate(new GregorianDate(birthYear, 0, 0), 2);
                 } else {
                     this.setDate(new LunarDate(birthYear, 0, 0), 2);

@@ -32,9 +32,9 @@ class OldCalendarDate extends LunarDate {
   public final CalendarDate copy() { return new OldCalendarDate(this);}
 
   @Override
-  final public CalendarType2 getOriginalType() { return CalendarType2.DKkKYUREKI;}   // 本来のタイプ
+  final public DateKind getOriginalType() { return DateKind.DKkKYUREKI;}   // 本来のタイプ
   @Override
-  final public CalendarType2 getType() {return CalendarType2.DKkSAKUBOU;}   // 独自タイプ
+  final public DateKind getType() {return DateKind.DKkSAKUBOU;}   // 独自タイプ
   @Override
   public final void clear2() {
     if (value == null) { assert(value != null); value = new EraList();}
@@ -61,12 +61,12 @@ class OldCalendarDate extends LunarDate {
       if (CalendarConstants.hasFlag(format_flags, 65536)) {
         if (CalendarConstants.hasFlag(format_flags, 8)) ret_str = formatField(format_flags);
         else ret_str = formatWithFlags(format_flags);
-        CalendarDate newj = JapaneseCalendarConverter.convertTo(this, CalendarType2.DKkGREGORIO);
+        CalendarDate newj = JapaneseCalendarConverter.convertTo(this, DateKind.DKkGREGORIO);
         if (newj != null) str_in_brackets = newj.formatWithFlags(CalendarConstants.removeFlag8(format_flags));
       }
       else {
         str_in_brackets = formatWithFlags(CalendarConstants.removeFlag8(format_flags));  // 優先スケジュールの場合は情報有無フラグを取り除く
-        JapaneseDate newj = (JapaneseDate)JapaneseCalendarConverter.convertTo(this, CalendarType2.DKkNENGOU);
+        JapaneseDate newj = (JapaneseDate)JapaneseCalendarConverter.convertTo(this, DateKind.DKkNENGOU);
         if (newj != null) {
           CalendarRules.getInstance();
           if (CalendarRules.isValidYear(getYear())) newj.convertDefault();

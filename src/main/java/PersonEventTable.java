@@ -38,7 +38,7 @@ class PersonEventTable extends EventEntry {
 		String msgText = "";
 		int dispFlag;
 		dispFlag = 278576;
-		if((date1.getType() == CalendarType2.DKkSAKUBOU)){
+		if((date1.getType() == DateKind.DKkSAKUBOU)){
 			dispFlag = 278580;
 		}
 		if(date1.getYear() == currentDate.getYear() 
@@ -82,14 +82,14 @@ class PersonEventTable extends EventEntry {
 			+ markers[1] + " != " + '$';
 		String htmlhead;
 		if(EventEntry.containsDate(currentDate,dbasePtr)){ // 現在日を含む
-			if(date1.getType() == CalendarType2.DKkSAKUBOU){
+			if(date1.getType() == DateKind.DKkSAKUBOU){
 				htmlhead = "<html><i><font color=red bgcolor=yellow>";
 			}else{
 				htmlhead = "<html><font color=red bgcolor=yellow>";
 			}
 		}
 		else
-		if(date1.getType() == CalendarType2.DKkSAKUBOU){ // 太陰
+		if(date1.getType() == DateKind.DKkSAKUBOU){ // 太陰
 			if(CalendarDate.isBetweenRangeArray(date1, date2, CalendarRegistry2.getRangeCalendarMonth2())){
 				htmlhead = "<html><i><font color=blue bgcolor=yellow>";
 			}else{

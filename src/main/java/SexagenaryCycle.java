@@ -305,11 +305,11 @@ class SexagenaryCycle
 		
 		
 		// 特殊日付は定まらないので返さない
-		if (date.getType() == CalendarType2.DKkSAKUBOU && !CalendarRules.getInstance().isInRange(date))
+		if (date.getType() == DateKind.DKkSAKUBOU && !CalendarRules.getInstance().isInRange(date))
 			return "";
 		
 		return getCycleName(date==null ? -1
-				: date.getType() == CalendarType2.DKkSAKUBOU && !CalendarRules.getInstance().isInRange(date) ? -1
+				: date.getType() == DateKind.DKkSAKUBOU && !CalendarRules.getInstance().isInRange(date) ? -1
 				: dayToCycleIndex(date.getJulianDay()), ReadingMode.KANJI);
 	}
 	

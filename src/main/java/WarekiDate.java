@@ -24,7 +24,7 @@ class WarekiDate extends LunarDate {
 			clear();
 		}else{
 			copyFrom(rhs);
-			assert(CalendarType2.DKkWAREKI == CalendarType2.DKkWAREKI);
+			assert(DateKind.DKkWAREKI == DateKind.DKkWAREKI);
 		}
 	}
 	@Override
@@ -40,11 +40,11 @@ class WarekiDate extends LunarDate {
 	}
 	//--------------------------------------------------------
 	@Override
-	public final CalendarType2 getOriginalType() { return CalendarType2.DKkWAREKI; }
+	public final DateKind getOriginalType() { return DateKind.DKkWAREKI; }
 	@Override
-	public final CalendarType2 getType() {
-		assert(CalendarType2.DKkWAREKI == CalendarType2.DKkWAREKI);
-		return EraCalendar.isInKyuurekiOfWareki2(this) ? CalendarType2.DKkSAKUBOU : CalendarType2.DKkGREGORIO;
+	public final DateKind getType() {
+		assert(DateKind.DKkWAREKI == DateKind.DKkWAREKI);
+		return EraCalendar.isInKyuurekiOfWareki2(this) ? DateKind.DKkSAKUBOU : DateKind.DKkGREGORIO;
 	}
 	//--------------------------------------------------------
 	@Override

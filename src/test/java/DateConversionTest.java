@@ -4,7 +4,7 @@ import org.junit.jupiter.api.Test;
 
 class DateConversionTest {
 
-	private static CalendarDate convert(CalendarDate date, CalendarType2 type) {
+	private static CalendarDate convert(CalendarDate date, DateKind type) {
 		return JapaneseCalendarConverter.convertTo(date, type);
 	}
 
@@ -18,15 +18,15 @@ class DateConversionTest {
 		assertEquals(2451545, y2000.getJulianDay());
 		assertEquals("2000.1.1", ymd(DateConverter.toGregorian(2451545L)));
 
-		CalendarDate julian = convert(new GregorianDate(1582, 10, 15), CalendarType2.DKkYURIUS);
+		CalendarDate julian = convert(new GregorianDate(1582, 10, 15), DateKind.DKkYURIUS);
 		assertEquals("1582.10.5", ymd(julian));
 		assertEquals(2299161, julian.getJulianDay());
-		assertEquals("1582.10.15", ymd(convert(julian, CalendarType2.DKkGREGORIO)));
+		assertEquals("1582.10.15", ymd(convert(julian, DateKind.DKkGREGORIO)));
 
 		// 紀元前1年(-1)のユリウス暦元日は、グレゴリオ暦では紀元前2年12月30日
 		JulianDate bc = DateConverter.toJulian(1721058L);
 		assertEquals("-1.1.1", ymd(bc));
-		assertEquals("-2.12.30", ymd(convert(bc, CalendarType2.DKkGREGORIO)));
+		assertEquals("-2.12.30", ymd(convert(bc, DateKind.DKkGREGORIO)));
 		assertEquals(1721058, new JulianDate(-1, 1, 1).getJulianDay());
 	}
 
@@ -84,12 +84,12 @@ class DateConversionTest {
 	@Test
 	void typedDatesKeepTheirParts() {
 		CalendarDate julian = JapaneseCalendarConverter.buildDate(null, null, 0, 2000, 1, 1, 12.0,
-				CalendarType2.DKkYURIUS).getBaseDate();
+				DateKind.DKkYURIUS).getBaseDate();
 		assertEquals("2000.1.1", ymd(julian));
 		assertEquals(12.0, julian.getHour());
 		// 明治5年の和暦は旧暦として扱う
-		assertEquals(CalendarType2.DKkSAKUBOU, new WarekiDate(1872, 12, 2).getType());
-		assertEquals(CalendarType2.DKkGREGORIO, new WarekiDate(1873, 1, 1).getType());
+		assertEquals(DateKind.DKkSAKUBOU, new WarekiDate(1872, 12, 2).getType());
+		assertEquals(DateKind.DKkGREGORIO, new WarekiDate(1873, 1, 1).getType());
 		// 旧暦の日付を和暦に入れると、その日付の時代の暦で持つ
 		WarekiDate wareki = new WarekiDate();
 		wareki.assign(new LunarDate(1600, 9, 15));

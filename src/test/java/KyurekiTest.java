@@ -11,7 +11,7 @@ class KyurekiTest {
 	/** 新暦の日付を元号付きの旧暦に変換する */
 	private static JapaneseDate kyureki(int y, int m, int d) {
 		return withEra((JapaneseDate) JapaneseCalendarConverter.convertTo(new GregorianDate(y, m, d),
-				CalendarType2.DKkKYUREKI));
+				DateKind.DKkKYUREKI));
 	}
 
 	private static String era(JapaneseDate date) {
@@ -24,9 +24,9 @@ class KyurekiTest {
 		assertEquals("1600.9.15", ymd(sekigahara));
 		assertEquals("慶長5", era(sekigahara));
 
-		DateModifier typed = JapaneseCalendarConverter.buildDate(null, "慶長", 5, 0, 9, 15, 0, CalendarType2.DKkKYUREKI);
+		DateModifier typed = JapaneseCalendarConverter.buildDate(null, "慶長", 5, 0, 9, 15, 0, DateKind.DKkKYUREKI);
 		assertFalse(typed.isExcluded());
-		assertEquals("1600.10.21", ymd(JapaneseCalendarConverter.convertTo(typed.getBaseDate(), CalendarType2.DKkGREGORIO)));
+		assertEquals("1600.10.21", ymd(JapaneseCalendarConverter.convertTo(typed.getBaseDate(), DateKind.DKkGREGORIO)));
 	}
 
 	@Test
@@ -35,7 +35,7 @@ class KyurekiTest {
 		assertEquals("1872.12.2", ymd(lastLunar));
 		assertEquals("明治5", era(lastLunar));
 		JapaneseDate firstSolar = withEra((JapaneseDate) JapaneseCalendarConverter.convertTo(
-				new GregorianDate(1873, 1, 1), CalendarType2.DKkWAREKI));
+				new GregorianDate(1873, 1, 1), DateKind.DKkWAREKI));
 		assertEquals("1873.1.1", ymd(firstSolar));
 		assertEquals("明治6", era(firstSolar));
 	}
@@ -93,6 +93,6 @@ class KyurekiTest {
 		assertEquals("年が異常", new LunarDate(2101, 3, 1).getAbnormalText());
 		assertNull(DateConverter.toLunar(new GregorianDate(400, 1, 1)));
 		// 変換できるのは年だけ
-		assertEquals("2101.0.0", ymd(JapaneseCalendarConverter.convertTo(new LunarDate(2101, 3, 1), CalendarType2.DKkGREGORIO)));
+		assertEquals("2101.0.0", ymd(JapaneseCalendarConverter.convertTo(new LunarDate(2101, 3, 1), DateKind.DKkGREGORIO)));
 	}
 }

@@ -1,4 +1,4 @@
-public enum CalendarType2
+public enum DateKind
 {	
 	DKkKYUREKI,
 	DKkWAREKI,
@@ -10,7 +10,7 @@ public enum CalendarType2
 	DKkTUUJITU,
 	DKkFUMEI;
 
-	public static CalendarType2[] copyOfValues()
+	public static DateKind[] copyOfValues()
 	{
 		return values().clone();
 	}
