@@ -305,7 +305,7 @@ class AstroInfoPanel
     		}
     		rowHeaderLabels[i].setFont(createFont(4));
    			rowHeaderLabels[i].setBounds(getFieldX(INFIELD_RIGHTLABEL), getFieldY(i), getFieldWidth(INFIELD_RIGHTLABEL), getFieldHeight(i));
-			rowHeaderLabels[i].setForeground(CalendarRegistry2.controlTextColor);
+			rowHeaderLabels[i].setForeground(CalendarRegistry.controlTextColor);
 		}
 
 		// 左カラムのラベル
@@ -332,7 +332,7 @@ class AstroInfoPanel
 				valueLabels[i] = new JLabel("");
 				ScreenLayout.contentPanel.add(valueLabels[i]);
 				if (2 <= i) {
-					valueLabels[i].setForeground(CalendarRegistry2.blueColor);
+					valueLabels[i].setForeground(CalendarRegistry.blueColor);
 				}
 			}
 			valueLabels[i].setFont(createFont(4));

@@ -276,7 +276,7 @@ class CalendarView {
         }
         if (!JapaneseCalendarConverter.isNullOrEmpty(monthStart) && JapaneseCalendarConverter.isUsable(monthStart)
                 && CalendarRules.getInstance().isInRange(monthStart)) {
-            assert !CalendarRegistry2.isRangeCalendarMode() : "月カレンダ表示モードが旧暦ではない";
+            assert !CalendarRegistry.isRangeCalendarMode() : "月カレンダ表示モードが旧暦ではない";
             OldCalendarDate shownMonth = new OldCalendarDate(monthStart);
             shownMonth.setDay(1);
             if (next) {

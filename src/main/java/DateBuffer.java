@@ -216,10 +216,10 @@ class DateBuffer  {
 		long jd = 0;
 		if (cdType == 4) {
 			// JDの場合は移動先JDを得る
-			jd = CalendarRegistry2.getCurrentJulianDay();
+			jd = CalendarRegistry.getCurrentJulianDay();
 		} else {
 			// カレンダの場合は移動先カレンダからJDを得る
-			CalendarDate c = CalendarRegistry2.getCalendar(cdType);
+			CalendarDate c = CalendarRegistry.getCalendar(cdType);
 			jd = c.getJulianDay();
 		}
 

@@ -74,7 +74,7 @@ class DateListPanel {
 	private void refreshList(final CalendarDate _dayBase) {
 		CalendarDate jinbutuDayBase = _dayBase;		// 内部参照日		
 
-		if (JapaneseCalendarConverter.isNullOrEmpty(_dayBase)	&& JapaneseCalendarConverter.isNullOrEmpty(jinbutuDayBase = CalendarRegistry2.getCurrentOrDefaultCalendar()))
+		if (JapaneseCalendarConverter.isNullOrEmpty(_dayBase)	&& JapaneseCalendarConverter.isNullOrEmpty(jinbutuDayBase = CalendarRegistry.getCurrentOrDefaultCalendar()))
 			return;
 		
 		if (dirty == false && listLabels != null

@@ -29,7 +29,7 @@ class HolidayEntry2 extends EventEntry {
 	 */
 	@Override
 	public final String getText() {
-		final CalendarDate today = CalendarRegistry2.getCurrentOrDefaultCalendar();
+		final CalendarDate today = CalendarRegistry.getCurrentOrDefaultCalendar();
 		assert today != null;
 		String source = "";
 
@@ -96,7 +96,7 @@ class HolidayEntry2 extends EventEntry {
 		}
 		else if (eventStart.getType() == DateKind.DKkSAKUBOU)
 		{		
-			if (CalendarDate.isBetweenRangeArray(eventStart, eventEnd, CalendarRegistry2.getRangeCalendarMonth2()) == true)
+			if (CalendarDate.isBetweenRangeArray(eventStart, eventEnd, CalendarRegistry.getRangeCalendarMonth()) == true)
 			{
 				int diffDays;
 				if ( (diffDays = today.diffDays(eventStart)) >= -7 && diffDays <= 0)	// 開始日との差が7日以内
@@ -107,7 +107,7 @@ class HolidayEntry2 extends EventEntry {
 			else
 				display = "<html><i><font color=green>" + source;	// "i"タグでイタリック体を指定する
 		} 
-		else if (CalendarDate.isBetweenRangeArray(eventStart, eventEnd, CalendarRegistry2.getRangeCalendarMonth2()) == true)
+		else if (CalendarDate.isBetweenRangeArray(eventStart, eventEnd, CalendarRegistry.getRangeCalendarMonth()) == true)
 		{
 			int diffDays;
 			if ( (diffDays = today.diffDays(eventStart)) >= -7 && diffDays <= 0)	// 開始日との差が7日以内
@@ -184,7 +184,7 @@ class HolidayEntry2 extends EventEntry {
 		if (eventStart.isSameDate(eventEnd) == false) {
 			// 年が異なる場合
 			if ((eventStart.getYear() < eventEnd.getYear())) {
-				int diffBaseDates = (CalendarRegistry2.getEquivalentCalendar(eventStart)).getYear() - eventStart.getYear();
+				int diffBaseDates = (CalendarRegistry.getEquivalentCalendar(eventStart)).getYear() - eventStart.getYear();
 				diffBaseDates++;
 				source += "[" + diffBaseDates + "年目]";
 			}
@@ -263,15 +263,15 @@ class HolidayEntry2 extends EventEntry {
 		
 		errorMessage = null;
 
-		CalendarDate[] rangeYear = CalendarRegistry2.getRangeCalendarYear2();
-		CalendarDate[] rangeMonth = CalendarRegistry2.getRangeCalendarMonth2();
+		CalendarDate[] rangeYear = CalendarRegistry.getRangeCalendarYear();
+		CalendarDate[] rangeMonth = CalendarRegistry.getRangeCalendarMonth();
 		
 		// 開始日を取得し、用途に合わせ修正する。
 		HolidayEntry2 entry = output;
 		if (output.hasYearMark(0)) {
 			assert markers[2] == '%' : "JinbutuTblHoliday#supplyDate(): 分類番号=" + markers[2] + " != " + '%';
 			CalendarDate eventStart = entry.getDate(0);	// 開始年月日
-			CalendarDate dummyStart = CalendarRegistry2.getEquivalentCalendar(eventStart);	// 対応する年月日
+			CalendarDate dummyStart = CalendarRegistry.getEquivalentCalendar(eventStart);	// 対応する年月日
 			boolean proper = false;
 			if (entry.hasMonthMark(0))
 				eventStart.setMonth(dummyStart.getMonth());
@@ -445,7 +445,7 @@ class HolidayEntry2 extends EventEntry {
 				end = seedEntry.getDate(3);
 				range[0] = start;
 				range[1] = end;
-				valid = CalendarDate.isRangeWithin(range, CalendarRegistry2.getRangeCalendarMonth2());
+				valid = CalendarDate.isRangeWithin(range, CalendarRegistry.getRangeCalendarMonth());
 			}
 		} // 表示開始 または 表示終了日のチェック
 
@@ -458,7 +458,7 @@ class HolidayEntry2 extends EventEntry {
 					range[0] = start;
 					range[1] = end;
 
-					valid  = CalendarDate.isRangeWithin(range, CalendarRegistry2.getRangeCalendarYear2());
+					valid  = CalendarDate.isRangeWithin(range, CalendarRegistry.getRangeCalendarYear());
 				}
 			} // 行事 開始日 または 終了日のチェック
 		} // 範囲外判定

@@ -176,7 +176,7 @@ class KoyomiWindow extends CalendarMenuHandler
 	 */
 	static long collectInputs() {
 
-		long curJulianDay = CalendarRegistry2.getCurrentJulianDay();
+		long curJulianDay = CalendarRegistry.getCurrentJulianDay();
 		String inpText = "";
 
 		for (int i = 0; i < AstroInfoPanel.offsetFields.length; i++) {
@@ -205,7 +205,7 @@ class KoyomiWindow extends CalendarMenuHandler
 						}
 					}
 					if (j >= inpText.length()) {
-						CalendarRegistry2.getCalendar(i).setYear(0);
+						CalendarRegistry.getCalendar(i).setYear(0);
 						break;
 					}
 					if (j > 0) {
@@ -215,13 +215,13 @@ class KoyomiWindow extends CalendarMenuHandler
 						inpText = "-" + inpText;
 					}
 					int inpNum = Integer.parseInt(inpText.trim());
-					CalendarRegistry2.getCalendar(i).setYear(inpNum);
+					CalendarRegistry.getCalendar(i).setYear(inpNum);
 					break;
 				}
 			} catch (NumberFormatException e) {
 				//数式として解析する
 				int inpNum = (int)FormulaParser.evaluate(inpText);
-				CalendarRegistry2.getCalendar(i).setYear(inpNum);
+				CalendarRegistry.getCalendar(i).setYear(inpNum);
 			}
 
 			//月
@@ -244,31 +244,31 @@ class KoyomiWindow extends CalendarMenuHandler
 						if (j > 0) {
 							inpText = inpText.substring(j);
 						}
-						CalendarRegistry2.getCalendar(i).setMonth((fLeap ? -1 : 1) * Integer.parseInt(inpText.trim()));
+						CalendarRegistry.getCalendar(i).setMonth((fLeap ? -1 : 1) * Integer.parseInt(inpText.trim()));
 					}
 					else {
-						CalendarRegistry2.getCalendar(i).setMonth(0);
+						CalendarRegistry.getCalendar(i).setMonth(0);
 					}
 				}
 				else
-					CalendarRegistry2.getCalendar(i).setMonth(Integer.parseInt(inpText));
+					CalendarRegistry.getCalendar(i).setMonth(Integer.parseInt(inpText));
 			} catch (NumberFormatException e) {
 				int inpNum = (int)FormulaParser.evaluate(inpText);
-				CalendarRegistry2.getCalendar(i).setMonth(inpNum);
+				CalendarRegistry.getCalendar(i).setMonth(inpNum);
 			}
 
 			//日
 			try {
 				inpText = AstroInfoPanel.secondaryFields[i].getText().trim();
-				CalendarRegistry2.getCalendar(i).setDay(Integer.parseInt(inpText));
+				CalendarRegistry.getCalendar(i).setDay(Integer.parseInt(inpText));
 			}
 			catch (NumberFormatException e) {
 				int inpNum = (int)FormulaParser.evaluate(inpText);
-				CalendarRegistry2.getCalendar(i).setDay(inpNum);
+				CalendarRegistry.getCalendar(i).setDay(inpNum);
 			}
 		}
 
-		CalendarRegistry2.setJulianDay((long)FormulaParser.evaluate(AstroInfoPanel.inputFields[4].getText()));
+		CalendarRegistry.setJulianDay((long)FormulaParser.evaluate(AstroInfoPanel.inputFields[4].getText()));
 
 		//元号年度
 		int inpNum;
@@ -311,7 +311,7 @@ class KoyomiWindow extends CalendarMenuHandler
 			}
 		}
 
-		CalendarRegistry2.getKyurekiCalendarUnchecked().formatSimplified(styled1, inpNum);
+		CalendarRegistry.getKyurekiCalendarUnchecked().formatSimplified(styled1, inpNum);
 
 		return curJulianDay;
 	}
@@ -323,107 +323,107 @@ class KoyomiWindow extends CalendarMenuHandler
 	 * @return 範囲外フラグ(true=エラー)
 	 */
 	static boolean checkAndSet2() {
-		long oldJulianDay = CalendarRegistry2.getCurrentJulianDay();  //現在の入力値ユリウス通日を保存
+		long oldJulianDay = CalendarRegistry.getCurrentJulianDay();  //現在の入力値ユリウス通日を保存
 		boolean flagChanged;
 
-		assert(CalendarRegistry2.getSelectedTitle() != null && CalendarRegistry2.
+		assert(CalendarRegistry.getSelectedTitle() != null && CalendarRegistry.
 			getSelectedTitle().length() > 0);
 
-		int calNumber = CalendarRegistry2.getCalendarNumber2(CalendarRegistry2.
+		int calNumber = CalendarRegistry.getCalendarNumber(CalendarRegistry.
 			getSelectedTitle());
 		if (calNumber == 1) { //グレゴリオ暦
 			boolean fError = false;
-			assert(CalendarRegistry2.getCalendarNumber2(CalendarRegistry2.
+			assert(CalendarRegistry.getCalendarNumber(CalendarRegistry.
 				getSelectedTitle()) == 1);
 
 			String sDisp;
-			if (CalendarRegistry2.getGregorianCalendar().getYear() != 0
-				&& !CalendarRegistry2.getGregorianCalendar().isValid()) {
-				sDisp = "入力された" + CalendarRegistry2.getSelectedTitle() + "の値が異常";
-				if ((CalendarRegistry2.getGregorianCalendar().getAbnormalFlags() & 2) != 0)
-					sDisp += " : 月の値=" + CalendarRegistry2.getGregorianCalendar().getMonth();
-				if ((CalendarRegistry2.getGregorianCalendar().getAbnormalFlags() & 1) != 0)
-					sDisp += " : 日の値=" + CalendarRegistry2.getGregorianCalendar().getDay();
+			if (CalendarRegistry.getGregorianCalendar().getYear() != 0
+				&& !CalendarRegistry.getGregorianCalendar().isValid()) {
+				sDisp = "入力された" + CalendarRegistry.getSelectedTitle() + "の値が異常";
+				if ((CalendarRegistry.getGregorianCalendar().getAbnormalFlags() & 2) != 0)
+					sDisp += " : 月の値=" + CalendarRegistry.getGregorianCalendar().getMonth();
+				if ((CalendarRegistry.getGregorianCalendar().getAbnormalFlags() & 1) != 0)
+					sDisp += " : 日の値=" + CalendarRegistry.getGregorianCalendar().getDay();
 				fError = true;
 			}
 			else {
-				if (CalendarRegistry2.getGregorianCalendar().getYear() == 0) {
+				if (CalendarRegistry.getGregorianCalendar().getYear() == 0) {
 					//年が0なら今日をセット
-					CalendarRegistry2.currentJulianDay = DateConverter.julianDayOf(
-						CalendarRegistry2.currentDate = JapaneseCalendarConverter.getToday());
-					if (CalendarRegistry2.calendarsEnabled)
-						CalendarRegistry2.setBaseJulianDay(CalendarRegistry2.currentJulianDay);
-					CalendarRegistry2.getGregorianCalendar().set(CalendarRegistry2.currentDate);
+					CalendarRegistry.currentJulianDay = DateConverter.julianDayOf(
+						CalendarRegistry.currentDate = JapaneseCalendarConverter.getToday());
+					if (CalendarRegistry.calendarsEnabled)
+						CalendarRegistry.setBaseJulianDay(CalendarRegistry.currentJulianDay);
+					CalendarRegistry.getGregorianCalendar().set(CalendarRegistry.currentDate);
 				}
-				sDisp = "" + CalendarRegistry2.getGregorianCalendar().format(272446);
-				CalendarRegistry2.setJulianDay(CalendarRegistry2.getGregorianCalendar().getJulianDay());
+				sDisp = "" + CalendarRegistry.getGregorianCalendar().format(272446);
+				CalendarRegistry.setJulianDay(CalendarRegistry.getGregorianCalendar().getJulianDay());
 			}
 			MessageBar.appendMessage(sDisp);
 			flagChanged = fError;
 		}
 		else if (calNumber == 2) { //ユリウス暦
 			boolean fError = false;
-			assert(CalendarRegistry2.getCalendarNumber2(CalendarRegistry2.
+			assert(CalendarRegistry.getCalendarNumber(CalendarRegistry.
 				getSelectedTitle()) == 2);
 
 			String sDisp;
-			if (CalendarRegistry2.getYuriusCalendar().getYear() != 0
-				&& !CalendarRegistry2.getYuriusCalendar().isValid()) {
-				sDisp = "入力された" + CalendarRegistry2.getSelectedTitle() + "の値が異常";
-				if ((CalendarRegistry2.getYuriusCalendar().getAbnormalFlags() & 2) != 0)
-					sDisp += " : 月の値=" + CalendarRegistry2.getYuriusCalendar().getMonth();
-				if ((CalendarRegistry2.getYuriusCalendar().getAbnormalFlags() & 1) != 0)
-					sDisp += " : 日の値=" + CalendarRegistry2.getYuriusCalendar().getDay();
+			if (CalendarRegistry.getYuriusCalendar().getYear() != 0
+				&& !CalendarRegistry.getYuriusCalendar().isValid()) {
+				sDisp = "入力された" + CalendarRegistry.getSelectedTitle() + "の値が異常";
+				if ((CalendarRegistry.getYuriusCalendar().getAbnormalFlags() & 2) != 0)
+					sDisp += " : 月の値=" + CalendarRegistry.getYuriusCalendar().getMonth();
+				if ((CalendarRegistry.getYuriusCalendar().getAbnormalFlags() & 1) != 0)
+					sDisp += " : 日の値=" + CalendarRegistry.getYuriusCalendar().getDay();
 				fError = true;
 			}
 			else {
-				if (CalendarRegistry2.getYuriusCalendar().getYear() == 0) {
-					CalendarRegistry2.currentDate = JapaneseCalendarConverter.getToday();
-					assert(CalendarRegistry2.getGregorianCalendar().getType() ==
-						   CalendarRegistry2.currentDate.getType());
-					CalendarRegistry2.getGregorianCalendar().set(CalendarRegistry2.currentDate);
-					assert(DateConverter.toJulian(CalendarRegistry2.getGregorianCalendar())
+				if (CalendarRegistry.getYuriusCalendar().getYear() == 0) {
+					CalendarRegistry.currentDate = JapaneseCalendarConverter.getToday();
+					assert(CalendarRegistry.getGregorianCalendar().getType() ==
+						   CalendarRegistry.currentDate.getType());
+					CalendarRegistry.getGregorianCalendar().set(CalendarRegistry.currentDate);
+					assert(DateConverter.toJulian(CalendarRegistry.getGregorianCalendar())
 						.getOriginalType() == DateKind.DKkYURIUS);
-					CalendarRegistry2.getYuriusCalendar().copyValuesFrom(
-						DateConverter.toJulian(CalendarRegistry2.getGregorianCalendar()));
+					CalendarRegistry.getYuriusCalendar().copyValuesFrom(
+						DateConverter.toJulian(CalendarRegistry.getGregorianCalendar()));
 				}
-				sDisp = "" + CalendarRegistry2.getYuriusCalendar().format(272446);
-				CalendarRegistry2.setJulianDay(CalendarRegistry2.getYuriusCalendar().getJulianDay());
+				sDisp = "" + CalendarRegistry.getYuriusCalendar().format(272446);
+				CalendarRegistry.setJulianDay(CalendarRegistry.getYuriusCalendar().getJulianDay());
 			}
 			MessageBar.appendMessage(sDisp);
 			flagChanged = fError;
 		}
 		else if (calNumber == 3) { //ユリウス・グレゴリオ暦
 			boolean fError = false;
-			assert(CalendarRegistry2.getCalendarNumber2(CalendarRegistry2.
+			assert(CalendarRegistry.getCalendarNumber(CalendarRegistry.
 				getSelectedTitle()) == 3);
 
 			String sDisp;
-			if (CalendarRegistry2.getYuriusGregorianCalendar().getYear() != 0
-				&& !CalendarRegistry2.getYuriusGregorianCalendar().isValid()) {
-				sDisp = "入力された" + CalendarRegistry2.getSelectedTitle() + "の値が異常";
-				if ((CalendarRegistry2.getYuriusGregorianCalendar().getAbnormalFlags() & 2) != 0)
-					sDisp += " : 月の値=" + CalendarRegistry2.getYuriusGregorianCalendar().getMonth();
-				if ((CalendarRegistry2.getYuriusGregorianCalendar().getAbnormalFlags() & 1) != 0)
-					sDisp += " : 日の値=" + CalendarRegistry2.getYuriusGregorianCalendar().getDay();
+			if (CalendarRegistry.getYuriusGregorianCalendar().getYear() != 0
+				&& !CalendarRegistry.getYuriusGregorianCalendar().isValid()) {
+				sDisp = "入力された" + CalendarRegistry.getSelectedTitle() + "の値が異常";
+				if ((CalendarRegistry.getYuriusGregorianCalendar().getAbnormalFlags() & 2) != 0)
+					sDisp += " : 月の値=" + CalendarRegistry.getYuriusGregorianCalendar().getMonth();
+				if ((CalendarRegistry.getYuriusGregorianCalendar().getAbnormalFlags() & 1) != 0)
+					sDisp += " : 日の値=" + CalendarRegistry.getYuriusGregorianCalendar().getDay();
 				fError = true;
 			}
 			else {
-				if (CalendarRegistry2.getYuriusGregorianCalendar().getYear() == 0) {
-					CalendarRegistry2.currentDate = JapaneseCalendarConverter.getToday();
-					CalendarRegistry2.getYuriusGregorianCalendar().setDate(
-						CalendarRegistry2.currentDate.getYear(),
-						CalendarRegistry2.currentDate.getMonth(),
-						CalendarRegistry2.currentDate.getDay());
+				if (CalendarRegistry.getYuriusGregorianCalendar().getYear() == 0) {
+					CalendarRegistry.currentDate = JapaneseCalendarConverter.getToday();
+					CalendarRegistry.getYuriusGregorianCalendar().setDate(
+						CalendarRegistry.currentDate.getYear(),
+						CalendarRegistry.currentDate.getMonth(),
+						CalendarRegistry.currentDate.getDay());
 				}
-				CalendarRegistry2.setJulianDay(CalendarRegistry2.getYuriusGregorianCalendar().getJulianDay());
-				if (EraCalendar.getLastJulianYear() == CalendarRegistry2.getYuriusGregorianCalendar().getYear()
-					&& EraCalendar.getLastJulianMonth() == CalendarRegistry2.getYuriusGregorianCalendar().getMonth()) {
+				CalendarRegistry.setJulianDay(CalendarRegistry.getYuriusGregorianCalendar().getJulianDay());
+				if (EraCalendar.getLastJulianYear() == CalendarRegistry.getYuriusGregorianCalendar().getYear()
+					&& EraCalendar.getLastJulianMonth() == CalendarRegistry.getYuriusGregorianCalendar().getMonth()) {
 					//ユリウス暦・グレゴリオ暦切替えの月はユリウス通日から日付を作り直す
-					CalendarRegistry2.getYuriusGregorianCalendar().copyFrom(DateConverter.
-						toJulianGregorian(CalendarRegistry2.getCurrentJulianDay()));
+					CalendarRegistry.getYuriusGregorianCalendar().copyFrom(DateConverter.
+						toJulianGregorian(CalendarRegistry.getCurrentJulianDay()));
 				}
-				sDisp = "" + CalendarRegistry2.getYuriusGregorianCalendar().format(272446);
+				sDisp = "" + CalendarRegistry.getYuriusGregorianCalendar().format(272446);
 			}
 			MessageBar.appendMessage(sDisp);
 			flagChanged = fError;
@@ -431,7 +431,7 @@ class KoyomiWindow extends CalendarMenuHandler
 		//旧暦
 		else if (calNumber == 0) {
 			String sDisp = "";
-			assert(CalendarRegistry2.getCalendarNumber2(CalendarRegistry2.
+			assert(CalendarRegistry.getCalendarNumber(CalendarRegistry.
 				getSelectedTitle()) == 0);
 
 			String fName = "旧暦";
@@ -439,19 +439,19 @@ class KoyomiWindow extends CalendarMenuHandler
 			boolean flagYear = false;   //元号・元号年度で指定
 			boolean flagDate = false;   //代表年で指定
 
-			if ((CalendarRegistry2.getKyurekiCalendarUnchecked().getNumber() != 0
+			if ((CalendarRegistry.getKyurekiCalendarUnchecked().getNumber() != 0
 				|| AstroInfoPanel.subTextField.getText().trim().equals("0"))
-				&& CalendarRegistry2.isShowLunar()) {
-				if (CalendarRegistry2.getKyurekiCalendarUnchecked().getText().length() >= 2
+				&& CalendarRegistry.isShowLunar()) {
+				if (CalendarRegistry.getKyurekiCalendarUnchecked().getText().length() >= 2
 					&& !StringUtils.isNullOrEmpty(EraTable.getInstance().findName(
-						CalendarRegistry2.getKyurekiCalendarUnchecked().getText()))
-					&& CalendarRegistry2.getKyurekiCalendarUnchecked().getNumber() > -100
-					&& CalendarRegistry2.getKyurekiCalendarUnchecked().getNumber() < 100) {
+						CalendarRegistry.getKyurekiCalendarUnchecked().getText()))
+					&& CalendarRegistry.getKyurekiCalendarUnchecked().getNumber() > -100
+					&& CalendarRegistry.getKyurekiCalendarUnchecked().getNumber() < 100) {
 					flagYear = true;
 				}
 				else {
 					CalendarRules.getInstance();
-					if (!CalendarRules.isInRange(CalendarRegistry2.
+					if (!CalendarRules.isInRange(CalendarRegistry.
 						getKyurekiCalendarUnchecked())) {
 						fError = true;
 					}
@@ -461,15 +461,15 @@ class KoyomiWindow extends CalendarMenuHandler
 			}
 			if (!flagYear && !flagDate && !fError) {
 				CalendarRules.getInstance();
-				if (!CalendarRules.isInRange(CalendarRegistry2.
+				if (!CalendarRules.isInRange(CalendarRegistry.
 					getKyurekiCalendarUnchecked())) {
-					if (CalendarRegistry2.getKyurekiCalendarUnchecked().getNumber() == 0
+					if (CalendarRegistry.getKyurekiCalendarUnchecked().getNumber() == 0
 						&& !AstroInfoPanel.subTextField.getText().trim().equals("0")
-						|| CalendarRegistry2.getKyurekiCalendarUnchecked().getText().length() < 2
+						|| CalendarRegistry.getKyurekiCalendarUnchecked().getText().length() < 2
 						|| StringUtils.isNullOrEmpty(EraTable.getInstance().findName(
-							CalendarRegistry2.getKyurekiCalendarUnchecked().getText()))
-						|| CalendarRegistry2.getKyurekiCalendarUnchecked().getNumber() <= -100
-						|| CalendarRegistry2.getKyurekiCalendarUnchecked().getNumber() >= 100) {
+							CalendarRegistry.getKyurekiCalendarUnchecked().getText()))
+						|| CalendarRegistry.getKyurekiCalendarUnchecked().getNumber() <= -100
+						|| CalendarRegistry.getKyurekiCalendarUnchecked().getNumber() >= 100) {
 						fError = true;
 					}
 					else
@@ -481,40 +481,40 @@ class KoyomiWindow extends CalendarMenuHandler
 
 			if (fError) {
 				sDisp = "入力された" + fName + "の値が異常" + " : " +
-					CalendarRegistry2.getKyurekiCalendarUnchecked().format(272446);
+					CalendarRegistry.getKyurekiCalendarUnchecked().format(272446);
 			}
-			else if (Math.abs(CalendarRegistry2.getKyurekiCalendarUnchecked().getMonth()) > 12
-					 || CalendarRegistry2.getKyurekiCalendarUnchecked().getDay() <= 0
-					 || CalendarRegistry2.getKyurekiCalendarUnchecked().getDay() > 30) {
+			else if (Math.abs(CalendarRegistry.getKyurekiCalendarUnchecked().getMonth()) > 12
+					 || CalendarRegistry.getKyurekiCalendarUnchecked().getDay() <= 0
+					 || CalendarRegistry.getKyurekiCalendarUnchecked().getDay() > 30) {
 				sDisp = "入力された" + fName + "の値が異常" + " : " +
-					CalendarRegistry2.getKyurekiCalendarUnchecked().format(272446) + " ";
+					CalendarRegistry.getKyurekiCalendarUnchecked().format(272446) + " ";
 				CalendarRules.getInstance();
-				if (!CalendarRules.isInRange(CalendarRegistry2.
+				if (!CalendarRules.isInRange(CalendarRegistry.
 					getKyurekiCalendarUnchecked()))
 					sDisp += "年";
-				if (Math.abs(CalendarRegistry2.getKyurekiCalendarUnchecked().getMonth()) > 12)
+				if (Math.abs(CalendarRegistry.getKyurekiCalendarUnchecked().getMonth()) > 12)
 					sDisp += "月";
-				if (CalendarRegistry2.getKyurekiCalendarUnchecked().getDay() <= 0
-					|| CalendarRegistry2.getKyurekiCalendarUnchecked().getDay() > 30)
+				if (CalendarRegistry.getKyurekiCalendarUnchecked().getDay() <= 0
+					|| CalendarRegistry.getKyurekiCalendarUnchecked().getDay() > 30)
 					sDisp += "日";
 				fError = true;
 			}
 
 			if (!fError) {
 				if (flagYear) {
-					if (CalendarRegistry2.getKyurekiCalendarUnchecked().resolveYear() == 0) {
+					if (CalendarRegistry.getKyurekiCalendarUnchecked().resolveYear() == 0) {
 						sDisp = "入力された" + fName + "の値が異常" + " : " +
-							CalendarRegistry2.getKyurekiCalendarUnchecked().getText() +
-							CalendarRegistry2.getKyurekiCalendarUnchecked().getNumber() +
+							CalendarRegistry.getKyurekiCalendarUnchecked().getText() +
+							CalendarRegistry.getKyurekiCalendarUnchecked().getNumber() +
 							" 元号年度がおかしい";
 						fError = true;
 					}
 				}
 				else if (flagDate) {
-					if (CalendarRegistry2.getKyurekiCalendarUnchecked().convert(2) == null) {
+					if (CalendarRegistry.getKyurekiCalendarUnchecked().convert(2) == null) {
 						sDisp = "入力された" + fName + "の値が異常" +
 							" : 旧暦代表年がおかしい" + " : " +
-							CalendarRegistry2.getKyurekiCalendarUnchecked().format(272446);
+							CalendarRegistry.getKyurekiCalendarUnchecked().format(272446);
 						fError = true;
 						assert(false) : "入力した代表年を元号年月日に変換できない : プログラムのバグ";
 					}
@@ -525,38 +525,38 @@ class KoyomiWindow extends CalendarMenuHandler
 				}
 			}
 			if (!fError) {
-				if (!CalendarRegistry2.getKyurekiCalendarUnchecked().isValid()) {
-					if ((sDisp = CalendarRegistry2.getKyurekiCalendarUnchecked().
+				if (!CalendarRegistry.getKyurekiCalendarUnchecked().isValid()) {
+					if ((sDisp = CalendarRegistry.getKyurekiCalendarUnchecked().
 						getAbnormalText()).length() <= 0) {
 						sDisp = "入力された年月日の値が正しくない : " +
-								CalendarRegistry2.getKyurekiCalendarUnchecked().format(272446);
+								CalendarRegistry.getKyurekiCalendarUnchecked().format(272446);
 					}
 					fError = true;
 				}
-				else if (CalendarRegistry2.setJulianDay(
-					CalendarRegistry2.getKyurekiCalendarUnchecked().getJulianDay()) <= 0L) {
+				else if (CalendarRegistry.setJulianDay(
+					CalendarRegistry.getKyurekiCalendarUnchecked().getJulianDay()) <= 0L) {
 					sDisp = "入力された " + fName + " の値が異常 :" + " : " +
-							CalendarRegistry2.getKyurekiCalendarUnchecked().format(272446) + " ";
-					if ((CalendarRegistry2.getKyurekiCalendarUnchecked().getAbnormalFlags() & 2) != 0)
+							CalendarRegistry.getKyurekiCalendarUnchecked().format(272446) + " ";
+					if ((CalendarRegistry.getKyurekiCalendarUnchecked().getAbnormalFlags() & 2) != 0)
 						sDisp += "月";
-					if ((CalendarRegistry2.getKyurekiCalendarUnchecked().getAbnormalFlags() & 1) != 0)
+					if ((CalendarRegistry.getKyurekiCalendarUnchecked().getAbnormalFlags() & 1) != 0)
 						sDisp += "日";
 					fError = true;
 				}
 				if (!fError) { //OK
-					sDisp = "" + CalendarRegistry2.getKyurekiCalendarUnchecked().format(272446) + " ";
+					sDisp = "" + CalendarRegistry.getKyurekiCalendarUnchecked().format(272446) + " ";
 				}
 			}
 			else {
-				CalendarRegistry2.setJulianDay(0L);
+				CalendarRegistry.setJulianDay(0L);
 			}
 
 			if (!fError) {
-				int year = CalendarRegistry2.getKyurekiCalendarUnchecked().getYear();
+				int year = CalendarRegistry.getKyurekiCalendarUnchecked().getYear();
 				CalendarRules.getInstance();
 				if (year < CalendarRules.getMinYear()) {
 					sDisp = "入力された " + fName + " の値が異常(旧暦定義範囲外?)" + " : " +
-							CalendarRegistry2.getKyurekiCalendarUnchecked().format(272446);
+							CalendarRegistry.getKyurekiCalendarUnchecked().format(272446);
 					fError = true;
 				}
 			}
@@ -566,20 +566,20 @@ class KoyomiWindow extends CalendarMenuHandler
 		}
 		else if (calNumber == 4) { //ユリウス通日
 			boolean fError = false;
-			if (CalendarRegistry2.isOutOfRange(CalendarRegistry2.getCurrentJulianDay())) {
+			if (CalendarRegistry.isOutOfRange(CalendarRegistry.getCurrentJulianDay())) {
 				fError = true;
 			}
-			if (CalendarRegistry2.getCalendarNumber2(CalendarRegistry2.
+			if (CalendarRegistry.getCalendarNumber(CalendarRegistry.
 				getSelectedTitle()) == 4) {
 				String sDisp;
 				if (fError) {
-					sDisp = "入力された " + CalendarRegistry2.getSelectedTitle() +
-							" の値が異常" + " ユリウス通日=" + CalendarRegistry2.
+					sDisp = "入力された " + CalendarRegistry.getSelectedTitle() +
+							" の値が異常" + " ユリウス通日=" + CalendarRegistry.
 							getCurrentJulianDay();
 				}
 				else {
-					sDisp = "" + CalendarRegistry2.getSelectedTitle() + " " +
-							CalendarRegistry2.getCurrentJulianDay();
+					sDisp = "" + CalendarRegistry.getSelectedTitle() + " " +
+							CalendarRegistry.getCurrentJulianDay();
 				}
 				MessageBar.appendMessage(sDisp);
 			}
@@ -589,18 +589,18 @@ class KoyomiWindow extends CalendarMenuHandler
 			flagChanged = true;
 			assert(false) :
 				"checkAndSet(): 年月日の入力ボタン以外で、データセット関数が呼ばれた。プログラムのバグ : " +
-				CalendarRegistry2.getSelectedTitle();
+				CalendarRegistry.getSelectedTitle();
 		}
 
 		if (flagChanged) {
-			CalendarRegistry2.setJulianDay(oldJulianDay);
+			CalendarRegistry.setJulianDay(oldJulianDay);
 		}
 
 		/* ユーザへの警告メッセージ */
 		if (!flagChanged
-			&& CalendarRegistry2.isOutOfRange(CalendarRegistry2.getCurrentJulianDay())) {
-			String sDisp = "" + Math.abs(CalendarRegistry2.getSelectedCalendar().getYear());
-			if (CalendarRegistry2.getSelectedCalendar().getYear() < 0) {
+			&& CalendarRegistry.isOutOfRange(CalendarRegistry.getCurrentJulianDay())) {
+			String sDisp = "" + Math.abs(CalendarRegistry.getSelectedCalendar().getYear());
+			if (CalendarRegistry.getSelectedCalendar().getYear() < 0) {
 				sDisp = "BC" + sDisp;
 			}
 			MessageBar.appendMessage("" + sDisp + "年は暦の定義範囲外です" + "");
@@ -688,24 +688,24 @@ class KoyomiWindow extends CalendarMenuHandler
 	 */
 	private boolean executeGenPlusPlus() {
 
-		if (0 != CalendarRegistry2.getCalendarNumber2(CalendarRegistry2.getSelectedTitle())) {
-			MessageBar.appendMessage("旧暦の入力モードにしてください : " + CalendarRegistry2.getSelectedTitle());
+		if (0 != CalendarRegistry.getCalendarNumber(CalendarRegistry.getSelectedTitle())) {
+			MessageBar.appendMessage("旧暦の入力モードにしてください : " + CalendarRegistry.getSelectedTitle());
 			return true;
 		}
 
 		LunarDate[] styledT = new LunarDate[10];   //次元号の開始日
 		LunarDate[] styledD = new LunarDate[10];   //次元号の終了日
 		int len = 0;
-		int nengou1 = CalendarRegistry2.getKyurekiCalendarUnchecked().getYear();
+		int nengou1 = CalendarRegistry.getKyurekiCalendarUnchecked().getYear();
 
-		if (!JapaneseCalendarConverter.isNullOrEmpty(CalendarRegistry2.getKyurekiCalendarUnchecked())) {
+		if (!JapaneseCalendarConverter.isNullOrEmpty(CalendarRegistry.getKyurekiCalendarUnchecked())) {
 			CalendarRules.getInstance();
-			if (CalendarRules.isInRange(CalendarRegistry2.
+			if (CalendarRules.isInRange(CalendarRegistry.
 				getKyurekiCalendarUnchecked())) {
 				EraList lbo;
-				if ((lbo = CalendarRegistry2.getKyurekiCalendarUnchecked().convert(4)) == null) {
+				if ((lbo = CalendarRegistry.getKyurekiCalendarUnchecked().convert(4)) == null) {
 					MessageBar.appendMessage("現在の元号が見付からない : " +
-						CalendarRegistry2.getKyurekiCalendarUnchecked().toString() +
+						CalendarRegistry.getKyurekiCalendarUnchecked().toString() +
 						" 正しくない元号年度年月日に変更されている?");
 					return true;
 				}
@@ -716,30 +716,30 @@ class KoyomiWindow extends CalendarMenuHandler
 						||
 						EraTable.getInstance().getName(EraTable.getInstance().
 						size() - 1).equals(lbo.nameAt(j2))) {
-						MessageBar.appendMessage("最後の元号 :" + CalendarRegistry2.getKyurekiCalendarUnchecked().toString());
+						MessageBar.appendMessage("最後の元号 :" + CalendarRegistry.getKyurekiCalendarUnchecked().toString());
 						return true;
 					}
 					EraList eri;
 					if ((eri = EraTable.getInstance().findEraRef(lbo.nameAt(j2))) == null) {
 						MessageBar.appendMessage("次の元号が見付からない : " +
-							CalendarRegistry2.getKyurekiCalendarUnchecked().toString() + " 多分バグ");
+							CalendarRegistry.getKyurekiCalendarUnchecked().toString() + " 多分バグ");
 						return true;
 					}
 					String sNengou2 = eri.firstName();
 
 					if (eri.firstYear() > 1) { //南北朝などで次元号が複数ある場合
 						if (lbo.nameAt(j2).equals("治承") &&
-							CalendarRegistry2.getKyurekiCalendarUnchecked().isBefore(EraTable.getInstance().
+							CalendarRegistry.getKyurekiCalendarUnchecked().isBefore(EraTable.getInstance().
 							findStart("養和"))) {
 							sNengou2 = "養和";
 						}
 						if (lbo.nameAt(j2).equals("正慶") &&
-							CalendarRegistry2.getKyurekiCalendarUnchecked().isBefore(EraTable.getInstance().
+							CalendarRegistry.getKyurekiCalendarUnchecked().isBefore(EraTable.getInstance().
 							findStart("建武"))) {
 							sNengou2 = "建武";
 						}
 						if (lbo.nameAt(j2).equals("観応") &&
-							CalendarRegistry2.getKyurekiCalendarUnchecked().isBefore(EraTable.getInstance().
+							CalendarRegistry.getKyurekiCalendarUnchecked().isBefore(EraTable.getInstance().
 							findStart("文和"))) {
 							sNengou2 = "文和";
 						}
@@ -754,7 +754,7 @@ class KoyomiWindow extends CalendarMenuHandler
 						return true;
 					}
 
-					if (!CalendarRegistry2.getKyurekiCalendarUnchecked().isAfter(lmbFrom)) {
+					if (!CalendarRegistry.getKyurekiCalendarUnchecked().isAfter(lmbFrom)) {
 						LunarDate lmbTo;
 						if ((lmbTo = EraTable.getInstance().findEndDate(sNengou2)) == null) {
 							MessageBar.appendMessage("次元号の終了年が求まらない : " + sNengou2 +
@@ -781,31 +781,31 @@ class KoyomiWindow extends CalendarMenuHandler
 					}
 				}
 				if (nengou1 >= styledT[j].getYear()) {
-					CalendarRegistry2.getKyurekiCalendarUnchecked().setYear(nengou1 + 1);
+					CalendarRegistry.getKyurekiCalendarUnchecked().setYear(nengou1 + 1);
 				}
 				else {
-					CalendarRegistry2.getKyurekiCalendarUnchecked().setYear(styledT[j].getYear());
-					if (CalendarRegistry2.getKyurekiCalendarUnchecked().isBefore(styledT[j])) {
-						CalendarRegistry2.getKyurekiCalendarUnchecked().addYearsSkipZero(1);
-						if (CalendarRegistry2.getKyurekiCalendarUnchecked().isAfter(styledD[j])) {
-							CalendarRegistry2.getKyurekiCalendarUnchecked().addYearsSkipZero(-1);
+					CalendarRegistry.getKyurekiCalendarUnchecked().setYear(styledT[j].getYear());
+					if (CalendarRegistry.getKyurekiCalendarUnchecked().isBefore(styledT[j])) {
+						CalendarRegistry.getKyurekiCalendarUnchecked().addYearsSkipZero(1);
+						if (CalendarRegistry.getKyurekiCalendarUnchecked().isAfter(styledD[j])) {
+							CalendarRegistry.getKyurekiCalendarUnchecked().addYearsSkipZero(-1);
 						}
 					}
 				}
-				CalendarRegistry2.getKyurekiCalendarUnchecked().isBetween(styledT[j], styledD[j]);
-				if (nengou1 >= CalendarRegistry2.getKyurekiCalendarUnchecked().getYear()) {
-					CalendarRegistry2.getKyurekiCalendarUnchecked().setYear(nengou1 + 1);
+				CalendarRegistry.getKyurekiCalendarUnchecked().isBetween(styledT[j], styledD[j]);
+				if (nengou1 >= CalendarRegistry.getKyurekiCalendarUnchecked().getYear()) {
+					CalendarRegistry.getKyurekiCalendarUnchecked().setYear(nengou1 + 1);
 				}
 
-				if (CalendarRegistry2.getKyurekiCalendarUnchecked().convert(4) != null
-					&& CalendarRegistry2.getKyurekiCalendarUnchecked().isValid()) {
+				if (CalendarRegistry.getKyurekiCalendarUnchecked().convert(4) != null
+					&& CalendarRegistry.getKyurekiCalendarUnchecked().isValid()) {
 					if (checkAndSet2()) {
 						return true;
 					}
 					return false;
 				}
 				MessageBar.appendMessage("年月日の値が正しくない : " +
-					CalendarRegistry2.getKyurekiCalendarUnchecked().toStringDetailed(false));
+					CalendarRegistry.getKyurekiCalendarUnchecked().toStringDetailed(false));
 				return true;
 			}
 		}
@@ -822,51 +822,51 @@ class KoyomiWindow extends CalendarMenuHandler
 
 		MessageBar.appendMessage(" ");
 
-		int calNumber = CalendarRegistry2.getCalendarNumber2(CalendarRegistry2.getSelectedTitle());
+		int calNumber = CalendarRegistry.getCalendarNumber(CalendarRegistry.getSelectedTitle());
 		if (calNumber == 1) {
-			CalendarRegistry2.getGregorianCalendar().addYearsSkipZero(1);
-			if (!CalendarRegistry2.getGregorianCalendar().isValid()) {
-				MessageBar.appendMessage("年月日の値が正しくない : " + CalendarRegistry2.getGregorianCalendar().toStringDetailed(false));
+			CalendarRegistry.getGregorianCalendar().addYearsSkipZero(1);
+			if (!CalendarRegistry.getGregorianCalendar().isValid()) {
+				MessageBar.appendMessage("年月日の値が正しくない : " + CalendarRegistry.getGregorianCalendar().toStringDetailed(false));
 				return true;
 			}
 		}
 		else if (calNumber == 2) {
-			CalendarRegistry2.getYuriusCalendar().addYearsSkipZero(1);
-			if (!CalendarRegistry2.getYuriusCalendar().isValid()) {
-				MessageBar.appendMessage("年月日の値が正しくない : " + CalendarRegistry2.getYuriusCalendar().toStringDetailed(false));
+			CalendarRegistry.getYuriusCalendar().addYearsSkipZero(1);
+			if (!CalendarRegistry.getYuriusCalendar().isValid()) {
+				MessageBar.appendMessage("年月日の値が正しくない : " + CalendarRegistry.getYuriusCalendar().toStringDetailed(false));
 				return true;
 			}
 		}
 		else if (calNumber == 3) {
-			CalendarRegistry2.getYuriusGregorianCalendar().addYearsSkipZero(1);
-			if (!CalendarRegistry2.getYuriusGregorianCalendar().isValid()) {
-				MessageBar.appendMessage("年月日の値が正しくない : " + CalendarRegistry2.getYuriusGregorianCalendar().toStringDetailed(false));
+			CalendarRegistry.getYuriusGregorianCalendar().addYearsSkipZero(1);
+			if (!CalendarRegistry.getYuriusGregorianCalendar().isValid()) {
+				MessageBar.appendMessage("年月日の値が正しくない : " + CalendarRegistry.getYuriusGregorianCalendar().toStringDetailed(false));
 				return true;
 			}
 		}
 		else if (calNumber == 0) {
-			CalendarRegistry2.getKyurekiCalendar().addYearsSkipZero(1);
-			CalendarRegistry2.getKyurekiCalendarUnchecked().getValueAt(1);
-			if (!CalendarRegistry2.getKyurekiCalendarUnchecked().isValid()) {
+			CalendarRegistry.getKyurekiCalendar().addYearsSkipZero(1);
+			CalendarRegistry.getKyurekiCalendarUnchecked().getValueAt(1);
+			if (!CalendarRegistry.getKyurekiCalendarUnchecked().isValid()) {
 				CalendarRules.getInstance();
-				if (CalendarRegistry2.getKyurekiCalendarUnchecked().getYear() >= CalendarRules.getMinYear()
-					&& CalendarRegistry2.getKyurekiCalendarUnchecked().getYear() <= CalendarRules.getMaxYear()) {
-					MessageBar.appendMessage("年月日の値が正しくない : " + CalendarRegistry2.getKyurekiCalendarUnchecked().
+				if (CalendarRegistry.getKyurekiCalendarUnchecked().getYear() >= CalendarRules.getMinYear()
+					&& CalendarRegistry.getKyurekiCalendarUnchecked().getYear() <= CalendarRules.getMaxYear()) {
+					MessageBar.appendMessage("年月日の値が正しくない : " + CalendarRegistry.getKyurekiCalendarUnchecked().
 											 toStringDetailed(false));
 					return true;
 				}
-				MessageBar.appendMessage("入力された " + CalendarRegistry2.getKyurekiCalendarUnchecked().toStringDetailed(false) +
+				MessageBar.appendMessage("入力された " + CalendarRegistry.getKyurekiCalendarUnchecked().toStringDetailed(false) +
 										 " は旧暦のサポート範囲外です" + "");
 				return true;
 			}
 		}
 		else if (calNumber == 4) {
-			CalendarRegistry2.getGregorianCalendar().addYearsSkipZero(1);
-			if (!CalendarRegistry2.getGregorianCalendar().isValid()) {
-				CalendarRegistry2.setJulianDay(CalendarRegistry2.getCurrentJulianDay() + 365L);
+			CalendarRegistry.getGregorianCalendar().addYearsSkipZero(1);
+			if (!CalendarRegistry.getGregorianCalendar().isValid()) {
+				CalendarRegistry.setJulianDay(CalendarRegistry.getCurrentJulianDay() + 365L);
 			}
 			else {
-				CalendarRegistry2.setJulianDay(DateConverter.julianDayOf(CalendarRegistry2.getGregorianCalendar()));
+				CalendarRegistry.setJulianDay(DateConverter.julianDayOf(CalendarRegistry.getGregorianCalendar()));
 			}
 		}
 		else {
@@ -888,7 +888,7 @@ class KoyomiWindow extends CalendarMenuHandler
 	 */
 	private static boolean selectCheckBox(int index) {
 		if (index >= 0 && index < 5) {
-			CalendarRegistry2.setSelectedIndex(index);
+			CalendarRegistry.setSelectedIndex(index);
 			AstroInfoPanel.checkBoxes[index].setSelected(true);
 			return false;
 		}
@@ -901,7 +901,7 @@ class KoyomiWindow extends CalendarMenuHandler
 	 * @return 入力モード
 	 */
 	static int getInputType() {
-		return CalendarRegistry2.getCalendarNumber2(CalendarRegistry2.getSelectedTitle());
+		return CalendarRegistry.getCalendarNumber(CalendarRegistry.getSelectedTitle());
 	}
 
 	/**
@@ -1041,23 +1041,23 @@ class KoyomiWindow extends CalendarMenuHandler
 					iType = position;
 
 					if (position < 0) {
-						MessageBar.appendMessage("入力データがおかしい(暦種類) : " + CalendarRegistry2.getSelectedTitle() + " : " +
+						MessageBar.appendMessage("入力データがおかしい(暦種類) : " + CalendarRegistry.getSelectedTitle() + " : " +
 								   JapaneseCalendarConverter.toText(bufferEntryKoyomi));
 						fError = true;
 					}
 					else if (selectCheckBox(iType)) {
-						MessageBar.appendMessage("入力データがおかしい(?) : " + CalendarRegistry2.getSelectedTitle() + " : " +
+						MessageBar.appendMessage("入力データがおかしい(?) : " + CalendarRegistry.getSelectedTitle() + " : " +
 								   JapaneseCalendarConverter.toText(bufferEntryKoyomi));
 						fError = true;
 					}
 				}
 
 				if (!fError) {
-					assert(CalendarRegistry2.getCalendar(iType).getType() ==
+					assert(CalendarRegistry.getCalendar(iType).getType() ==
 						   bufferEntryKoyomi.getType());
-					CalendarRegistry2.getCalendar(iType).assignFrom(bufferEntryKoyomi);
-					assert(CalendarRegistry2.getCalendarTitle2(iType) ==
-						   CalendarRegistry2.getSelectedTitle());
+					CalendarRegistry.getCalendar(iType).assignFrom(bufferEntryKoyomi);
+					assert(CalendarRegistry.getCalendarTitle(iType) ==
+						   CalendarRegistry.getSelectedTitle());
 
 					//コメントの日干支が合っているか確認
 					String styledA = DateBuffer.getCurrentComment();
@@ -1081,10 +1081,10 @@ class KoyomiWindow extends CalendarMenuHandler
 
 				if (fError) {
 					/* 選択中の暦の値を入力欄に戻す */
-					CalendarDate j2 = CalendarRegistry2.getSelectedCalendar();
-					int selected = CalendarRegistry2.getSelectedIndex();
+					CalendarDate j2 = CalendarRegistry.getSelectedCalendar();
+					int selected = CalendarRegistry.getSelectedIndex();
 
-					assert(selected >= 0 && selected < CalendarRegistry2.getCalendarCount());
+					assert(selected >= 0 && selected < CalendarRegistry.getCalendarCount());
 					switch (selected) {
 						case 0: {
 							assert(j2 == null || j2.getType() == DateKind.DKkSAKUBOU);
@@ -1259,16 +1259,16 @@ class KoyomiWindow extends CalendarMenuHandler
 					flagOldCalendarPriority = false;
 					assert(!isSelectedItem2("旧暦元号年度を優先"));
 				}
-				CalendarRegistry2.setShowLunar(flagOldCalendarPriority);
+				CalendarRegistry.setShowLunar(flagOldCalendarPriority);
 			}
 			else if (actionCommand.equals("経過日数をリセット(基準日設定)")) {
-				CalendarRegistry2.calendarsEnabled = false;
-				CalendarRegistry2.setBaseJulianDay(CalendarRegistry2.getCurrentJulianDay());
+				CalendarRegistry.calendarsEnabled = false;
+				CalendarRegistry.setBaseJulianDay(CalendarRegistry.getCurrentJulianDay());
 			}
 			else if (actionCommand.equals("経過日数の符号を反転")) {
-				CalendarRegistry2.calendarsEnabled = false;
-				CalendarRegistry2.setBaseJulianDay(CalendarRegistry2.getBaseJulianDay()
-					+ (CalendarRegistry2.getCurrentJulianDay() - CalendarRegistry2.getBaseJulianDay() << 1));
+				CalendarRegistry.calendarsEnabled = false;
+				CalendarRegistry.setBaseJulianDay(CalendarRegistry.getBaseJulianDay()
+					+ (CalendarRegistry.getCurrentJulianDay() - CalendarRegistry.getBaseJulianDay() << 1));
 			}
 			else if (actionCommand.equals("節気を旧暦表示")) {
 				SekkiDisplay.setFormat(true);
@@ -1281,9 +1281,9 @@ class KoyomiWindow extends CalendarMenuHandler
 			}
 			//元号繰上
 			else if (actionCommand.equals(AstroInfoPanel.menuLabels[0])) {
-				if (CalendarRegistry2.getCalendarNumber2(CalendarRegistry2.getSelectedTitle()) != 0) {
+				if (CalendarRegistry.getCalendarNumber(CalendarRegistry.getSelectedTitle()) != 0) {
 					MessageBar.appendMessage(
-						"旧暦の入力モードにしてください : " + CalendarRegistry2.getSelectedTitle());
+						"旧暦の入力モードにしてください : " + CalendarRegistry.getSelectedTitle());
 					fDataError = true;
 				}
 				else {
@@ -1292,9 +1292,9 @@ class KoyomiWindow extends CalendarMenuHandler
 			}
 			//年繰上(旧暦)
 			else if (actionCommand.equals(AstroInfoPanel.menuLabels[1])) {
-				if (CalendarRegistry2.getCalendarNumber2(CalendarRegistry2.getSelectedTitle()) != 0) {
+				if (CalendarRegistry.getCalendarNumber(CalendarRegistry.getSelectedTitle()) != 0) {
 					MessageBar.appendMessage(
-						"旧暦の入力モードにしてください : " + CalendarRegistry2.getSelectedTitle());
+						"旧暦の入力モードにしてください : " + CalendarRegistry.getSelectedTitle());
 					fDataError = true;
 				}
 				else {
@@ -1309,11 +1309,11 @@ class KoyomiWindow extends CalendarMenuHandler
 			else if (actionCommand.equals(AstroInfoPanel.menuLabels[3])) {
 				MessageBar.appendMessage(" ");
 
-				int calNumber = CalendarRegistry2.getCalendarNumber2(CalendarRegistry2.getSelectedTitle());
+				int calNumber = CalendarRegistry.getCalendarNumber(CalendarRegistry.getSelectedTitle());
 				if (calNumber == 1) {
-					CalendarRegistry2.getGregorianCalendar().addMonthsNormalized(1);
-					if (!CalendarRegistry2.getGregorianCalendar().isValid()) {
-						MessageBar.appendMessage("年月日の値が正しくない : " + CalendarRegistry2.
+					CalendarRegistry.getGregorianCalendar().addMonthsNormalized(1);
+					if (!CalendarRegistry.getGregorianCalendar().isValid()) {
+						MessageBar.appendMessage("年月日の値が正しくない : " + CalendarRegistry.
 							getGregorianCalendar().toStringDetailed(false));
 						fDataError = true;
 					}
@@ -1322,9 +1322,9 @@ class KoyomiWindow extends CalendarMenuHandler
 					}
 				}
 				else if (calNumber == 2) {
-					CalendarRegistry2.getYuriusCalendar().addMonthsNormalized(1);
-					if (!CalendarRegistry2.getYuriusCalendar().isValid()) {
-						MessageBar.appendMessage("年月日の値が正しくない : " + CalendarRegistry2.
+					CalendarRegistry.getYuriusCalendar().addMonthsNormalized(1);
+					if (!CalendarRegistry.getYuriusCalendar().isValid()) {
+						MessageBar.appendMessage("年月日の値が正しくない : " + CalendarRegistry.
 							getYuriusCalendar().toStringDetailed(false));
 						fDataError = true;
 					}
@@ -1333,9 +1333,9 @@ class KoyomiWindow extends CalendarMenuHandler
 					}
 				}
 				else if (calNumber == 3) {
-					CalendarRegistry2.getYuriusGregorianCalendar().addMonthsNormalized(1);
-					if (!CalendarRegistry2.getYuriusGregorianCalendar().isValid()) {
-						MessageBar.appendMessage("年月日の値が正しくない : " + CalendarRegistry2.
+					CalendarRegistry.getYuriusGregorianCalendar().addMonthsNormalized(1);
+					if (!CalendarRegistry.getYuriusGregorianCalendar().isValid()) {
+						MessageBar.appendMessage("年月日の値が正しくない : " + CalendarRegistry.
 							getYuriusGregorianCalendar().toStringDetailed(false));
 						fDataError = true;
 					}
@@ -1344,25 +1344,25 @@ class KoyomiWindow extends CalendarMenuHandler
 					}
 				}
 				else if (calNumber == 0) {
-					int oldNengou = CalendarRegistry2.getKyurekiCalendar().getYear();
-					CalendarRegistry2.getKyurekiCalendarUnchecked().addMonthsNormalized(1);
+					int oldNengou = CalendarRegistry.getKyurekiCalendar().getYear();
+					CalendarRegistry.getKyurekiCalendarUnchecked().addMonthsNormalized(1);
 					//年が変われば元号年度情報を再構築
-					if (oldNengou != CalendarRegistry2.getKyurekiCalendarUnchecked().getYear()) {
-						CalendarRegistry2.getKyurekiCalendarUnchecked().
-							getValueAt(CalendarRegistry2.getKyurekiCalendarUnchecked().getYear() - oldNengou);
+					if (oldNengou != CalendarRegistry.getKyurekiCalendarUnchecked().getYear()) {
+						CalendarRegistry.getKyurekiCalendarUnchecked().
+							getValueAt(CalendarRegistry.getKyurekiCalendarUnchecked().getYear() - oldNengou);
 					}
 
-					if (!CalendarRegistry2.getKyurekiCalendarUnchecked().isValid()) {
+					if (!CalendarRegistry.getKyurekiCalendarUnchecked().isValid()) {
 						CalendarRules.getInstance();
-						if (CalendarRegistry2.getKyurekiCalendarUnchecked().getYear() >=
+						if (CalendarRegistry.getKyurekiCalendarUnchecked().getYear() >=
 							CalendarRules.getMinYear()
-							&& CalendarRegistry2.getKyurekiCalendarUnchecked().getYear() <=
+							&& CalendarRegistry.getKyurekiCalendarUnchecked().getYear() <=
 							CalendarRules.getMaxYear()) {
 							MessageBar.appendMessage("年月日の値が正しくない : " +
-								CalendarRegistry2.getKyurekiCalendarUnchecked().toStringDetailed(false));
+								CalendarRegistry.getKyurekiCalendarUnchecked().toStringDetailed(false));
 						}
 						else {
-							MessageBar.appendMessage("入力された " + CalendarRegistry2.getKyurekiCalendarUnchecked().
+							MessageBar.appendMessage("入力された " + CalendarRegistry.getKyurekiCalendarUnchecked().
 								toStringDetailed(false) + " は旧暦のサポート範囲外です" + "");
 						}
 						fDataError = true;
@@ -1376,13 +1376,13 @@ class KoyomiWindow extends CalendarMenuHandler
 					fDataError = true;
 				}
 				else {
-					CalendarRegistry2.getGregorianCalendar().addMonthsNormalized(1);
-					if (!CalendarRegistry2.getGregorianCalendar().isValid()) {
-						CalendarRegistry2.setJulianDay(CalendarRegistry2.getCurrentJulianDay()
-							+ CalendarRegistry2.getGregorianCalendar().getDaysInMonth());
+					CalendarRegistry.getGregorianCalendar().addMonthsNormalized(1);
+					if (!CalendarRegistry.getGregorianCalendar().isValid()) {
+						CalendarRegistry.setJulianDay(CalendarRegistry.getCurrentJulianDay()
+							+ CalendarRegistry.getGregorianCalendar().getDaysInMonth());
 					}
 					else {
-						CalendarRegistry2.setJulianDay(DateConverter.julianDayOf(CalendarRegistry2.
+						CalendarRegistry.setJulianDay(DateConverter.julianDayOf(CalendarRegistry.
 							getGregorianCalendar()));
 					}
 					fDataError = checkAndSet2();
@@ -1392,53 +1392,53 @@ class KoyomiWindow extends CalendarMenuHandler
 			else if (actionCommand.equals(AstroInfoPanel.menuLabels[4])) {
 				MessageBar.appendMessage(" ");
 
-				int calNumber = CalendarRegistry2.getCalendarNumber2(CalendarRegistry2.getSelectedTitle());
+				int calNumber = CalendarRegistry.getCalendarNumber(CalendarRegistry.getSelectedTitle());
 				if (calNumber == 1) {
-					CalendarRegistry2.getGregorianCalendar().addDaysNormalized(1);
-					CalendarRegistry2.setJulianDay(DateConverter.julianDayOf(CalendarRegistry2.
+					CalendarRegistry.getGregorianCalendar().addDaysNormalized(1);
+					CalendarRegistry.setJulianDay(DateConverter.julianDayOf(CalendarRegistry.
 						getGregorianCalendar()));
 					fDataError = checkAndSet2();
 				}
 				else if (calNumber == 2) {
-					CalendarRegistry2.getYuriusCalendar().addDaysNormalized(1);
-					CalendarRegistry2.setJulianDay(DateConverter.julianDayOf(CalendarRegistry2.
+					CalendarRegistry.getYuriusCalendar().addDaysNormalized(1);
+					CalendarRegistry.setJulianDay(DateConverter.julianDayOf(CalendarRegistry.
 						getYuriusCalendar()));
 					fDataError = checkAndSet2();
 				}
 				else if (calNumber == 3) {
-					CalendarRegistry2.getYuriusGregorianCalendar().copyFrom(DateConverter.toJulianGregorian(
-						CalendarRegistry2.getYuriusGregorianCalendar().getJulianDay() + 1));
-					CalendarRegistry2.setJulianDay(DateConverter.julianDayOf(CalendarRegistry2.
+					CalendarRegistry.getYuriusGregorianCalendar().copyFrom(DateConverter.toJulianGregorian(
+						CalendarRegistry.getYuriusGregorianCalendar().getJulianDay() + 1));
+					CalendarRegistry.setJulianDay(DateConverter.julianDayOf(CalendarRegistry.
 						getYuriusGregorianCalendar()));
 					fDataError = checkAndSet2();
 				}
 				else if (calNumber == 0) {
-					int oldNengou = CalendarRegistry2.getKyurekiCalendar().getYear();
-					CalendarRegistry2.getKyurekiCalendarUnchecked().addDaysNormalized(1);
+					int oldNengou = CalendarRegistry.getKyurekiCalendar().getYear();
+					CalendarRegistry.getKyurekiCalendarUnchecked().addDaysNormalized(1);
 					//年が変われば元号年度情報を再構築
-					if (oldNengou != CalendarRegistry2.getKyurekiCalendarUnchecked().getYear()) {
-						CalendarRegistry2.getKyurekiCalendarUnchecked().
-							getValueAt(CalendarRegistry2.getKyurekiCalendarUnchecked().getYear() - oldNengou);
+					if (oldNengou != CalendarRegistry.getKyurekiCalendarUnchecked().getYear()) {
+						CalendarRegistry.getKyurekiCalendarUnchecked().
+							getValueAt(CalendarRegistry.getKyurekiCalendarUnchecked().getYear() - oldNengou);
 					}
 
-					if (!CalendarRegistry2.getKyurekiCalendarUnchecked().isValid()) {
+					if (!CalendarRegistry.getKyurekiCalendarUnchecked().isValid()) {
 						CalendarRules.getInstance();
-						if (CalendarRegistry2.getKyurekiCalendarUnchecked().getYear() >=
+						if (CalendarRegistry.getKyurekiCalendarUnchecked().getYear() >=
 							CalendarRules.getMinYear()
-							&& CalendarRegistry2.getKyurekiCalendarUnchecked().getYear() <=
+							&& CalendarRegistry.getKyurekiCalendarUnchecked().getYear() <=
 							CalendarRules.getMaxYear()) {
 							MessageBar.appendMessage("年月日の値が正しくない : " +
-								CalendarRegistry2.getKyurekiCalendarUnchecked().toStringDetailed(false));
+								CalendarRegistry.getKyurekiCalendarUnchecked().toStringDetailed(false));
 						}
 						else {
-							MessageBar.appendMessage("入力された " + CalendarRegistry2.getKyurekiCalendarUnchecked().
+							MessageBar.appendMessage("入力された " + CalendarRegistry.getKyurekiCalendarUnchecked().
 								toStringDetailed(false) + " は旧暦のサポート範囲外です");
 						}
 						fDataError = true;
 					}
 					else {
-						CalendarRegistry2.setJulianDay(DateConverter.julianDayOf(
-							CalendarRegistry2.getKyurekiCalendarUnchecked()));
+						CalendarRegistry.setJulianDay(DateConverter.julianDayOf(
+							CalendarRegistry.getKyurekiCalendarUnchecked()));
 						fDataError = checkAndSet2();
 					}
 				}
@@ -1447,18 +1447,18 @@ class KoyomiWindow extends CalendarMenuHandler
 					fDataError = true;
 				}
 				else {
-					CalendarRegistry2.setJulianDay(CalendarRegistry2.getCurrentJulianDay() + 1L);
+					CalendarRegistry.setJulianDay(CalendarRegistry.getCurrentJulianDay() + 1L);
 					fDataError = checkAndSet2();
 				}
 			}
 			//年繰下
 			else if (actionCommand.equals(AstroInfoPanel.menuLabels[5])) {
 				MessageBar.appendMessage(" ");
-				int calNumber = CalendarRegistry2.getCalendarNumber2(CalendarRegistry2.getSelectedTitle());
+				int calNumber = CalendarRegistry.getCalendarNumber(CalendarRegistry.getSelectedTitle());
 				if (calNumber == 1) {
-					CalendarRegistry2.getGregorianCalendar().addYearsSkipZero(-1);
-					if (!CalendarRegistry2.getGregorianCalendar().isValid()) {
-						MessageBar.appendMessage("年月日の値が正しくない : " + CalendarRegistry2.
+					CalendarRegistry.getGregorianCalendar().addYearsSkipZero(-1);
+					if (!CalendarRegistry.getGregorianCalendar().isValid()) {
+						MessageBar.appendMessage("年月日の値が正しくない : " + CalendarRegistry.
 							getGregorianCalendar().toStringDetailed(false));
 						fDataError = true;
 					}
@@ -1467,9 +1467,9 @@ class KoyomiWindow extends CalendarMenuHandler
 					}
 				}
 				else if (calNumber == 2) {
-					CalendarRegistry2.getYuriusCalendar().addYearsSkipZero(-1);
-					if (!CalendarRegistry2.getYuriusCalendar().isValid()) {
-						MessageBar.appendMessage("年月日の値が正しくない : " + CalendarRegistry2.
+					CalendarRegistry.getYuriusCalendar().addYearsSkipZero(-1);
+					if (!CalendarRegistry.getYuriusCalendar().isValid()) {
+						MessageBar.appendMessage("年月日の値が正しくない : " + CalendarRegistry.
 							getYuriusCalendar().toStringDetailed(false));
 						fDataError = true;
 					}
@@ -1478,9 +1478,9 @@ class KoyomiWindow extends CalendarMenuHandler
 					}
 				}
 				else if (calNumber == 3) {
-					CalendarRegistry2.getYuriusGregorianCalendar().addYearsSkipZero(-1);
-					if (!CalendarRegistry2.getYuriusGregorianCalendar().isValid()) {
-						MessageBar.appendMessage("年月日の値が正しくない : " + CalendarRegistry2.
+					CalendarRegistry.getYuriusGregorianCalendar().addYearsSkipZero(-1);
+					if (!CalendarRegistry.getYuriusGregorianCalendar().isValid()) {
+						MessageBar.appendMessage("年月日の値が正しくない : " + CalendarRegistry.
 							getYuriusGregorianCalendar().toStringDetailed(false));
 						fDataError = true;
 					}
@@ -1489,19 +1489,19 @@ class KoyomiWindow extends CalendarMenuHandler
 					}
 				}
 				else if (calNumber == 0) {
-					CalendarRegistry2.getKyurekiCalendar().addYearsSkipZero(-1);
-					CalendarRegistry2.getKyurekiCalendarUnchecked().getValueAt(-1);
-					if (!CalendarRegistry2.getKyurekiCalendarUnchecked().isValid()) {
+					CalendarRegistry.getKyurekiCalendar().addYearsSkipZero(-1);
+					CalendarRegistry.getKyurekiCalendarUnchecked().getValueAt(-1);
+					if (!CalendarRegistry.getKyurekiCalendarUnchecked().isValid()) {
 						CalendarRules.getInstance();
-						if (CalendarRegistry2.getKyurekiCalendarUnchecked().getYear() >=
+						if (CalendarRegistry.getKyurekiCalendarUnchecked().getYear() >=
 							CalendarRules.getMinYear()
-							&& CalendarRegistry2.getKyurekiCalendarUnchecked().getYear() <=
+							&& CalendarRegistry.getKyurekiCalendarUnchecked().getYear() <=
 							CalendarRules.getMaxYear()) {
 							MessageBar.appendMessage("年月日の値が正しくない : " +
-								CalendarRegistry2.getKyurekiCalendarUnchecked().toStringDetailed(false));
+								CalendarRegistry.getKyurekiCalendarUnchecked().toStringDetailed(false));
 						}
 						else {
-							MessageBar.appendMessage("入力された " + CalendarRegistry2.getKyurekiCalendarUnchecked().
+							MessageBar.appendMessage("入力された " + CalendarRegistry.getKyurekiCalendarUnchecked().
 								toStringDetailed(false) + " は旧暦のサポート範囲外です");
 						}
 						fDataError = true;
@@ -1514,12 +1514,12 @@ class KoyomiWindow extends CalendarMenuHandler
 					fDataError = true;
 				}
 				else {
-					CalendarRegistry2.getGregorianCalendar().addYearsSkipZero(-1);
-					if (!CalendarRegistry2.getGregorianCalendar().isValid()) {
-						CalendarRegistry2.setJulianDay(CalendarRegistry2.getCurrentJulianDay() - 365L);
+					CalendarRegistry.getGregorianCalendar().addYearsSkipZero(-1);
+					if (!CalendarRegistry.getGregorianCalendar().isValid()) {
+						CalendarRegistry.setJulianDay(CalendarRegistry.getCurrentJulianDay() - 365L);
 					}
 					else {
-						CalendarRegistry2.setJulianDay(DateConverter.julianDayOf(CalendarRegistry2.
+						CalendarRegistry.setJulianDay(DateConverter.julianDayOf(CalendarRegistry.
 							getGregorianCalendar()));
 					}
 					fDataError = checkAndSet2();
@@ -1529,11 +1529,11 @@ class KoyomiWindow extends CalendarMenuHandler
 			else if (actionCommand.equals(AstroInfoPanel.menuLabels[6])) {
 				MessageBar.appendMessage(" ");
 
-				int calNumber = CalendarRegistry2.getCalendarNumber2(CalendarRegistry2.getSelectedTitle());
+				int calNumber = CalendarRegistry.getCalendarNumber(CalendarRegistry.getSelectedTitle());
 				if (calNumber == 1) {
-					CalendarRegistry2.getGregorianCalendar().addMonthsNormalized(-1);
-					if (!CalendarRegistry2.getGregorianCalendar().isValid()) {
-						MessageBar.appendMessage("年月日の値が正しくない : " + CalendarRegistry2.
+					CalendarRegistry.getGregorianCalendar().addMonthsNormalized(-1);
+					if (!CalendarRegistry.getGregorianCalendar().isValid()) {
+						MessageBar.appendMessage("年月日の値が正しくない : " + CalendarRegistry.
 							getGregorianCalendar().toStringDetailed(false));
 						fDataError = true;
 					}
@@ -1542,9 +1542,9 @@ class KoyomiWindow extends CalendarMenuHandler
 					}
 				}
 				else if (calNumber == 2) {
-					CalendarRegistry2.getYuriusCalendar().addMonthsNormalized(-1);
-					if (!CalendarRegistry2.getYuriusCalendar().isValid()) {
-						MessageBar.appendMessage("年月日の値が正しくない : " + CalendarRegistry2.
+					CalendarRegistry.getYuriusCalendar().addMonthsNormalized(-1);
+					if (!CalendarRegistry.getYuriusCalendar().isValid()) {
+						MessageBar.appendMessage("年月日の値が正しくない : " + CalendarRegistry.
 							getYuriusCalendar().toStringDetailed(false));
 						fDataError = true;
 					}
@@ -1553,9 +1553,9 @@ class KoyomiWindow extends CalendarMenuHandler
 					}
 				}
 				else if (calNumber == 3) {
-					CalendarRegistry2.getYuriusGregorianCalendar().addMonthsNormalized(-1);
-					if (!CalendarRegistry2.getYuriusGregorianCalendar().isValid()) {
-						MessageBar.appendMessage("年月日の値が正しくない : " + CalendarRegistry2.
+					CalendarRegistry.getYuriusGregorianCalendar().addMonthsNormalized(-1);
+					if (!CalendarRegistry.getYuriusGregorianCalendar().isValid()) {
+						MessageBar.appendMessage("年月日の値が正しくない : " + CalendarRegistry.
 							getYuriusGregorianCalendar().toStringDetailed(false));
 						fDataError = true;
 					}
@@ -1564,25 +1564,25 @@ class KoyomiWindow extends CalendarMenuHandler
 					}
 				}
 				else if (calNumber == 0) {
-					int oldNengou = CalendarRegistry2.getKyurekiCalendar().getYear();
-					CalendarRegistry2.getKyurekiCalendarUnchecked().addMonthsNormalized(-1);
+					int oldNengou = CalendarRegistry.getKyurekiCalendar().getYear();
+					CalendarRegistry.getKyurekiCalendarUnchecked().addMonthsNormalized(-1);
 					//年が変われば元号年度情報を再構築
-					if (oldNengou != CalendarRegistry2.getKyurekiCalendarUnchecked().getYear()) {
-						CalendarRegistry2.getKyurekiCalendarUnchecked().
-							getValueAt(CalendarRegistry2.getKyurekiCalendarUnchecked().getYear() - oldNengou);
+					if (oldNengou != CalendarRegistry.getKyurekiCalendarUnchecked().getYear()) {
+						CalendarRegistry.getKyurekiCalendarUnchecked().
+							getValueAt(CalendarRegistry.getKyurekiCalendarUnchecked().getYear() - oldNengou);
 					}
 
-					if (!CalendarRegistry2.getKyurekiCalendarUnchecked().isValid()) {
+					if (!CalendarRegistry.getKyurekiCalendarUnchecked().isValid()) {
 						CalendarRules.getInstance();
-						if (CalendarRegistry2.getKyurekiCalendarUnchecked().getYear() >=
+						if (CalendarRegistry.getKyurekiCalendarUnchecked().getYear() >=
 							CalendarRules.getMinYear()
-							&& CalendarRegistry2.getKyurekiCalendarUnchecked().getYear() <=
+							&& CalendarRegistry.getKyurekiCalendarUnchecked().getYear() <=
 							CalendarRules.getMaxYear()) {
 							MessageBar.appendMessage("年月日の値が正しくない : " +
-								CalendarRegistry2.getKyurekiCalendarUnchecked().toStringDetailed(false));
+								CalendarRegistry.getKyurekiCalendarUnchecked().toStringDetailed(false));
 						}
 						else {
-							MessageBar.appendMessage("入力された " + CalendarRegistry2.getKyurekiCalendarUnchecked().
+							MessageBar.appendMessage("入力された " + CalendarRegistry.getKyurekiCalendarUnchecked().
 								toStringDetailed(false) + " は旧暦のサポート範囲外です" + "");
 						}
 						fDataError = true;
@@ -1596,13 +1596,13 @@ class KoyomiWindow extends CalendarMenuHandler
 					fDataError = true;
 				}
 				else {
-					CalendarRegistry2.getGregorianCalendar().addMonthsNormalized(-1);
-					if (!CalendarRegistry2.getGregorianCalendar().isValid()) {
-						CalendarRegistry2.setJulianDay(CalendarRegistry2.getCurrentJulianDay()
-							- CalendarRegistry2.getGregorianCalendar().getDaysInMonth());
+					CalendarRegistry.getGregorianCalendar().addMonthsNormalized(-1);
+					if (!CalendarRegistry.getGregorianCalendar().isValid()) {
+						CalendarRegistry.setJulianDay(CalendarRegistry.getCurrentJulianDay()
+							- CalendarRegistry.getGregorianCalendar().getDaysInMonth());
 					}
 					else {
-						CalendarRegistry2.setJulianDay(DateConverter.julianDayOf(CalendarRegistry2.
+						CalendarRegistry.setJulianDay(DateConverter.julianDayOf(CalendarRegistry.
 							getGregorianCalendar()));
 					}
 					fDataError = checkAndSet2();
@@ -1612,53 +1612,53 @@ class KoyomiWindow extends CalendarMenuHandler
 			else if (actionCommand.equals(AstroInfoPanel.menuLabels[7])) {
 				MessageBar.appendMessage(" ");
 
-				int calNumber = CalendarRegistry2.getCalendarNumber2(CalendarRegistry2.getSelectedTitle());
+				int calNumber = CalendarRegistry.getCalendarNumber(CalendarRegistry.getSelectedTitle());
 				if (calNumber == 1) {
-					CalendarRegistry2.getGregorianCalendar().addDaysNormalized(-1);
-					CalendarRegistry2.setJulianDay(DateConverter.julianDayOf(CalendarRegistry2.
+					CalendarRegistry.getGregorianCalendar().addDaysNormalized(-1);
+					CalendarRegistry.setJulianDay(DateConverter.julianDayOf(CalendarRegistry.
 						getGregorianCalendar()));
 					fDataError = checkAndSet2();
 				}
 				else if (calNumber == 2) {
-					CalendarRegistry2.getYuriusCalendar().addDaysNormalized(-1);
-					CalendarRegistry2.setJulianDay(DateConverter.julianDayOf(CalendarRegistry2.
+					CalendarRegistry.getYuriusCalendar().addDaysNormalized(-1);
+					CalendarRegistry.setJulianDay(DateConverter.julianDayOf(CalendarRegistry.
 						getYuriusCalendar()));
 					fDataError = checkAndSet2();
 				}
 				else if (calNumber == 3) {
-					CalendarRegistry2.getYuriusGregorianCalendar().copyFrom(DateConverter.toJulianGregorian(
-						CalendarRegistry2.getYuriusGregorianCalendar().getJulianDay() - 1));
-					CalendarRegistry2.setJulianDay(DateConverter.julianDayOf(CalendarRegistry2.
+					CalendarRegistry.getYuriusGregorianCalendar().copyFrom(DateConverter.toJulianGregorian(
+						CalendarRegistry.getYuriusGregorianCalendar().getJulianDay() - 1));
+					CalendarRegistry.setJulianDay(DateConverter.julianDayOf(CalendarRegistry.
 						getYuriusGregorianCalendar()));
 					fDataError = checkAndSet2();
 				}
 				else if (calNumber == 0) {
-					int oldNengou = CalendarRegistry2.getKyurekiCalendar().getYear();
-					CalendarRegistry2.getKyurekiCalendarUnchecked().addDaysNormalized(-1);
+					int oldNengou = CalendarRegistry.getKyurekiCalendar().getYear();
+					CalendarRegistry.getKyurekiCalendarUnchecked().addDaysNormalized(-1);
 					//年が変われば元号年度情報を再構築
-					if (oldNengou != CalendarRegistry2.getKyurekiCalendarUnchecked().getYear()) {
-						CalendarRegistry2.getKyurekiCalendarUnchecked().
-							getValueAt(CalendarRegistry2.getKyurekiCalendarUnchecked().getYear() - oldNengou);
+					if (oldNengou != CalendarRegistry.getKyurekiCalendarUnchecked().getYear()) {
+						CalendarRegistry.getKyurekiCalendarUnchecked().
+							getValueAt(CalendarRegistry.getKyurekiCalendarUnchecked().getYear() - oldNengou);
 					}
 
-					if (!CalendarRegistry2.getKyurekiCalendarUnchecked().isValid()) {
+					if (!CalendarRegistry.getKyurekiCalendarUnchecked().isValid()) {
 						CalendarRules.getInstance();
-						if (CalendarRegistry2.getKyurekiCalendarUnchecked().getYear() >=
+						if (CalendarRegistry.getKyurekiCalendarUnchecked().getYear() >=
 							CalendarRules.getMinYear()
-							&& CalendarRegistry2.getKyurekiCalendarUnchecked().getYear() <=
+							&& CalendarRegistry.getKyurekiCalendarUnchecked().getYear() <=
 							CalendarRules.getMaxYear()) {
 							MessageBar.appendMessage("年月日の値が正しくない : " +
-								CalendarRegistry2.getKyurekiCalendarUnchecked().toStringDetailed(false));
+								CalendarRegistry.getKyurekiCalendarUnchecked().toStringDetailed(false));
 						}
 						else {
-							MessageBar.appendMessage("入力された " + CalendarRegistry2.getKyurekiCalendarUnchecked().
+							MessageBar.appendMessage("入力された " + CalendarRegistry.getKyurekiCalendarUnchecked().
 								toStringDetailed(false) + " は旧暦のサポート範囲外です" + "");
 						}
 						fDataError = true;
 					}
 					else {
-						CalendarRegistry2.setJulianDay(DateConverter.julianDayOf(
-							CalendarRegistry2.getKyurekiCalendarUnchecked()));
+						CalendarRegistry.setJulianDay(DateConverter.julianDayOf(
+							CalendarRegistry.getKyurekiCalendarUnchecked()));
 						fDataError = checkAndSet2();
 					}
 				}
@@ -1667,7 +1667,7 @@ class KoyomiWindow extends CalendarMenuHandler
 					fDataError = true;
 				}
 				else {
-					CalendarRegistry2.setJulianDay(CalendarRegistry2.getCurrentJulianDay() - 1L);
+					CalendarRegistry.setJulianDay(CalendarRegistry.getCurrentJulianDay() - 1L);
 					fDataError = checkAndSet2();
 				}
 			}
@@ -1676,16 +1676,16 @@ class KoyomiWindow extends CalendarMenuHandler
 					 || actionCommand.equals("旧暦月単位")
 					 || actionCommand.equals("新暦月単位")) {
 				if (isSelectedItem2("和暦(明治改暦で切換)(標準)")) {
-					CalendarRegistry2.setUseOldCalendar(true);
-					CalendarRegistry2.setShowMonthly(false);
+					CalendarRegistry.setUseOldCalendar(true);
+					CalendarRegistry.setShowMonthly(false);
 				}
 				else if (isSelectedItem2("旧暦月単位")) {
-					CalendarRegistry2.setUseOldCalendar(false);
-					CalendarRegistry2.setShowMonthly(false);
+					CalendarRegistry.setUseOldCalendar(false);
+					CalendarRegistry.setShowMonthly(false);
 				}
 				else if (isSelectedItem2("新暦月単位")) {
-					CalendarRegistry2.setUseOldCalendar(false);
-					CalendarRegistry2.setShowMonthly(true);
+					CalendarRegistry.setUseOldCalendar(false);
+					CalendarRegistry.setShowMonthly(true);
 				}
 			}
 			else if (actionCommand.equals("標準(横スクロール無)")) {
@@ -1722,10 +1722,10 @@ class KoyomiWindow extends CalendarMenuHandler
 			}
 		}
 
-		if (CalendarRegistry2.isOutOfRange(CalendarRegistry2.getCurrentJulianDay())
+		if (CalendarRegistry.isOutOfRange(CalendarRegistry.getCurrentJulianDay())
 			&& !fDataError) {
 			MessageBar.appendMessage("年は範囲の外(" +
-									 CalendarRegistry2.getGregorianCalendar().getYear() + ")");
+									 CalendarRegistry.getGregorianCalendar().getYear() + ")");
 			fDataError = true;
 		}
 
@@ -1777,9 +1777,9 @@ class KoyomiWindow extends CalendarMenuHandler
 			}
 		}
 
-		if (CalendarRegistry2.isOutOfRange(CalendarRegistry2.getCurrentJulianDay())) {
-			String sDisp = "入力された " + CalendarRegistry2.getSelectedTitle() +
-				" の値が異常" + " ユリウス通日=" + CalendarRegistry2.getCurrentJulianDay();
+		if (CalendarRegistry.isOutOfRange(CalendarRegistry.getCurrentJulianDay())) {
+			String sDisp = "入力された " + CalendarRegistry.getSelectedTitle() +
+				" の値が異常" + " ユリウス通日=" + CalendarRegistry.getCurrentJulianDay();
 			MessageBar.appendMessage(sDisp);
 
 			setVisible(true);
@@ -1824,9 +1824,9 @@ class KoyomiWindow extends CalendarMenuHandler
 			return;
 		}
 
-		if (CalendarRegistry2.isOutOfRange(CalendarRegistry2.getCurrentJulianDay())) {
-			String sDisp = "入力された " + CalendarRegistry2.getSelectedTitle() + " の値が異常" +
-					" ユリウス通日=" + CalendarRegistry2.getCurrentJulianDay();
+		if (CalendarRegistry.isOutOfRange(CalendarRegistry.getCurrentJulianDay())) {
+			String sDisp = "入力された " + CalendarRegistry.getSelectedTitle() + " の値が異常" +
+					" ユリウス通日=" + CalendarRegistry.getCurrentJulianDay();
 			MessageBar.appendMessage(sDisp);
 
 			setVisible(true);
@@ -1877,15 +1877,15 @@ class KoyomiWindow extends CalendarMenuHandler
 	 */
 	private void updateDisplay() {
 
-		if (CalendarRegistry2.getGregorianCalendar() == null ||
-			CalendarRegistry2.getYuriusCalendar() == null ||
-			CalendarRegistry2.getYuriusGregorianCalendar() == null
-			|| CalendarRegistry2.getKyurekiCalendar() == null) {
+		if (CalendarRegistry.getGregorianCalendar() == null ||
+			CalendarRegistry.getYuriusCalendar() == null ||
+			CalendarRegistry.getYuriusGregorianCalendar() == null
+			|| CalendarRegistry.getKyurekiCalendar() == null) {
 			assert(false) :
 				"nullは許されない : CalInfo.getCalendarNengappiG()=" +
-				CalendarRegistry2.getGregorianCalendar() +
-				"CalInfo.getCalendarNengappiY()=" + CalendarRegistry2.getYuriusCalendar() +
-				"CalInfo.getCalendarNengappiYG()=" + CalendarRegistry2.getYuriusGregorianCalendar() +
+				CalendarRegistry.getGregorianCalendar() +
+				"CalInfo.getCalendarNengappiY()=" + CalendarRegistry.getYuriusCalendar() +
+				"CalInfo.getCalendarNengappiYG()=" + CalendarRegistry.getYuriusGregorianCalendar() +
 				"CalInfo.getCalendarNengappiK()=";
 			return;
 		}
@@ -1897,51 +1897,51 @@ class KoyomiWindow extends CalendarMenuHandler
 
 		/* 入力欄表示 */
 		for (int i = 0; i < AstroInfoPanel.offsetFields.length; i++) {
-			if (CalendarRegistry2.getCalendar(i).getYear() < 0) {
-				AstroInfoPanel.inputFields[i].setText("BC" + Math.abs(CalendarRegistry2.getCalendar(i).getYear()));
+			if (CalendarRegistry.getCalendar(i).getYear() < 0) {
+				AstroInfoPanel.inputFields[i].setText("BC" + Math.abs(CalendarRegistry.getCalendar(i).getYear()));
 			}
-			else if (i == 0 && CalendarRegistry2.isShowLunar()) {
-				AstroInfoPanel.inputFields[i].setText("(" + CalendarRegistry2.getCalendar(i).getYear() + ")");
+			else if (i == 0 && CalendarRegistry.isShowLunar()) {
+				AstroInfoPanel.inputFields[i].setText("(" + CalendarRegistry.getCalendar(i).getYear() + ")");
 			}
 			else {
-				AstroInfoPanel.inputFields[i].setText("" + CalendarRegistry2.getCalendar(i).getYear());
+				AstroInfoPanel.inputFields[i].setText("" + CalendarRegistry.getCalendar(i).getYear());
 			}
 
-			if (CalendarRegistry2.getCalendar(i).getMonth() < 0) {
-				AstroInfoPanel.offsetFields[i].setText("閏" + Math.abs(CalendarRegistry2.getKyurekiCalendarUnchecked().getMonth()));
+			if (CalendarRegistry.getCalendar(i).getMonth() < 0) {
+				AstroInfoPanel.offsetFields[i].setText("閏" + Math.abs(CalendarRegistry.getKyurekiCalendarUnchecked().getMonth()));
 				assert(i == 0);
 			}
 			else {
-				AstroInfoPanel.offsetFields[i].setText("" + CalendarRegistry2.getCalendar(i).getMonth());
+				AstroInfoPanel.offsetFields[i].setText("" + CalendarRegistry.getCalendar(i).getMonth());
 			}
 
-			AstroInfoPanel.secondaryFields[i].setText("" + CalendarRegistry2.getCalendar(i).getDay());
+			AstroInfoPanel.secondaryFields[i].setText("" + CalendarRegistry.getCalendar(i).getDay());
 		}
 
-		AstroInfoPanel.inputFields[4].setText("" + CalendarRegistry2.getCurrentJulianDay());
+		AstroInfoPanel.inputFields[4].setText("" + CalendarRegistry.getCurrentJulianDay());
 		AstroInfoPanel.rowHeaderLabels[4].setText(" " + AstroInfoPanel.rowLabels[4] + "("
-			+ (CalendarRegistry2.getCurrentJulianDay() - CalendarRegistry2.getBaseJulianDay()) + ")");
+			+ (CalendarRegistry.getCurrentJulianDay() - CalendarRegistry.getBaseJulianDay()) + ")");
 
-		if (EraCalendar.isOnOrAfterGregorianReform(CalendarRegistry2.getGregorianCalendar())) {
-			AstroInfoPanel.rowHeaderLabels[3].setForeground(CalendarRegistry2.cyanColor);
+		if (EraCalendar.isOnOrAfterGregorianReform(CalendarRegistry.getGregorianCalendar())) {
+			AstroInfoPanel.rowHeaderLabels[3].setForeground(CalendarRegistry.cyanColor);
 		}
-		else if (CalendarRegistry2.getYuriusGregorianCalendar().getYear() <= -46) {
-			AstroInfoPanel.rowHeaderLabels[3].setForeground(CalendarRegistry2.controlTextColor);
+		else if (CalendarRegistry.getYuriusGregorianCalendar().getYear() <= -46) {
+			AstroInfoPanel.rowHeaderLabels[3].setForeground(CalendarRegistry.controlTextColor);
 		}
 		else {
-			AstroInfoPanel.rowHeaderLabels[3].setForeground(CalendarRegistry2.purpleColor);
+			AstroInfoPanel.rowHeaderLabels[3].setForeground(CalendarRegistry.purpleColor);
 		}
 
-		if (!CalendarRules.getInstance().isInRange(CalendarRegistry2.getGregorianCalendar())) {
-			AstroInfoPanel.rowHeaderLabels[1].setForeground(CalendarRegistry2.cyanColor);
+		if (!CalendarRules.getInstance().isInRange(CalendarRegistry.getGregorianCalendar())) {
+			AstroInfoPanel.rowHeaderLabels[1].setForeground(CalendarRegistry.cyanColor);
 		}
 		else {
-			AstroInfoPanel.rowHeaderLabels[1].setForeground(CalendarRegistry2.controlTextColor);
+			AstroInfoPanel.rowHeaderLabels[1].setForeground(CalendarRegistry.controlTextColor);
 		}
-		AstroInfoPanel.rowHeaderLabels[0].setForeground(CalendarRegistry2.controlTextColor);
+		AstroInfoPanel.rowHeaderLabels[0].setForeground(CalendarRegistry.controlTextColor);
 
 		/* 旧暦(元号,代表年) 年表示 */
-		EraList lbo = CalendarRegistry2.getKyurekiCalendarUnchecked().convert(2);
+		EraList lbo = CalendarRegistry.getKyurekiCalendarUnchecked().convert(2);
 
 		AstroInfoPanel.mainTextField.setText("");
 		AstroInfoPanel.mainTextField.setToolTipText("");
@@ -1954,23 +1954,23 @@ class KoyomiWindow extends CalendarMenuHandler
 
 		if (lbo != null && lbo.size() > 0) {
 			CalendarRules.getInstance();
-			if (CalendarRules.isInRange(CalendarRegistry2.getKyurekiCalendarUnchecked())) {
-				if (EraCalendar.isInKyuurekiOfWareki2(CalendarRegistry2.getGregorianCalendar())) {
-					AstroInfoPanel.rowHeaderLabels[1].setForeground(CalendarRegistry2.controlTextColor);
-					AstroInfoPanel.rowHeaderLabels[0].setForeground(CalendarRegistry2.cyanColor);
+			if (CalendarRules.isInRange(CalendarRegistry.getKyurekiCalendarUnchecked())) {
+				if (EraCalendar.isInKyuurekiOfWareki2(CalendarRegistry.getGregorianCalendar())) {
+					AstroInfoPanel.rowHeaderLabels[1].setForeground(CalendarRegistry.controlTextColor);
+					AstroInfoPanel.rowHeaderLabels[0].setForeground(CalendarRegistry.cyanColor);
 				}
 				else {
-					AstroInfoPanel.rowHeaderLabels[1].setForeground(CalendarRegistry2.cyanColor);
-					AstroInfoPanel.rowHeaderLabels[0].setForeground(CalendarRegistry2.controlTextColor);
+					AstroInfoPanel.rowHeaderLabels[1].setForeground(CalendarRegistry.cyanColor);
+					AstroInfoPanel.rowHeaderLabels[0].setForeground(CalendarRegistry.controlTextColor);
 				}
 
 				if (EraEntry.isValidName(lbo.nameAt(0)) && lbo.yearAt(0) >= 0) {
 					AstroInfoPanel.mainTextField.setText(buildRegionLabel(
-						CalendarRegistry2.getKyurekiCalendarUnchecked().getYear(), lbo.nameAt(0)));
+						CalendarRegistry.getKyurekiCalendarUnchecked().getYear(), lbo.nameAt(0)));
 					AstroInfoPanel.mainTextField.setToolTipText(StringTokens.joinWithSeparator(
 						EraTable.getInstance().findAliases(lbo.nameAt(0)), "・"));
 
-					if (CalendarRegistry2.isShowLunar()) {
+					if (CalendarRegistry.isShowLunar()) {
 						AstroInfoPanel.subTextField.setText("" + lbo.yearAt(0));
 					}
 					else {
@@ -1984,7 +1984,7 @@ class KoyomiWindow extends CalendarMenuHandler
 					if (EraEntry.isValidName(lbo.nameAt(i)) &&
 						lbo.yearAt(i) >= 0 && lbo.yearAt(i) < 102) {
 						AstroInfoPanel.leftLabels[iIndex].setText(buildRegionLabel(
-							CalendarRegistry2.getKyurekiCalendarUnchecked().getYear(), lbo.nameAt(i))
+							CalendarRegistry.getKyurekiCalendarUnchecked().getYear(), lbo.nameAt(i))
 							+ lbo.yearAt(i) + "年");
 						AstroInfoPanel.leftLabels[iIndex].setToolTipText(StringTokens.joinWithSeparator(
 							EraTable.getInstance().findAliases(lbo.nameAt(i)), "・"));
@@ -1992,22 +1992,22 @@ class KoyomiWindow extends CalendarMenuHandler
 				}
 			}
 			else {
-				AstroInfoPanel.rowHeaderLabels[1].setForeground(CalendarRegistry2.purpleColor);
+				AstroInfoPanel.rowHeaderLabels[1].setForeground(CalendarRegistry.purpleColor);
 			}
 		}
 		else {
-			AstroInfoPanel.rowHeaderLabels[1].setForeground(CalendarRegistry2.purpleColor);
+			AstroInfoPanel.rowHeaderLabels[1].setForeground(CalendarRegistry.purpleColor);
 		}
 
 		String yomiZenkaku;    //年干支の読み
 		String minMonthSeik;   //月干支の読み
 		String sDisp;          //六曜の読み
 		CalendarRules.getInstance();
-		if (CalendarRules.isInRange(CalendarRegistry2.getKyurekiCalendarUnchecked())) {
-			String yearName = SexagenaryCycle.getYearName(CalendarRegistry2.getKyurekiCalendarUnchecked().getYear());
-			String monthName = SexagenaryCycle.getMonthName(CalendarRegistry2.getKyurekiCalendarUnchecked().getYear(),
-				CalendarRegistry2.getKyurekiCalendarUnchecked().getMonth());
-			String rokuyoName = RokuyoCalendar.getRokuyoName(CalendarRegistry2.getKyurekiCalendarUnchecked());
+		if (CalendarRules.isInRange(CalendarRegistry.getKyurekiCalendarUnchecked())) {
+			String yearName = SexagenaryCycle.getYearName(CalendarRegistry.getKyurekiCalendarUnchecked().getYear());
+			String monthName = SexagenaryCycle.getMonthName(CalendarRegistry.getKyurekiCalendarUnchecked().getYear(),
+				CalendarRegistry.getKyurekiCalendarUnchecked().getMonth());
+			String rokuyoName = RokuyoCalendar.getRokuyoName(CalendarRegistry.getKyurekiCalendarUnchecked());
 
 			AstroInfoPanel.rightLabels[0].setText("年干支:" + yearName);
 			AstroInfoPanel.rightLabels[1].setText("月干支:" + monthName);
@@ -2015,35 +2015,35 @@ class KoyomiWindow extends CalendarMenuHandler
 
 			/* 読み表示 */
 			yomiZenkaku =
-				SexagenaryCycle.getYearNameWithStyle(CalendarRegistry2.getKyurekiCalendarUnchecked().getYear(), ReadingMode.YOMI1) +
+				SexagenaryCycle.getYearNameWithStyle(CalendarRegistry.getKyurekiCalendarUnchecked().getYear(), ReadingMode.YOMI1) +
 				"・" +
-				SexagenaryCycle.getYearNameWithStyle(CalendarRegistry2.getKyurekiCalendarUnchecked().getYear(), ReadingMode.YOMI2);
+				SexagenaryCycle.getYearNameWithStyle(CalendarRegistry.getKyurekiCalendarUnchecked().getYear(), ReadingMode.YOMI2);
 
-			if (CalendarRegistry2.getKyurekiCalendarUnchecked().getMonth() <= 0) { //閏月
+			if (CalendarRegistry.getKyurekiCalendarUnchecked().getMonth() <= 0) { //閏月
 				assert(monthName.equals("")) :
 					"閏月は月干支がない : 月干支が空白ではないのは? \"" + monthName + "\"";
 				minMonthSeik = "うるうづき";
 			}
 			else {
 				minMonthSeik =
-					SexagenaryCycle.getMonthNameWithStyle(CalendarRegistry2.getKyurekiCalendarUnchecked().getYear(),
-						CalendarRegistry2.getKyurekiCalendarUnchecked().getMonth(), ReadingMode.YOMI1) +
+					SexagenaryCycle.getMonthNameWithStyle(CalendarRegistry.getKyurekiCalendarUnchecked().getYear(),
+						CalendarRegistry.getKyurekiCalendarUnchecked().getMonth(), ReadingMode.YOMI1) +
 					"・" +
-					SexagenaryCycle.getMonthNameWithStyle(CalendarRegistry2.getKyurekiCalendarUnchecked().getYear(),
-						CalendarRegistry2.getKyurekiCalendarUnchecked().getMonth(), ReadingMode.YOMI2);
+					SexagenaryCycle.getMonthNameWithStyle(CalendarRegistry.getKyurekiCalendarUnchecked().getYear(),
+						CalendarRegistry.getKyurekiCalendarUnchecked().getMonth(), ReadingMode.YOMI2);
 			}
 
-			sDisp = RokuyoCalendar.getRokuyoReading(CalendarRegistry2.getKyurekiCalendarUnchecked());
+			sDisp = RokuyoCalendar.getRokuyoReading(CalendarRegistry.getKyurekiCalendarUnchecked());
 
 			String sAlias;
-			if ((sAlias = RokuyoCalendar.getRokuyoAlias(CalendarRegistry2.getKyurekiCalendarUnchecked())).length() > 0) {
+			if ((sAlias = RokuyoCalendar.getRokuyoAlias(CalendarRegistry.getKyurekiCalendarUnchecked())).length() > 0) {
 				sDisp = sDisp + "・" + sAlias;
 			}
 		}
 		else {
-			String yearName = SexagenaryCycle.getYearName(CalendarRegistry2.getGregorianCalendar().getYear());
-			String monthName = SexagenaryCycle.getMonthName(CalendarRegistry2.getGregorianCalendar().getYear(),
-				CalendarRegistry2.getGregorianCalendar().getMonth());
+			String yearName = SexagenaryCycle.getYearName(CalendarRegistry.getGregorianCalendar().getYear());
+			String monthName = SexagenaryCycle.getMonthName(CalendarRegistry.getGregorianCalendar().getYear(),
+				CalendarRegistry.getGregorianCalendar().getMonth());
 
 			AstroInfoPanel.rightLabels[0].setText("年干支:(" + yearName + ")");
 			AstroInfoPanel.rightLabels[1].setText("月干支:(" + monthName + ")");
@@ -2051,32 +2051,32 @@ class KoyomiWindow extends CalendarMenuHandler
 
 			/* 読み表示 */
 			yomiZenkaku =
-				SexagenaryCycle.getYearNameWithStyle(CalendarRegistry2.getGregorianCalendar().getYear(), ReadingMode.YOMI1) +
+				SexagenaryCycle.getYearNameWithStyle(CalendarRegistry.getGregorianCalendar().getYear(), ReadingMode.YOMI1) +
 				"・" +
-				SexagenaryCycle.getYearNameWithStyle(CalendarRegistry2.getGregorianCalendar().getYear(), ReadingMode.YOMI2);
+				SexagenaryCycle.getYearNameWithStyle(CalendarRegistry.getGregorianCalendar().getYear(), ReadingMode.YOMI2);
 
 			minMonthSeik =
-				SexagenaryCycle.getMonthNameWithStyle(CalendarRegistry2.getGregorianCalendar().getYear(),
-					CalendarRegistry2.getGregorianCalendar().getMonth(), ReadingMode.YOMI1) +
+				SexagenaryCycle.getMonthNameWithStyle(CalendarRegistry.getGregorianCalendar().getYear(),
+					CalendarRegistry.getGregorianCalendar().getMonth(), ReadingMode.YOMI1) +
 				"・" +
-				SexagenaryCycle.getMonthNameWithStyle(CalendarRegistry2.getGregorianCalendar().getYear(),
-					CalendarRegistry2.getGregorianCalendar().getMonth(), ReadingMode.YOMI2);
+				SexagenaryCycle.getMonthNameWithStyle(CalendarRegistry.getGregorianCalendar().getYear(),
+					CalendarRegistry.getGregorianCalendar().getMonth(), ReadingMode.YOMI2);
 
 			sDisp = "";
 		}
 
 		/* 日干支・七曜はユリウス通日から求める */
-		String zenkaName = SexagenaryCycle.getDayName(CalendarRegistry2.getCurrentJulianDay());
-		String nameSeik = JapaneseCalendarConverter.weekdayNameOf(CalendarRegistry2.getCurrentJulianDay());
+		String zenkaName = SexagenaryCycle.getDayName(CalendarRegistry.getCurrentJulianDay());
+		String nameSeik = JapaneseCalendarConverter.weekdayNameOf(CalendarRegistry.getCurrentJulianDay());
 
 		AstroInfoPanel.rightLabels[2].setText("日干支:" + zenkaName);
 		AstroInfoPanel.rightLabels[3].setText("七曜　:" + nameSeik + "曜");
 
 		/* 読み表示 */
 		String zenkaReading =
-			SexagenaryCycle.getDayNameWithStyle(CalendarRegistry2.getCurrentJulianDay(), ReadingMode.YOMI1) +
+			SexagenaryCycle.getDayNameWithStyle(CalendarRegistry.getCurrentJulianDay(), ReadingMode.YOMI1) +
 			"・" +
-			SexagenaryCycle.getDayNameWithStyle(CalendarRegistry2.getCurrentJulianDay(), ReadingMode.YOMI2);
+			SexagenaryCycle.getDayNameWithStyle(CalendarRegistry.getCurrentJulianDay(), ReadingMode.YOMI2);
 
 		String seikReading;
 		if ((seikReading = JapaneseCalendarConverter.parseWeekday(nameSeik)) != null) {
@@ -2089,11 +2089,11 @@ class KoyomiWindow extends CalendarMenuHandler
 		AstroInfoPanel.rightLabels[3].setToolTipText(seikReading);
 		AstroInfoPanel.rightLabels[4].setToolTipText(sDisp);
 
-		if (CalendarRules.getInstance().isInRange(CalendarRegistry2.getGregorianCalendar())) {
+		if (CalendarRules.getInstance().isInRange(CalendarRegistry.getGregorianCalendar())) {
 
 			AstroInfoPanel.menuItems[8].setText(AstroInfoPanel.infoTitle);
 
-			GregorianDate systi = new GregorianDate(CalendarRegistry2.getGregorianCalendar());
+			GregorianDate systi = new GregorianDate(CalendarRegistry.getGregorianCalendar());
 			AstroCalculator lci = new SunMoonCalculator();
 
 			/* 日出・日入 */
@@ -2105,14 +2105,14 @@ class KoyomiWindow extends CalendarMenuHandler
 			SolarAltitude lcm = new SolarAltitude(lci);
 			lcm.declination = currentRegion.longitude;
 			lcm.latitude = currentRegion.latitude;
-			lcm.position.set(CalendarRegistry2.getGregorianCalendar());
+			lcm.position.set(CalendarRegistry.getGregorianCalendar());
 			double[] tSunst = lcm.findRoots();
 
 			String sMoon = "";
 			for (int i2 = 0; i2 < tSunst.length && tSunst[i2] != 0.0; i2++) {
-				GregorianDate rsMoon = new GregorianDate(CalendarRegistry2.getGregorianCalendar().getYear(),
-					CalendarRegistry2.getGregorianCalendar().getMonth(),
-					CalendarRegistry2.getGregorianCalendar().getDay(), tSunst[i2]);
+				GregorianDate rsMoon = new GregorianDate(CalendarRegistry.getGregorianCalendar().getYear(),
+					CalendarRegistry.getGregorianCalendar().getMonth(),
+					CalendarRegistry.getGregorianCalendar().getDay(), tSunst[i2]);
 				DoublePair dbrEcl;
 				if ((dbrEcl = lci.getEclipticPosition(currentRegion.longitude,
 					currentRegion.latitude, rsMoon)) != null) {
@@ -2144,18 +2144,18 @@ class KoyomiWindow extends CalendarMenuHandler
 			SyzygyCalculator lan = new SyzygyCalculator(lci);
 
 			GregorianDate[] caiNmnf;
-			if (!CalendarRegistry2.isRangeCalendarMode()) { //旧暦月単位表示
-				new LunarDate(CalendarRegistry2.getKyurekiCalendarUnchecked().getYear(),
-							  CalendarRegistry2.getKyurekiCalendarUnchecked().getMonth(), 1);
+			if (!CalendarRegistry.isRangeCalendarMode()) { //旧暦月単位表示
+				new LunarDate(CalendarRegistry.getKyurekiCalendarUnchecked().getYear(),
+							  CalendarRegistry.getKyurekiCalendarUnchecked().getMonth(), 1);
 				if ((caiNmnf = lan.computeFromRange(new LunarDate(
-					CalendarRegistry2.getKyurekiCalendarUnchecked().getYear(),
-					CalendarRegistry2.getKyurekiCalendarUnchecked().getMonth(), 1))) != null) {
+					CalendarRegistry.getKyurekiCalendarUnchecked().getYear(),
+					CalendarRegistry.getKyurekiCalendarUnchecked().getMonth(), 1))) != null) {
 					CalendarDate[] rcaPse;
 					if (JapaneseCalendarConverter.allNullOrEmpty(rcaPse =
-						CalendarRegistry2.getKyurekiCalendarUnchecked().getRange3())) {
+						CalendarRegistry.getKyurekiCalendarUnchecked().getRange3())) {
 						assert(rcaPse != null) :
 							"textDisplay(): 旧暦の範囲が求まらない : " +
-							CalendarRegistry2.getKyurekiCalendarUnchecked().toString();
+							CalendarRegistry.getKyurekiCalendarUnchecked().toString();
 						caiNmn = new GregorianDate[1];
 						caiNmn[0] = caiNmnf[0];
 					}
@@ -2163,7 +2163,7 @@ class KoyomiWindow extends CalendarMenuHandler
 						(LunarDate)rcaPse[0], (LunarDate)rcaPse[1])) == null) {
 						assert(caiNmn != null) :
 							"textDisplay(): 新月(朔望月の形)が求まらない: " +
-							CalendarRegistry2.getKyurekiCalendarUnchecked().toStringDetailed(false) + " : " +
+							CalendarRegistry.getKyurekiCalendarUnchecked().toStringDetailed(false) + " : " +
 							JapaneseCalendarConverter.joinDates(caiNmnf);
 						caiNmn = new GregorianDate[1];
 						caiNmn[0] = caiNmnf[0];
@@ -2173,10 +2173,10 @@ class KoyomiWindow extends CalendarMenuHandler
 			else if ((caiNmnf = lan.computeFromStart(new GregorianDate(systi.getYear(), systi.getMonth(), 1))) != null) { //新暦月単位表示
 				CalendarDate[] dnm;
 				if (JapaneseCalendarConverter.allNullOrEmpty(dnm =
-					CalendarRegistry2.getGregorianCalendar().getRange3())) {
+					CalendarRegistry.getGregorianCalendar().getRange3())) {
 					assert(dnm != null) :
 						"textDisplay(): 新暦の範囲が求まらない : " +
-						CalendarRegistry2.getGregorianCalendar().toString();
+						CalendarRegistry.getGregorianCalendar().toString();
 					caiNmn = new GregorianDate[1];
 					caiNmn[0] = caiNmnf[0];
 				}
@@ -2184,7 +2184,7 @@ class KoyomiWindow extends CalendarMenuHandler
 					(GregorianDate)dnm[0], (GregorianDate)dnm[1])) == null) {
 					assert(caiNmn != null) :
 						"textDisplay(): 新月(朔望月の形)が求まらない: " +
-						CalendarRegistry2.getGregorianCalendar().toStringDetailed(false) + " : " +
+						CalendarRegistry.getGregorianCalendar().toStringDetailed(false) + " : " +
 						JapaneseCalendarConverter.joinDates(caiNmnf);
 					caiNmn = new GregorianDate[1];
 					caiNmn[0] = caiNmnf[0];
@@ -2199,25 +2199,25 @@ class KoyomiWindow extends CalendarMenuHandler
 						sNewDisp += "　";
 					}
 					sNewDisp += caiNmn[i].format(263412);
-					if (caiNmn[i].isSameDate(CalendarRegistry2.getGregorianCalendar())) {
+					if (caiNmn[i].isSameDate(CalendarRegistry.getGregorianCalendar())) {
 						fNewTrue = true;
 					}
 				}
 
 				GregorianDate[] caiNmn1;
-				if (!CalendarRegistry2.isRangeCalendarMode()) {
+				if (!CalendarRegistry.isRangeCalendarMode()) {
 					CalendarDate[] dnm;
 					if (JapaneseCalendarConverter.allNullOrEmpty(dnm =
-						CalendarRegistry2.getKyurekiCalendarUnchecked().getRange3())) {
+						CalendarRegistry.getKyurekiCalendarUnchecked().getRange3())) {
 						assert(dnm != null) :
 							"textDisplay(): 旧暦の範囲が求まらない : " +
-							CalendarRegistry2.getKyurekiCalendarUnchecked().toString();
+							CalendarRegistry.getKyurekiCalendarUnchecked().toString();
 						caiNmn1 = caiNmnf;
 					}
 					else if ((caiNmn1 = SyzygyCalculator.adjustRange(2, caiNmnf,
 						(LunarDate)dnm[0], (LunarDate)dnm[1])) == null) {
 						assert(caiNmn1 != null) : "textDisplay(): 満月(朔望月の形)が求まらない: " +
-							CalendarRegistry2.getKyurekiCalendarUnchecked().toStringDetailed(false) + " : " +
+							CalendarRegistry.getKyurekiCalendarUnchecked().toStringDetailed(false) + " : " +
 							JapaneseCalendarConverter.joinDates(caiNmnf);
 						caiNmn1 = caiNmnf;
 					}
@@ -2225,17 +2225,17 @@ class KoyomiWindow extends CalendarMenuHandler
 				else {
 					CalendarDate[] dnm;
 					if (JapaneseCalendarConverter.allNullOrEmpty(dnm =
-						CalendarRegistry2.getGregorianCalendar().getRange3())) {
+						CalendarRegistry.getGregorianCalendar().getRange3())) {
 						assert(dnm != null) :
 							"textDisplay(): 新暦の範囲が求まらない : " +
-							CalendarRegistry2.getGregorianCalendar().toString();
+							CalendarRegistry.getGregorianCalendar().toString();
 						caiNmn1 = new GregorianDate[1];
 						caiNmn1[0] = caiNmnf[0];
 					}
 					else if ((caiNmn1 = SyzygyCalculator.adjustEnds(2, caiNmnf,
 						(GregorianDate)dnm[0], (GregorianDate)dnm[1])) == null) {
 						assert(caiNmn1 != null) : "textDisplay(): 満月(朔望月の形)が求まらない: " +
-							CalendarRegistry2.getGregorianCalendar().toStringDetailed(false) + " : " +
+							CalendarRegistry.getGregorianCalendar().toStringDetailed(false) + " : " +
 							JapaneseCalendarConverter.joinDates(caiNmnf);
 						caiNmn1 = new GregorianDate[1];
 						caiNmn1[0] = caiNmnf[0];
@@ -2247,15 +2247,15 @@ class KoyomiWindow extends CalendarMenuHandler
 						sFullDisp += "　";
 					}
 					sFullDisp += caiNmn1[i].format(263412);
-					if (caiNmn1[i].isSameDate(CalendarRegistry2.getGregorianCalendar())) { //今日が満月
+					if (caiNmn1[i].isSameDate(CalendarRegistry.getGregorianCalendar())) { //今日が満月
 						fFullTrue = true;
 					}
 				}
 			}
 
 			/* 節気 */
-			SekkiDisplay.update(lci, CalendarRegistry2.getKyurekiCalendarUnchecked(),
-								CalendarRegistry2.isRangeCalendarMode());
+			SekkiDisplay.update(lci, CalendarRegistry.getKyurekiCalendarUnchecked(),
+								CalendarRegistry.isRangeCalendarMode());
 
 			AstroInfoPanel.valueLabels[0].setText(sSun);
 			AstroInfoPanel.valueLabels[1].setText(sMoon);
@@ -2265,26 +2265,26 @@ class KoyomiWindow extends CalendarMenuHandler
 			AstroInfoPanel.valueLabels[4].setToolTipText(SekkiDisplay.getReadingText());
 
 			if (fNewTrue) {
-				AstroInfoPanel.valueLabels[2].setForeground(CalendarRegistry2.purpleAccentColor);
+				AstroInfoPanel.valueLabels[2].setForeground(CalendarRegistry.purpleAccentColor);
 			}
 			else {
-				AstroInfoPanel.valueLabels[2].setForeground(CalendarRegistry2.blueColor);
+				AstroInfoPanel.valueLabels[2].setForeground(CalendarRegistry.blueColor);
 			}
 			if (fFullTrue) {
-				AstroInfoPanel.valueLabels[3].setForeground(CalendarRegistry2.purpleAccentColor);
+				AstroInfoPanel.valueLabels[3].setForeground(CalendarRegistry.purpleAccentColor);
 			}
 			else {
-				AstroInfoPanel.valueLabels[3].setForeground(CalendarRegistry2.blueColor);
+				AstroInfoPanel.valueLabels[3].setForeground(CalendarRegistry.blueColor);
 			}
 			if (SekkiDisplay.isTargetSekki()) {
-				AstroInfoPanel.valueLabels[4].setForeground(CalendarRegistry2.purpleAccentColor);
+				AstroInfoPanel.valueLabels[4].setForeground(CalendarRegistry.purpleAccentColor);
 			}
 			else {
-				AstroInfoPanel.valueLabels[4].setForeground(CalendarRegistry2.blueColor);
+				AstroInfoPanel.valueLabels[4].setForeground(CalendarRegistry.blueColor);
 			}
 
 			if (Wkoyomi.displayEnabled) {
-				DisplayPanel.showMonths(CalendarRegistry2.getKyurekiCalendarUnchecked());
+				DisplayPanel.showMonths(CalendarRegistry.getKyurekiCalendarUnchecked());
 			}
 			return;
 		}
@@ -2310,54 +2310,54 @@ class KoyomiWindow extends CalendarMenuHandler
 		buildMenus();
 
 		//月単位表示の種類を決める
-		if (CalendarRegistry2.isShowMonthly()) {
-			CalendarRegistry2.setRangeCalendarMode(true);
+		if (CalendarRegistry.isShowMonthly()) {
+			CalendarRegistry.setRangeCalendarMode(true);
 		}
-		else if (!JapaneseCalendarConverter.isNullOrEmpty(CalendarRegistry2.getKyurekiCalendar())) {
+		else if (!JapaneseCalendarConverter.isNullOrEmpty(CalendarRegistry.getKyurekiCalendar())) {
 			CalendarRules.getInstance();
-			if (CalendarRules.isInRange(CalendarRegistry2.getKyurekiCalendar())) {
-				if (CalendarRegistry2.isUseOldCalendar()
-					&& !JapaneseCalendarConverter.isNullOrEmpty(CalendarRegistry2.getGregorianCalendar())
-					&& CalendarRegistry2.getGregorianCalendar().getYear() >= EraCalendar.meijiFirstDay.getYear()) {
-					CalendarRegistry2.setRangeCalendarMode(true);
+			if (CalendarRules.isInRange(CalendarRegistry.getKyurekiCalendar())) {
+				if (CalendarRegistry.isUseOldCalendar()
+					&& !JapaneseCalendarConverter.isNullOrEmpty(CalendarRegistry.getGregorianCalendar())
+					&& CalendarRegistry.getGregorianCalendar().getYear() >= EraCalendar.meijiFirstDay.getYear()) {
+					CalendarRegistry.setRangeCalendarMode(true);
 				}
 				else {
-					CalendarRegistry2.setRangeCalendarMode(false);
+					CalendarRegistry.setRangeCalendarMode(false);
 				}
 			}
 			else {
-				CalendarRegistry2.setRangeCalendarMode(true);
+				CalendarRegistry.setRangeCalendarMode(true);
 			}
 		}
 		else {
-			CalendarRegistry2.setRangeCalendarMode(true);
+			CalendarRegistry.setRangeCalendarMode(true);
 		}
 
 		dateListPanel.refreshView();
 		updateDisplay();
 
-		if (CalendarRegistry2.isRangeCalendarMode()) {
-			calendarModel.showGregorianCalendar(CalendarRegistry2.getGregorianCalendar(), false);
+		if (CalendarRegistry.isRangeCalendarMode()) {
+			calendarModel.showGregorianCalendar(CalendarRegistry.getGregorianCalendar(), false);
 		}
 		else {
-			calendarModel.showJapaneseCalendar(CalendarRegistry2.getKyurekiCalendar(), false);
+			calendarModel.showJapaneseCalendar(CalendarRegistry.getKyurekiCalendar(), false);
 		}
 
 		if (!Wkoyomi.isSingleCalendarView()) {
-			if (!CalendarRegistry2.isRangeCalendarMode()) {
-				if (CalendarRegistry2.isRangeCalendarMode()) {
-					calendarModel.showJapaneseCalendar(CalendarRegistry2.getKyurekiCalendar(), true);
+			if (!CalendarRegistry.isRangeCalendarMode()) {
+				if (CalendarRegistry.isRangeCalendarMode()) {
+					calendarModel.showJapaneseCalendar(CalendarRegistry.getKyurekiCalendar(), true);
 					return;
 				}
-				int year = CalendarRegistry2.getKyurekiCalendar().getYear();
+				int year = CalendarRegistry.getKyurekiCalendar().getYear();
 				CalendarRules.getInstance();
 				if (year != CalendarRules.getMaxYear()
-					|| CalendarRegistry2.getKyurekiCalendar().getMonth() != CalendarRegistry2.getKyurekiCalendar().getLastMonth()) {
-					calendarModel.showJapaneseCalendar(CalendarRegistry2.getKyurekiCalendar(), true);
+					|| CalendarRegistry.getKyurekiCalendar().getMonth() != CalendarRegistry.getKyurekiCalendar().getLastMonth()) {
+					calendarModel.showJapaneseCalendar(CalendarRegistry.getKyurekiCalendar(), true);
 					return;
 				}
 			}
-			calendarModel.showGregorianCalendar(CalendarRegistry2.getGregorianCalendar(), true);
+			calendarModel.showGregorianCalendar(CalendarRegistry.getGregorianCalendar(), true);
 		}
 	}
 

@@ -14,7 +14,7 @@ class OfficialRecord extends EventEntry {
 
     @Override
     public final String getText() {
-        String text = format(101891, 263228, CalendarRegistry2.getCurrentOrDefaultCalendar());
+        String text = format(101891, 263228, CalendarRegistry.getCurrentOrDefaultCalendar());
         return this.truncateText(text);
     }
 
@@ -25,10 +25,10 @@ class OfficialRecord extends EventEntry {
             displayList = new ArrayList();
         }
 
-        int s4tharv = this.computeSpan(1, CalendarRegistry2.getCurrentOrDefaultCalendar());
-        int spanHozon = this.computeSpan(0, CalendarRegistry2.getCurrentOrDefaultCalendar());
-        int s8kennarv = this.computeSpan(3, CalendarRegistry2.getCurrentOrDefaultCalendar());
-        int s8tsurv = this.computeSpan(2, CalendarRegistry2.getCurrentOrDefaultCalendar());
+        int s4tharv = this.computeSpan(1, CalendarRegistry.getCurrentOrDefaultCalendar());
+        int spanHozon = this.computeSpan(0, CalendarRegistry.getCurrentOrDefaultCalendar());
+        int s8kennarv = this.computeSpan(3, CalendarRegistry.getCurrentOrDefaultCalendar());
+        int s8tsurv = this.computeSpan(2, CalendarRegistry.getCurrentOrDefaultCalendar());
 
         String temp[] = new String[4];
         temp[0] = this.getName();
@@ -460,7 +460,7 @@ class OfficialRecord extends EventEntry {
         if (rangeArv == null) {
             return false;
         }
-        return CalendarDate.isRangeWithin(rangeArv, CalendarRegistry2.getRangeCalendarYear2());
+        return CalendarDate.isRangeWithin(rangeArv, CalendarRegistry.getRangeCalendarYear());
     }
 
     @Override

@@ -18,7 +18,7 @@ class PersonEventTable extends EventEntry {
 	public final String getText() {// 本文
 		CalendarDate calendar0;
 		CalendarDate currentDate;
-	    calendar0 = CalendarRegistry2.getCurrentOrDefaultCalendar();
+	    calendar0 = CalendarRegistry.getCurrentOrDefaultCalendar();
 		assert(calendar0 != null) ;
 		currentDate = calendar0;
 		PersonEventTable dbasePtr;
@@ -67,7 +67,7 @@ class PersonEventTable extends EventEntry {
 			dispFlag |= 8;
 			msgText += altDate1.format(dispFlag);
 			msgText += "["
-			+ (1 + (CalendarRegistry2.getEquivalentCalendar(date1).getYear() - date1.getYear())) 
+			+ (1 + (CalendarRegistry.getEquivalentCalendar(date1).getYear() - date1.getYear())) 
 			+ "]";
 			if(!date1.isSameDate(date2)){
 				msgText += " - ";
@@ -90,14 +90,14 @@ class PersonEventTable extends EventEntry {
 		}
 		else
 		if(date1.getType() == DateKind.DKkSAKUBOU){ // 太陰
-			if(CalendarDate.isBetweenRangeArray(date1, date2, CalendarRegistry2.getRangeCalendarMonth2())){
+			if(CalendarDate.isBetweenRangeArray(date1, date2, CalendarRegistry.getRangeCalendarMonth())){
 				htmlhead = "<html><i><font color=blue bgcolor=yellow>";
 			}else{
 				htmlhead = "<html><i><font color=green bgcolor=yellow>";
 			}
 		}
 		else{
-			if(CalendarDate.isBetweenRangeArray(date1, date2, CalendarRegistry2.getRangeCalendarMonth2())){
+			if(CalendarDate.isBetweenRangeArray(date1, date2, CalendarRegistry.getRangeCalendarMonth())){
 				htmlhead = "<html><font color=blue bgcolor=yellow>";
 			}else{
 				htmlhead = "<html><font bgcolor=yellow>";
@@ -156,7 +156,7 @@ class PersonEventTable extends EventEntry {
 		+ dbasePtr.getDateSuffix(0);
 		if(!dispMonth1.isSameDate(dispMonth2)){ // 同一日時でない場合
 			if(date1.getYear() < date2.getYear()){
-				dispMonth += "[" + (1 + (CalendarRegistry2.getEquivalentCalendar(date1).getYear() - date1.getYear())) + "年目]";
+				dispMonth += "[" + (1 + (CalendarRegistry.getEquivalentCalendar(date1).getYear() - date1.getYear())) + "年目]";
 			}
 			dispMonth += " - " + dispMonth2.format(342078)
 			+ dbasePtr.getDateSuffix(1);
@@ -219,8 +219,8 @@ class PersonEventTable extends EventEntry {
 			return null;
 		}
 		errorMessage = null;
-		CalendarRegistry2.getRangeCalendarYear2();
-		CalendarRegistry2.getRangeCalendarMonth2();
+		CalendarRegistry.getRangeCalendarYear();
+		CalendarRegistry.getRangeCalendarMonth();
 		normalizeSlots();
 		assert(!dbasePtr.hasYearMark(0)) : "JinbutuTblRekisi#supplyDate(): "
 			+ dbasePtr.formatFull();
@@ -362,7 +362,7 @@ class PersonEventTable extends EventEntry {
 			){
 			dates[0] = dbasePtr.getDate(2);
 			dates[1] = dbasePtr.getDate(3);
-			isSetSuccess = CalendarDate.isRangeWithin(dates, CalendarRegistry2.getRangeCalendarMonth2());
+			isSetSuccess = CalendarDate.isRangeWithin(dates, CalendarRegistry.getRangeCalendarMonth());
 		}
 		if(isSetSuccess == false) {
 			if(dbasePtr.getDate(0) != null && dbasePtr.getDate(1) != null
@@ -370,7 +370,7 @@ class PersonEventTable extends EventEntry {
 				){
 				dates[0] = dbasePtr.getDate(0);
 				dates[1] = dbasePtr.getDate(1);
-				isSetSuccess = CalendarDate.isRangeWithin(dates, CalendarRegistry2.getRangeCalendarYear2());
+				isSetSuccess = CalendarDate.isRangeWithin(dates, CalendarRegistry.getRangeCalendarYear());
 			}
 		}
 		return isSetSuccess;

@@ -101,7 +101,7 @@ class SekkiDisplay {
 					}
 				}
 			}
-			if (verboseFormat || (!compactFormat && !CalendarRegistry2.isRangeCalendarMode())) {
+			if (verboseFormat || (!compactFormat && !CalendarRegistry.isRangeCalendarMode())) {
 
 				displayText = "節気;";
 

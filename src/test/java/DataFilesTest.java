@@ -71,8 +71,8 @@ class DataFilesTest {
 
 	/** 表示中の日付(人物リストの基準日)を設定する */
 	private static void show(int y, int m, int d) {
-		CalendarRegistry2.getGregorianCalendar().setDate(y, m, d);
-		CalendarRegistry2.setJulianDay(new GregorianDate(y, m, d).getJulianDay());
+		CalendarRegistry.getGregorianCalendar().setDate(y, m, d);
+		CalendarRegistry.setJulianDay(new GregorianDate(y, m, d).getJulianDay());
 	}
 
 	private static List<Object> sorted(ArrayList entries, int sortMode) {

@@ -136,7 +136,7 @@ class WindowTest {
 
 			type(1, "2024", "13", "1");
 			assertTrue(message().contains("月の値=13"), message());
-			assertEquals("" + new GregorianDate(2023, 3, 22).getJulianDay(), "" + CalendarRegistry2.getCurrentJulianDay());
+			assertEquals("" + new GregorianDate(2023, 3, 22).getJulianDay(), "" + CalendarRegistry.getCurrentJulianDay());
 			type(1, "2024", "1", "1");
 		});
 	}

@@ -1,7 +1,7 @@
 import java.awt.Color;
 import java.awt.SystemColor;
 
-class CalendarRegistry2 {
+class CalendarRegistry {
     private static boolean showLunar = true;
     private static boolean rangeCalendarMode = true;
     private static boolean useOldCalendar = true;
@@ -23,7 +23,7 @@ class CalendarRegistry2 {
     private static boolean assertionsOff;
 
     static {
-        assertionsOff = !CalendarRegistry2.class.desiredAssertionStatus();
+        assertionsOff = !CalendarRegistry.class.desiredAssertionStatus();
         (calendars = new CalendarDate[calendarTitles.length])[0] = new OldCalendarDate();
         calendars[1] = new GregorianDate();
         calendars[2] = new JulianDate();
@@ -119,7 +119,7 @@ class CalendarRegistry2 {
         }
     }
 
-    public static String getCalendarTitle2(final int idx) {
+    public static String getCalendarTitle(final int idx) {
         final boolean bOk = (idx >= 0) && (idx < calendars.length);
         if (!bOk) {
             if (!assertionsOff && (idx < 0 || idx >= calendars.length)) {
@@ -130,7 +130,7 @@ class CalendarRegistry2 {
         return calendarTitles[idx];
     }
 
-    public static int getCalendarNumber2(final String title) {
+    public static int getCalendarNumber(final String title) {
         int result = -1;
         if (StringUtils.isNullOrEmpty(title)) {
             if (!assertionsOff) {
@@ -161,7 +161,7 @@ class CalendarRegistry2 {
     }
 
     public static String getSelectedTitle() {
-        return getCalendarTitle2(selectedIndex);
+        return getCalendarTitle(selectedIndex);
     }
 
     public static int getSelectedIndex() {
@@ -169,7 +169,7 @@ class CalendarRegistry2 {
     }
 
     public static CalendarDate getSelectedCalendar() {
-        final int index = getCalendarNumber2(getCalendarTitle2(getSelectedIndex()));
+        final int index = getCalendarNumber(getCalendarTitle(getSelectedIndex()));
         if (!assertionsOff && (index < 0 || index >= calendars.length)) {
             throw new AssertionError();
         }
@@ -354,8 +354,8 @@ class CalendarRegistry2 {
         return result;
     }
 
-    public static CalendarDate[] getRangeCalendarYear2() {
-        final CalendarDate[] months = getRangeCalendarMonth2();
+    public static CalendarDate[] getRangeCalendarYear() {
+        final CalendarDate[] months = getRangeCalendarMonth();
         final CalendarDate[] result = months[0].getRange2(4);
         final CalendarDate[] tmp = months[1].getRange2(4);
         result[1] = tmp[1];
@@ -371,7 +371,7 @@ class CalendarRegistry2 {
     private static boolean cachedUseOld;
     private static long cachedJulianDay;
 
-    public static CalendarDate[] getRangeCalendarMonth2() {
+    public static CalendarDate[] getRangeCalendarMonth() {
         CalendarDate startDate;
 
         if (cachedJulianDay != getCurrentJulianDay() ||
