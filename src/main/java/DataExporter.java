@@ -40,7 +40,7 @@ final class DataExporter {
             int counter = 0;
             try{
                 out = new PrintWriter(new BufferedWriter(new FileWriter(filename, java.nio.charset.Charset.forName(CharsetNames.getDefaultCharset()))));
-                HolidayEntry entry;
+                BufferedDate entry;
                 for(counter = 0; (entry = DateBuffer.getEntry(counter)) != null; counter++){
                     out.println(entry.toString().trim());
                 }

@@ -30,7 +30,7 @@ class DateBuffer  {
 
 	private String currentFilePath;	// 最後にロードしたファイルのパス
 
-	private static HolidayEntry[] entries = null;
+	private static BufferedDate[] entries = null;
 	private static int currentIndex = -1;
 	private static int count = 0;
 
@@ -88,7 +88,7 @@ class DateBuffer  {
 		navPanel.setBounds(x, 0, width, height);
     }
 
-	static HolidayEntry getEntry(final int i) {
+	static BufferedDate getEntry(final int i) {
 		if (entries != null && i >= 0 && i < count) {
 			return entries[i];
 		} else {
@@ -112,10 +112,10 @@ class DateBuffer  {
 			if (count <= 0) {
 				return "";
 			} else {
-				HolidayEntry e = DateBuffer.getEntry(i);
+				BufferedDate e = DateBuffer.getEntry(i);
 				String d = null;
 				if (e != null) {
-					d = e.getTypeName();
+					d = e.getSexagenaryName();
 				}
 				if (d == null) {
 					return "";
@@ -134,7 +134,7 @@ class DateBuffer  {
 			if (count <= 0) {
 				return null;
 			} else {
-				HolidayEntry e = DateBuffer.getEntry(i);
+				BufferedDate e = DateBuffer.getEntry(i);
 				String l = null;
 				if (e != null) {
 					l = e.getLabel();
@@ -384,21 +384,21 @@ class DateBuffer  {
 			}
 
 			//データをバッファ内に記憶
-			HolidayEntry e = new HolidayEntry();
+			BufferedDate e = new BufferedDate();
 			entryList.add(e);
 			e.date = date;
 			int end = StringUtils.firstNullIndex(sp);
 			if (end <= 1) {
-				e.typeIndex = -1;
+				e.sexagenaryIndex = -1;
 			} else {
-				e.typeIndex = SexagenaryCycle.parse(sp[1]);
+				e.sexagenaryIndex = SexagenaryCycle.parse(sp[1]);
 			}
-			if (end == 1 || (end == 2 && e.typeIndex >= 0)) {
+			if (end == 1 || (end == 2 && e.sexagenaryIndex >= 0)) {
 				e.name = "";
 				e.note = "";
 			} else {
 				int cix = 2;
-				if (e.typeIndex < 0) {
+				if (e.sexagenaryIndex < 0) {
 					cix = 1;
 				}
 
@@ -424,7 +424,7 @@ class DateBuffer  {
 			count++;
 		}
 		assert(count >= 0 && count == entryList.size());
-		entries = (HolidayEntry[])entryList.toArray(new HolidayEntry[entryList.size()]);
+		entries = (BufferedDate[])entryList.toArray(new BufferedDate[entryList.size()]);
 		currentIndex = -1;
 
 		String res = "" + count + "行をバッファに読込んだ" + "(" + (count + i) + "-" + i + ")";
@@ -435,7 +435,7 @@ class DateBuffer  {
     }
 
 	static String sortByDate() {
-		HolidayEntry.sortMode = 0;
+		BufferedDate.sortMode = 0;
 		assert(entries != null);
 		if (entries != null && entries.length > 1) {
 			Arrays.sort(entries);
@@ -446,7 +446,7 @@ class DateBuffer  {
 	}
 
 	static String sortByComment() {
-		HolidayEntry.sortMode = 1;
+		BufferedDate.sortMode = 1;
 		if (entries != null && entries.length > 1) {
 			Arrays.sort(entries);
 		}
@@ -456,7 +456,7 @@ class DateBuffer  {
 	}
 
 	static String sortByLunarDate() {
-		HolidayEntry.sortMode = 2;
+		BufferedDate.sortMode = 2;
 		if (entries != null && entries.length > 1) {
 			Arrays.sort(entries);
 		}

@@ -37,8 +37,8 @@ class DataFilesTest {
 		DateBuffer dateBuffer = new DateBuffer();
 		// 注釈行と不正な日付(13月)は読み飛ばす
 		assertEquals("4行をバッファに読込んだ(6-2)", dateBuffer.loadData(files("dates.txt")));
-		HolidayEntry newYear = DateBuffer.getEntry(3);
-		assertEquals("甲子", newYear.getTypeName());
+		BufferedDate newYear = DateBuffer.getEntry(3);
+		assertEquals("甲子", newYear.getSexagenaryName());
 		assertNotEquals("甲子", SexagenaryCycle.getDateName(newYear.getDate()));
 		assertEquals("元日 明治改暦", DateBuffer.getEntry(2).getLabel());
 

@@ -1,9 +1,9 @@
-final class HolidayEntry implements Comparable {
+final class BufferedDate implements Comparable {
 
     static int sortMode = 0; // 0: 日付順, 1: 名前順, その他: 名前と朔望での日付順
 
     CalendarDate date;
-    int typeIndex;
+    int sexagenaryIndex;
     String name = "";
     String note = "";
 
@@ -11,8 +11,8 @@ final class HolidayEntry implements Comparable {
         return date;
     }
 
-    final String getTypeName() {
-        return StringUtils.nullToEmpty(SexagenaryCycle.getKanjiName(typeIndex));
+    final String getSexagenaryName() {
+        return StringUtils.nullToEmpty(SexagenaryCycle.getKanjiName(sexagenaryIndex));
     }
 
     final String getLabel() {
@@ -21,7 +21,7 @@ final class HolidayEntry implements Comparable {
     }
 
     public final int compareTo(final Object other) {
-        final HolidayEntry holiday = (HolidayEntry) other;
+        final BufferedDate holiday = (BufferedDate) other;
 
         if (sortMode == 0) {
             if (date.isBefore(holiday.date)) {
@@ -64,7 +64,7 @@ final class HolidayEntry implements Comparable {
         }
         String result = JapaneseCalendarConverter.formatDate(date, 272446);
         return "" + result + " " +
-                StringUtils.nullToEmpty(SexagenaryCycle.getKanjiName(typeIndex)) + " " +
+                StringUtils.nullToEmpty(SexagenaryCycle.getKanjiName(sexagenaryIndex)) + " " +
                 name + " " + note;
     }
 }
