@@ -499,7 +499,7 @@ final class DictionaryLoader
 				history = new PersonEventTable();
 				break;
 			case '%':
-				history = new HolidayEntry2();
+				history = new HolidayEntry();
 				break;
 			default: // '#' etc
 				history = new OfficialRecord();

@@ -3,13 +3,13 @@ import java.util.ArrayList;
 /**
  * 祝日・各種行事の日付データ格納クラス
  */
-class HolidayEntry2 extends EventEntry {
+class HolidayEntry extends EventEntry {
 
 	/**
 	 * コンストラクタ
 	 * 
 	 */
-	public HolidayEntry2() {
+	public HolidayEntry() {
 		super();
 		values.add('\0');
 	}
@@ -33,7 +33,7 @@ class HolidayEntry2 extends EventEntry {
 		assert today != null;
 		String source = "";
 
-		HolidayEntry2 targetEntry;			// 対象イベント
+		HolidayEntry targetEntry;			// 対象イベント
 		if ((targetEntry = fillDates()) == null) {
 			return "";
 		}
@@ -141,7 +141,7 @@ class HolidayEntry2 extends EventEntry {
 	 */
 	@Override
 	public final ArrayList splitList(ArrayList sLists) {
-		HolidayEntry2 targetEntry;
+		HolidayEntry targetEntry;
 		if (sLists == null)
 			sLists = new ArrayList<String>();
 		if ((targetEntry = fillDates()) == null) {
@@ -231,13 +231,13 @@ class HolidayEntry2 extends EventEntry {
 	 * 
 	 * @return　補完後のエントリ
 	 */
-	private HolidayEntry2 fillDates() {
+	private HolidayEntry fillDates() {
 		assert markers[2] == '$' || markers[2] == '%' : "JinbutuTblHoliday#supplyDate(): 分類番号=" + markers[2] + " != " + '%';
 
 		boolean supplementMissing = true;
 
 		normalizeSlots();
-		HolidayEntry2 output = this;
+		HolidayEntry output = this;
 		CalendarDate normalizedBase;
 
 		for (DateModifier peer : getSlots()) {
@@ -267,7 +267,7 @@ class HolidayEntry2 extends EventEntry {
 		CalendarDate[] rangeMonth = CalendarRegistry.getRangeCalendarMonth();
 		
 		// 開始日を取得し、用途に合わせ修正する。
-		HolidayEntry2 entry = output;
+		HolidayEntry entry = output;
 		if (output.hasYearMark(0)) {
 			assert markers[2] == '%' : "JinbutuTblHoliday#supplyDate(): 分類番号=" + markers[2] + " != " + '%';
 			CalendarDate eventStart = entry.getDate(0);	// 開始年月日
@@ -428,7 +428,7 @@ class HolidayEntry2 extends EventEntry {
 	 */
 	@Override
 	public final boolean isSet(int millisecond) {
-		final HolidayEntry2 seedEntry;
+		final HolidayEntry seedEntry;
 		final CalendarDate[] range = new CalendarDate[2];
 		boolean valid = false;
 
@@ -471,4 +471,4 @@ class HolidayEntry2 extends EventEntry {
 		return fillDates();
 	}
 
-} // HolidayEntry2
+} // HolidayEntry
