@@ -496,7 +496,7 @@ final class DictionaryLoader
 			switch (TYPE.charAt(0))
 			{
 			case '$':
-				history = new PersonEventTable();
+				history = new PersonEntry();
 				break;
 			case '%':
 				history = new HolidayEntry();

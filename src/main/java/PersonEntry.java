@@ -3,10 +3,10 @@ import java.util.ArrayList;
 /*****************************************************************************
 *人物テーブル
 *****************************************************************************/
-class PersonEventTable extends EventEntry {
+class PersonEntry extends EventEntry {
 	//***************************************************************
 	//***************************************************************
-	public PersonEventTable() { super();
+	public PersonEntry() { super();
 		values.add(Character.valueOf((char)0));
 	}
 	//***************************************************************
@@ -21,7 +21,7 @@ class PersonEventTable extends EventEntry {
 	    calendar0 = CalendarRegistry.getCurrentOrDefaultCalendar();
 		assert(calendar0 != null) ;
 		currentDate = calendar0;
-		PersonEventTable dbasePtr;
+		PersonEntry dbasePtr;
 		if((dbasePtr = supplyDateBase2()) == null) {
 			return "";
 		}
@@ -121,7 +121,7 @@ class PersonEventTable extends EventEntry {
 		CalendarDate date1, date2, dispEXDate1, dispEXDate2;
 		String text1;
 		String msgText = "";
-		PersonEventTable dbasePtr;
+		PersonEntry dbasePtr;
 		if((dbasePtr = supplyDateBase2()) == null){ // 補完
 			return null;
 		}
@@ -194,11 +194,11 @@ class PersonEventTable extends EventEntry {
 	//***************************************************************
 	// データ不足補正
 	//***************************************************************
-	private PersonEventTable supplyDateBase2() { // 不足データ補完
+	private PersonEntry supplyDateBase2() { // 不足データ補完
 		assert(markers[1] == '$') : "JinbutuTbl#supplyDateBase(): 分類番号="
 			+ markers[1] + " != " + '$';
 		boolean isSetOffset = true;
-		PersonEventTable dbasePtr = this;
+		PersonEntry dbasePtr = this;
 		for(DateModifier date : getSlots()){
 			if(date.hasAnyPart()){
 				date.setBaseDate(JapaneseCalendarConverter.copyDate(date.getBaseDate()));
@@ -352,7 +352,7 @@ class PersonEventTable extends EventEntry {
 	//***************************************************************
 	@Override
 	public final boolean isSet(int offset) {
-		PersonEventTable dbasePtr = supplyDateBase2();
+		PersonEntry dbasePtr = supplyDateBase2();
 		if(dbasePtr == null) return false;
 		// 表示期間が当月の範囲にあるか、なければ期間が当年の範囲にあるか
 		final CalendarDate[] dates = new CalendarDate[2];
