@@ -75,7 +75,7 @@ class Angle {
     public static String formatDegreesMinutes(double degree) {
         // half a second of arc, for rounding
         double halfSecond = 1.388888888888889E-4d;
-        Angle angle = new DefaultEraCalendar();
+        Angle angle = new DegreeAngle();
         degree = wrapAngle(degree, angle.fullCircle);
         if (degree > 0.0d) {
             degree += halfSecond;

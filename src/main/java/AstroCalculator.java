@@ -15,7 +15,7 @@ class AstroCalculator {
 	/**
 	 * この基底クラスでは定義されていない。
 	 */
-	public double moonAge(final YuriusEpoch time) {
+	public double getMoonParallax(final YuriusEpoch time) {
 		assert false : " この関数 tukiSisa(KeikaYurius T) は定義されていない";
 		return 0.0;
 	}
@@ -23,7 +23,7 @@ class AstroCalculator {
 	/**
 	 * この基底クラスでは定義されていない。
 	 */
-	public double computeValue(final GregorianDate date, final boolean flag) {
+	public double getMoonAge(final GregorianDate date, final boolean flag) {
 		assert false : " この関数  は定義されていない";
 		return 0.0;
 	}
@@ -31,7 +31,7 @@ class AstroCalculator {
 	/**
 	 * この基底クラスでは定義されていない。
 	 */
-	public double getMotionFactor(final YuriusEpoch keikaSaku) {
+	public double getObliquity(final YuriusEpoch time) {
 		assert false : " この関数 koudouKeisya(NengappiG ymdh) は定義されていない";
 		return 0.0;
 	}
@@ -55,7 +55,7 @@ class AstroCalculator {
 	/**
 	 * この基底クラスでは定義されていない。
 	 */
-	public double getCorrection(final YuriusEpoch time, final double longitude) {
+	public double getSiderealTime(final YuriusEpoch time, final double longitude) {
 		assert false : " この関数 kouseiji(KeikaYurius T4, double keido) は定義されていない";
 		return 0.0;
 	}
@@ -63,52 +63,45 @@ class AstroCalculator {
 	/**
 	 * この基底クラスでは定義されていない。
 	 */
-	public double getEquationOffset(final YuriusEpoch time) {
+	public double getMoonLongitude(final YuriusEpoch time) {
 		assert false : " この関数  は定義されていない";
 		return 0.0;
 	}
 
-	public final HorizontalCoordinate getEclipticPosition(final double longitudeDeg,
-			final double eclipticLatitude,
-			final GregorianDate queryDate)
+	public final HorizontalCoordinate getHorizontalPosition(final double longitude,
+			final double latitude,
+			final GregorianDate date)
 	{
-		return computePosition(longitudeDeg, eclipticLatitude, queryDate);
+		return computePosition(longitude, latitude, date);
 	}
 
-	public HorizontalCoordinate computePosition(final double eclipticLongitude,
-			final double eclipticLatitude,
-			final GregorianDate computeTime)
+	public HorizontalCoordinate computePosition(final double longitude,
+			final double latitude,
+			final GregorianDate date)
 	{
-		final YuriusEpoch astroTime = new YuriusEpoch(computeTime);
-		return computeApparentPosition(eclipticLongitude, eclipticLatitude, astroTime);
+		return computeApparentPosition(longitude, latitude, new YuriusEpoch(date));
 	}
 
 	/**
 	 * 経度・緯度と時刻から方位角と高度を求める。
 	 */
 	public final HorizontalCoordinate computeApparentPosition(
-			final double eclipticLongitude,
-			final double eclipticLatitude,
-			final YuriusEpoch computeTime)
+			final double longitude,
+			final double latitude,
+			final YuriusEpoch time)
 	{
-		final double equationOffset = getEquationOffset(computeTime);
-		final double correction = getCorrection(computeTime, eclipticLongitude);
-		EquatorialCoordinate equatorial = new EclipticCoord(equationOffset).toHorizontal(getMotionFactor(computeTime));
-		CelestialPoint horizontal = equatorial.pointAt(correction);
-		final double hourAngle = horizontal.first;
-		final double declination = horizontal.second;
-		final double sinAltitude = Math.sin(Math.toRadians(declination)) * Math.sin(Math.toRadians(eclipticLatitude)) + 
-				Math.cos(Math.toRadians(declination)) * Math.cos(Math.toRadians(eclipticLatitude)) * Math.cos(Math.toRadians(hourAngle));
+		final double moonLongitude = getMoonLongitude(time);
+		final double siderealTime = getSiderealTime(time, longitude);
+		EquatorialCoordinate equatorial = new EclipticCoord(moonLongitude).toEquatorial(getObliquity(time));
+		CelestialPoint point = equatorial.pointAt(siderealTime);
+		final double hourAngle = point.first;
+		final double declination = point.second;
+		final double sinAltitude = Math.sin(Math.toRadians(declination)) * Math.sin(Math.toRadians(latitude)) + 
+				Math.cos(Math.toRadians(declination)) * Math.cos(Math.toRadians(latitude)) * Math.cos(Math.toRadians(hourAngle));
 		double altitude = Math.toDegrees(Math.asin(sinAltitude));
-		final double sinAzimuth = -Math.cos(Math.toRadians(declination)) * Math.sin(Math.toRadians(hourAngle)) / Math.cos(Math.toRadians(altitude));
-		final double azimuthBySin = Math.toDegrees(Math.asin(sinAzimuth));
-		final double azimuthByCos = Math.toDegrees(Math.acos(
-				(Math.sin(Math.toRadians(declination)) * Math.cos(Math.toRadians(eclipticLatitude)) - 
-				Math.cos(Math.toRadians(declination)) * Math.sin(Math.toRadians(eclipticLatitude)) * Math.cos(Math.toRadians(hourAngle))) / Math.cos(Math.toRadians(altitude))
-				));
 		final double numerator = -Math.cos(Math.toRadians(declination)) * Math.sin(Math.toRadians(hourAngle));
-		final double denominator = Math.sin(Math.toRadians(declination)) * Math.cos(Math.toRadians(eclipticLatitude)) - 
-				Math.cos(Math.toRadians(declination)) * Math.sin(Math.toRadians(eclipticLatitude)) * Math.cos(Math.toRadians(hourAngle));
+		final double denominator = Math.sin(Math.toRadians(declination)) * Math.cos(Math.toRadians(latitude)) - 
+				Math.cos(Math.toRadians(declination)) * Math.sin(Math.toRadians(latitude)) * Math.cos(Math.toRadians(hourAngle));
 		double angle;
 		if (denominator == 0){
 			if (numerator < 0)
@@ -145,9 +138,8 @@ class AstroCalculator {
 	}
 
 
-	public final double getObliquityOffset(final double value, final YuriusEpoch time) {
-		final double age = moonAge(time);
-		return -0.5855555555555556 - 0.035333333333333335 * Math.sqrt(value) + age;
+	public final double getRiseSetAltitude(final double height, final YuriusEpoch time) {
+		return -0.5855555555555556 - 0.035333333333333335 * Math.sqrt(height) + getMoonParallax(time);
 
 	}
 

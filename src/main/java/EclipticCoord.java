@@ -10,7 +10,7 @@ final class EclipticCoord extends DoublePair {
     }
 
     /**黄道傾斜角 z で赤道座標(赤経,赤緯)に変換*/
-    public final EquatorialCoordinate toHorizontal(final double z){
+    public final EquatorialCoordinate toEquatorial(final double z){
         final double lambda = first;
         final double beta = second;
 

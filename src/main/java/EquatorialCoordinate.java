@@ -10,16 +10,16 @@ final class EquatorialCoordinate extends DoublePair
 	}
 	
 	/** 恒星時から時角を求めた座標を返す．
-	 * @param GenerateCelestialPointSiderealTime 恒星時の値
+	 * @param siderealTime 恒星時の値
 	 * @return CelestialPoint
 	 **/
-	public final CelestialPoint pointAt(double GenerateCelestialPointSiderealTime)
+	public final CelestialPoint pointAt(double siderealTime)
 	{
 		CelestialPoint result;
 
 		// 時角(=恒星時-赤経)
 		result = new CelestialPoint(this.first, this.second);
-		result.first = Angle.normalizeSigned(GenerateCelestialPointSiderealTime - this.first);
+		result.first = Angle.normalizeSigned(siderealTime - this.first);
         return result;
     }
 

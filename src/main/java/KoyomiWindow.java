@@ -2102,10 +2102,10 @@ class KoyomiWindow extends CalendarMenuHandler
 			sSun = sSun + "　日入:" + DayTime.format(dut[1] / 24.0, 525508);
 
 			/* 月出・月入 */
-			SolarAltitude lcm = new SolarAltitude(lci);
-			lcm.declination = currentRegion.longitude;
+			MoonAltitude lcm = new MoonAltitude(lci);
+			lcm.longitude = currentRegion.longitude;
 			lcm.latitude = currentRegion.latitude;
-			lcm.position.set(CalendarRegistry.getGregorianCalendar());
+			lcm.date.set(CalendarRegistry.getGregorianCalendar());
 			double[] tSunst = lcm.findRoots();
 
 			String sMoon = "";
@@ -2114,7 +2114,7 @@ class KoyomiWindow extends CalendarMenuHandler
 					CalendarRegistry.getGregorianCalendar().getMonth(),
 					CalendarRegistry.getGregorianCalendar().getDay(), tSunst[i2]);
 				DoublePair dbrEcl;
-				if ((dbrEcl = lci.getEclipticPosition(currentRegion.longitude,
+				if ((dbrEcl = lci.getHorizontalPosition(currentRegion.longitude,
 					currentRegion.latitude, rsMoon)) != null) {
 					if (sMoon.length() > 0) {
 						sMoon += "　";

@@ -24,8 +24,8 @@ final class SolarTable extends RootFinder {
 		time.setHour(hour);
 		double longitude = sun.getSunLongitude(time);
 		YuriusEpoch epoch = sun.getDate();
-		CelestialPoint point = new EclipticCoord(longitude).toHorizontal(sun.getMotionFactor(epoch))
-				.pointAt(sun.getCorrection(epoch, place.longitude));
+		CelestialPoint point = new EclipticCoord(longitude).toEquatorial(sun.getObliquity(epoch))
+				.pointAt(sun.getSiderealTime(epoch, place.longitude));
 		double sinAltitude = Math.sin(Math.toRadians(point.second)) * Math.sin(Math.toRadians(place.latitude))
 				+ Math.cos(Math.toRadians(point.second)) * Math.cos(Math.toRadians(place.latitude)) * Math.cos(Math.toRadians(point.first));
 		return Math.sin(Math.toRadians(SUNRISE_ALTITUDE)) - sinAltitude;

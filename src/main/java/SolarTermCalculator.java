@@ -20,12 +20,12 @@ class SolarTermCalculator extends RootFinder {
     /**
      * コンストラクタ。共通テーブルから節気の月日を読み込む。
      */
-    public SolarTermCalculator(final AstroCalculator kinchoku) {
+    public SolarTermCalculator(final AstroCalculator calculator) {
         for (int i = 0; i < 24; i++) {
             //月日を保存する。
             terms[i] = new GregorianDate(0, SolarTermTable.getMonth(i), SolarTermTable.getDay(i), 0.0);
         }
-        sunPosition = kinchoku;
+        sunPosition = calculator;
     }
 
     /**

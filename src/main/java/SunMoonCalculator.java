@@ -6,15 +6,15 @@ class SunMoonCalculator extends AstroCalculator {
    */
   public SunMoonCalculator() {
     super();
-    this.date = new AngleTracker();
+    this.date = new SunMoonEpoch();
   }
 
   /**<p>Returns the obliquity for the given epoch, in degrees.</p>
    */
   @Override
-  public final double getMotionFactor(YuriusEpoch date) {
+  public final double getObliquity(YuriusEpoch date) {
 
-    double epsilon2 = ((AngleTracker)date).getYuriusValue() / 100.0;
+    double epsilon2 = date.getYuriusValue() / 100.0;
     return 23.439296666666667 - epsilon2 * 0.013004166666666666
                   - 1.638888888888889E-7 * (epsilon2 * epsilon2)
                   + 5.036111111111111E-7 * (epsilon2 * epsilon2 * epsilon2);
@@ -25,10 +25,10 @@ class SunMoonCalculator extends AstroCalculator {
   @Override
   public final double getSunLongitude(GregorianDate dateJ) {
     this.date.setDate(dateJ);
-    return SunMoonCalculator.computeSunLongitude((AngleTracker) this.date);
+    return SunMoonCalculator.computeSunLongitude(this.date);
   }
 
-  private static double computeSunLongitude(AngleTracker tracker) {
+  private static double computeSunLongitude(YuriusEpoch tracker) {
     double x = tracker.getYuriusValue();
     double l = 280.4603
                  + 360.00769 * x
@@ -57,26 +57,25 @@ class SunMoonCalculator extends AstroCalculator {
   /**<p>Returns the sidereal angle in degrees for the epoch and the given longitude.</p>
    */
   @Override
-  public final double getCorrection(YuriusEpoch date, double lng) {
+  public final double getSiderealTime(YuriusEpoch date, double lng) {
 
-    AngleTracker jd;
-    double k;
+    double k = date.getYuriusValue();
     return Angle.normalizeDegrees
         (100.4606
-        + 360.007700536 * (k = (jd = (AngleTracker)date).getYuriusValue())
+        + 360.007700536 * k
         + 3.879E-8 * k * k
-        + 15.0 * jd.getCalendarDate().getHour()
+        + 15.0 * date.getCalendarDate().getHour()
         + lng);
   }
 
   /**<p>Returns the moon's longitude in degrees for the given epoch.</p>
    */
   @Override
-  public final double getEquationOffset(YuriusEpoch date) {
-    return SunMoonCalculator.computeMoonLongitude((AngleTracker)date);
+  public final double getMoonLongitude(YuriusEpoch date) {
+    return SunMoonCalculator.computeMoonLongitude(date);
   }
 
-  private static double computeMoonLongitude(AngleTracker tracker) {
+  private static double computeMoonLongitude(YuriusEpoch tracker) {
     double x;
     double w = 218.3161 + 4812.67881 * (x = tracker.getYuriusValue())
         + 6.2887 * Math.sin (Math.toRadians(134.961 + 4771.9886 * x
@@ -151,13 +150,13 @@ class SunMoonCalculator extends AstroCalculator {
     return Angle.normalizeDegrees(w);
   }
 
-  /**<p>Returns a periodic series for the moon at the given epoch, in degrees.</p>
+  /**<p>Returns the moon's horizontal parallax at the given epoch, in degrees.</p>
    */
   @Override
-  public final double moonAge(YuriusEpoch date) {
+  public final double getMoonParallax(YuriusEpoch date) {
     double x;
     return 0.9507 * Math.sin(Math.toRadians(90.0))
-          + 0.0518 * Math.sin(Math.toRadians(224.98 + 4771.989 * (x = ((AngleTracker)date).getYuriusValue())))
+          + 0.0518 * Math.sin(Math.toRadians(224.98 + 4771.989 * (x = date.getYuriusValue())))
           + 0.0095 * Math.sin(Math.toRadians(190.7 + 4133.35 * x))
           + 0.0078 * Math.sin(Math.toRadians(325.7 + 8905.34 * x))
           + 0.0028 * Math.sin(Math.toRadians(0.0 + 9543.98 * x))
@@ -170,17 +169,17 @@ class SunMoonCalculator extends AstroCalculator {
   /**<p>Returns the moon's longitude minus the sun's, divided by 12.181799733; with wrap, a negative difference is first raised by 360 degrees.</p>
    */
   @Override
-  public final double computeValue(GregorianDate dateJC, boolean wrap) {
+  public final double getMoonAge(GregorianDate dateJC, boolean wrap) {
 
     assert dateJC != null : "TenmonEmulate2000#getureiJ():-> \u5f15\u6570\u306eNengappiG\u304cnull " + wrap;
 
     this.date.setDate(dateJC);
-    AngleTracker tracker = (AngleTracker) this.date;
-    double ange = SunMoonCalculator.computeMoonLongitude(tracker) - SunMoonCalculator.computeSunLongitude(tracker);
-    if (wrap && ange < 0.0) {
-      ange += 360.0;
+    YuriusEpoch tracker = this.date;
+    double elongation = SunMoonCalculator.computeMoonLongitude(tracker) - SunMoonCalculator.computeSunLongitude(tracker);
+    if (wrap && elongation < 0.0) {
+      elongation += 360.0;
     }
-    return ange / 12.181799733;
+    return elongation / 12.181799733;
   }
 
   /**<p>Calculates the position for the given longitude, latitude and date.</p>
@@ -188,12 +187,12 @@ class SunMoonCalculator extends AstroCalculator {
   @Override
   public final HorizontalCoordinate computePosition(double longitude, double latitude, GregorianDate date) {
     this.date.setDate(date);
-    return computeApparentPosition(longitude, latitude, (AngleTracker) this.date);
+    return computeApparentPosition(longitude, latitude, this.date);
   }
 
   @Override
   public final YuriusEpoch getDate() {
-    return (AngleTracker) this.date;
+    return this.date;
   }
 
 }

@@ -20,7 +20,7 @@ class SyzygyCalculator extends RootFinder {
     }
 
     private double phaseDifference(GregorianDate ymd, double k) {
-        double difference = source.computeValue(ymd, false) - k;
+        double difference = source.getMoonAge(ymd, false) - k;
         if (difference < -14.776141780790184d) {
             difference += 29.530589d;
         } else {
@@ -33,7 +33,7 @@ class SyzygyCalculator extends RootFinder {
 
     private LongitudeRange findSyzygyRange(GregorianDate ymdH, double k) {
         LongitudeRange hr = new LongitudeRange();
-        double s0 = source.computeValue(ymdH, true) - k;
+        double s0 = source.getMoonAge(ymdH, true) - k;
         assert s0 + k >= 0.0d : "SakubouNitiji#setRange(): getureiJ(ymd,true) の返値が異常(バグ) " + s0 + " " + k;
         if (s0 > 23.0d) {
             ymdH.addDaysFractional(29.530589d - s0);

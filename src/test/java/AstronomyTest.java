@@ -22,7 +22,7 @@ class AstronomyTest {
 		calculator.getTerms(2025, 0);
 		assertEquals(2024, terms[5].getYear());
 		// 春分点(黄経0度)の赤緯は0度
-		assertEquals(0.0, new EclipticCoord(0.0).toHorizontal(23.44).second, 1e-9);
+		assertEquals(0.0, new EclipticCoord(0.0).toEquatorial(23.44).second, 1e-9);
 		// 範囲に日付が1つしかなければ、その1つだけを返す
 		CalendarDate[] one = { terms[5] };
 		assertArrayEquals(new int[] {0}, JapaneseCalendarConverter.findMatchedRanges(one, terms[4], terms[6], 0, 1, 2));
@@ -57,10 +57,10 @@ class AstronomyTest {
 	/** 月出・月入の時刻(0時から24時の解) */
 	private static double[] moonEvents(int month, int day) {
 		GeoPlace tokyo = CityTable.findCity("東京");
-		SolarAltitude moon = new SolarAltitude(new SunMoonCalculator());
-		moon.declination = tokyo.longitude;
+		MoonAltitude moon = new MoonAltitude(new SunMoonCalculator());
+		moon.longitude = tokyo.longitude;
 		moon.latitude = tokyo.latitude;
-		moon.position.set(new GregorianDate(2024, month, day));
+		moon.date.set(new GregorianDate(2024, month, day));
 		return moon.findRoots();
 	}
 

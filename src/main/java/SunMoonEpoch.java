@@ -1,6 +1,6 @@
-final class AngleTracker extends YuriusEpoch {
+final class SunMoonEpoch extends YuriusEpoch {
 
-    public AngleTracker() {
+    public SunMoonEpoch() {
 
     }
 

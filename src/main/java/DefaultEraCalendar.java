@@ -1,3 +1,0 @@
-final class DefaultEraCalendar extends Angle {
-    public DefaultEraCalendar() {}
-}

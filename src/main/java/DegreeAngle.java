@@ -1,0 +1,3 @@
+final class DegreeAngle extends Angle {
+    public DegreeAngle() {}
+}
