@@ -1058,11 +1058,11 @@ abstract class CalendarDate {
     // Builds a [start, end] pair from this date, filling in the unset
     // month and day parts according to the flags.
     //
-    public final CalendarDate[] getRange3() {
+    public final CalendarDate[] getMonthRange() {
         return buildRange(2);
     }
 
-    public final CalendarDate[] getRange2(int flags) {
+    public final CalendarDate[] getRange(int flags) {
         return buildRange(flags);
     }
 

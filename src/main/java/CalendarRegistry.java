@@ -356,8 +356,8 @@ class CalendarRegistry {
 
     public static CalendarDate[] getRangeCalendarYear() {
         final CalendarDate[] months = getRangeCalendarMonth();
-        final CalendarDate[] result = months[0].getRange2(4);
-        final CalendarDate[] tmp = months[1].getRange2(4);
+        final CalendarDate[] result = months[0].getRange(4);
+        final CalendarDate[] tmp = months[1].getRange(4);
         result[1] = tmp[1];
         if (!assertionsOff && result == null) {
             throw new AssertionError("getRangeCalendarYear(): " + JapaneseCalendarConverter.joinFormattedDates(result));
@@ -393,7 +393,7 @@ class CalendarRegistry {
                         " G=" + getGregorianCalendar() + " K=" + getKyurekiCalendar());
             }
 
-            final CalendarDate[] months = startDate.getRange2(2);
+            final CalendarDate[] months = startDate.getRange(2);
 
             if (!assertionsOff && months == null) {
                 throw new AssertionError("getRangeCalendarMonth(): " +

@@ -207,7 +207,7 @@ class DateBuffer  {
 		}
 
 		KoyomiWindow.collectInputs();
-		if (KoyomiWindow.checkAndSet2()) {
+		if (KoyomiWindow.checkAndSet()) {
 			return null;
 		}
 

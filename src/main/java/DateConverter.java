@@ -129,7 +129,7 @@ final class DateConverter extends CalendarDate {
 		case DKkYURIUS_GREGORIO:
 			return fromMixed((MixedCalendarDate) date);
 		case DKkWAREKI:
-			if (!EraCalendar.isInKyuurekiOfWareki2(date)) {
+			if (!EraCalendar.isInKyuurekiOfWareki(date)) {
 				return fromSolar(y, m, d, true);
 			}
 			// 明治改暦前は旧暦

@@ -22,14 +22,14 @@ class DayTime {
 
 
     private DayTime(double varDay) {
-        set2(varDay);
+        set(varDay);
     }
 
 
     //
     // doubleで保持された日数を分解する
     //
-    private void set2(double dayHourAM) {
+    private void set(double dayHourAM) {
 
         // 誤差吸収分(半ミリ秒)を足す
         double dayFraction;

@@ -83,7 +83,7 @@ final class EraCalendar {
         return !isBeforeReform;
     }
 
-    static Boolean isInKyuurekiOfWareki2(CalendarDate dateParse) {
+    static Boolean isInKyuurekiOfWareki(CalendarDate dateParse) {
         if (dateParse == null || dateParse.getYear() == 0) {
             return false;
         }
@@ -149,7 +149,7 @@ final class EraCalendar {
     }
 
     static Boolean isNotInKyuurekiOfWareki(CalendarDate dateParse) {
-        Boolean isOnOrAfterReform = isInKyuurekiOfWareki2(dateParse);
+        Boolean isOnOrAfterReform = isInKyuurekiOfWareki(dateParse);
         return !isOnOrAfterReform;
     }
 }

@@ -352,10 +352,10 @@ class EraTable {
 
         ArrayList v = new ArrayList();
         CalendarDate ldate[] = new CalendarDate[2];
-        CalendarDate dr[] = date.getRange2(oid);
+        CalendarDate dr[] = date.getRange(oid);
         CalendarDate dateRg1[] = null;
         if (CalendarConstants.hasFlag(oid, 8)) {
-            dateRg1 = date.getRange2(4);
+            dateRg1 = date.getRange(4);
         }
 
         if (dr == null) {

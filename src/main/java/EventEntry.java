@@ -861,7 +861,7 @@ abstract class EventEntry implements Comparable {
 		int mode = 0;
 		for (int i1 = 0; i1 < slots.length; i1++) {
 			if (!JapaneseCalendarConverter.isNullOrEmpty(getDate(i1))) {
-				if (EraCalendar.isInKyuurekiOfWareki2(getDate(i1))) {
+				if (EraCalendar.isInKyuurekiOfWareki(getDate(i1))) {
 					if (EraNames.typeOf(getDate(i1)) != DateKind.DKkSAKUBOU) {
 						mode |= 0x1;
 					}

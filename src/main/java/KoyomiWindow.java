@@ -322,7 +322,7 @@ class KoyomiWindow extends CalendarMenuHandler
 	 *
 	 * @return 範囲外フラグ(true=エラー)
 	 */
-	static boolean checkAndSet2() {
+	static boolean checkAndSet() {
 		long oldJulianDay = CalendarRegistry.getCurrentJulianDay();  //現在の入力値ユリウス通日を保存
 		boolean flagChanged;
 
@@ -799,7 +799,7 @@ class KoyomiWindow extends CalendarMenuHandler
 
 				if (CalendarRegistry.getKyurekiCalendarUnchecked().convert(4) != null
 					&& CalendarRegistry.getKyurekiCalendarUnchecked().isValid()) {
-					if (checkAndSet2()) {
+					if (checkAndSet()) {
 						return true;
 					}
 					return false;
@@ -873,7 +873,7 @@ class KoyomiWindow extends CalendarMenuHandler
 			return true;
 		}
 
-		if (checkAndSet2()) {
+		if (checkAndSet()) {
 			return true;
 		}
 
@@ -927,7 +927,7 @@ class KoyomiWindow extends CalendarMenuHandler
 					break;
 				}
 			}
-			if (flagInput && checkAndSet2()) { //暦種別をクリック
+			if (flagInput && checkAndSet()) { //暦種別をクリック
 				return;
 			}
 		}
@@ -1075,7 +1075,7 @@ class KoyomiWindow extends CalendarMenuHandler
 					MessageBar.appendMessage(bufferEntryKoyomi.format(272446) + " " + styledA);
 				}
 
-				if (checkAndSet2()) {
+				if (checkAndSet()) {
 					fError = true;
 				}
 
@@ -1211,7 +1211,7 @@ class KoyomiWindow extends CalendarMenuHandler
 			else if (actionCommand.equals("拡大") || actionCommand.equals("縮小")) {
 				boolean flagUp = actionCommand.equals("拡大");
 
-				checkAndSet2(); //入力されているデータを反映
+				checkAndSet(); //入力されているデータを反映
 
 				double ratio = 1.1;
 				if (!flagUp)
@@ -1251,13 +1251,13 @@ class KoyomiWindow extends CalendarMenuHandler
 			else if (actionCommand.equals("旧暦元号年度を優先") ||
 					 actionCommand.equals("旧暦代表年を優先")) {
 				boolean flagOldCalendarPriority;
-				if (isSelectedItem2("旧暦元号年度を優先")) {
+				if (isSelectedItem("旧暦元号年度を優先")) {
 					flagOldCalendarPriority = true;
-					assert(isSelectedItem2("旧暦元号年度を優先"));
+					assert(isSelectedItem("旧暦元号年度を優先"));
 				}
 				else {
 					flagOldCalendarPriority = false;
-					assert(!isSelectedItem2("旧暦元号年度を優先"));
+					assert(!isSelectedItem("旧暦元号年度を優先"));
 				}
 				CalendarRegistry.setShowLunar(flagOldCalendarPriority);
 			}
@@ -1318,7 +1318,7 @@ class KoyomiWindow extends CalendarMenuHandler
 						fDataError = true;
 					}
 					else {
-						fDataError = checkAndSet2();
+						fDataError = checkAndSet();
 					}
 				}
 				else if (calNumber == 2) {
@@ -1329,7 +1329,7 @@ class KoyomiWindow extends CalendarMenuHandler
 						fDataError = true;
 					}
 					else {
-						fDataError = checkAndSet2();
+						fDataError = checkAndSet();
 					}
 				}
 				else if (calNumber == 3) {
@@ -1340,7 +1340,7 @@ class KoyomiWindow extends CalendarMenuHandler
 						fDataError = true;
 					}
 					else {
-						fDataError = checkAndSet2();
+						fDataError = checkAndSet();
 					}
 				}
 				else if (calNumber == 0) {
@@ -1368,7 +1368,7 @@ class KoyomiWindow extends CalendarMenuHandler
 						fDataError = true;
 					}
 					else {
-						fDataError = checkAndSet2();
+						fDataError = checkAndSet();
 					}
 				}
 				else if (calNumber != 4) {
@@ -1385,7 +1385,7 @@ class KoyomiWindow extends CalendarMenuHandler
 						CalendarRegistry.setJulianDay(DateConverter.julianDayOf(CalendarRegistry.
 							getGregorianCalendar()));
 					}
-					fDataError = checkAndSet2();
+					fDataError = checkAndSet();
 				}
 			}
 			//日繰上
@@ -1397,20 +1397,20 @@ class KoyomiWindow extends CalendarMenuHandler
 					CalendarRegistry.getGregorianCalendar().addDaysNormalized(1);
 					CalendarRegistry.setJulianDay(DateConverter.julianDayOf(CalendarRegistry.
 						getGregorianCalendar()));
-					fDataError = checkAndSet2();
+					fDataError = checkAndSet();
 				}
 				else if (calNumber == 2) {
 					CalendarRegistry.getYuriusCalendar().addDaysNormalized(1);
 					CalendarRegistry.setJulianDay(DateConverter.julianDayOf(CalendarRegistry.
 						getYuriusCalendar()));
-					fDataError = checkAndSet2();
+					fDataError = checkAndSet();
 				}
 				else if (calNumber == 3) {
 					CalendarRegistry.getYuriusGregorianCalendar().copyFrom(DateConverter.toJulianGregorian(
 						CalendarRegistry.getYuriusGregorianCalendar().getJulianDay() + 1));
 					CalendarRegistry.setJulianDay(DateConverter.julianDayOf(CalendarRegistry.
 						getYuriusGregorianCalendar()));
-					fDataError = checkAndSet2();
+					fDataError = checkAndSet();
 				}
 				else if (calNumber == 0) {
 					int oldNengou = CalendarRegistry.getKyurekiCalendar().getYear();
@@ -1439,7 +1439,7 @@ class KoyomiWindow extends CalendarMenuHandler
 					else {
 						CalendarRegistry.setJulianDay(DateConverter.julianDayOf(
 							CalendarRegistry.getKyurekiCalendarUnchecked()));
-						fDataError = checkAndSet2();
+						fDataError = checkAndSet();
 					}
 				}
 				else if (calNumber != 4) {
@@ -1448,7 +1448,7 @@ class KoyomiWindow extends CalendarMenuHandler
 				}
 				else {
 					CalendarRegistry.setJulianDay(CalendarRegistry.getCurrentJulianDay() + 1L);
-					fDataError = checkAndSet2();
+					fDataError = checkAndSet();
 				}
 			}
 			//年繰下
@@ -1463,7 +1463,7 @@ class KoyomiWindow extends CalendarMenuHandler
 						fDataError = true;
 					}
 					else {
-						fDataError = checkAndSet2();
+						fDataError = checkAndSet();
 					}
 				}
 				else if (calNumber == 2) {
@@ -1474,7 +1474,7 @@ class KoyomiWindow extends CalendarMenuHandler
 						fDataError = true;
 					}
 					else {
-						fDataError = checkAndSet2();
+						fDataError = checkAndSet();
 					}
 				}
 				else if (calNumber == 3) {
@@ -1485,7 +1485,7 @@ class KoyomiWindow extends CalendarMenuHandler
 						fDataError = true;
 					}
 					else {
-						fDataError = checkAndSet2();
+						fDataError = checkAndSet();
 					}
 				}
 				else if (calNumber == 0) {
@@ -1507,7 +1507,7 @@ class KoyomiWindow extends CalendarMenuHandler
 						fDataError = true;
 					}
 					else {
-						fDataError = checkAndSet2();
+						fDataError = checkAndSet();
 					}
 				}
 				else if (calNumber != 4) {
@@ -1522,7 +1522,7 @@ class KoyomiWindow extends CalendarMenuHandler
 						CalendarRegistry.setJulianDay(DateConverter.julianDayOf(CalendarRegistry.
 							getGregorianCalendar()));
 					}
-					fDataError = checkAndSet2();
+					fDataError = checkAndSet();
 				}
 			}
 			//月繰下
@@ -1538,7 +1538,7 @@ class KoyomiWindow extends CalendarMenuHandler
 						fDataError = true;
 					}
 					else {
-						fDataError = checkAndSet2();
+						fDataError = checkAndSet();
 					}
 				}
 				else if (calNumber == 2) {
@@ -1549,7 +1549,7 @@ class KoyomiWindow extends CalendarMenuHandler
 						fDataError = true;
 					}
 					else {
-						fDataError = checkAndSet2();
+						fDataError = checkAndSet();
 					}
 				}
 				else if (calNumber == 3) {
@@ -1560,7 +1560,7 @@ class KoyomiWindow extends CalendarMenuHandler
 						fDataError = true;
 					}
 					else {
-						fDataError = checkAndSet2();
+						fDataError = checkAndSet();
 					}
 				}
 				else if (calNumber == 0) {
@@ -1588,7 +1588,7 @@ class KoyomiWindow extends CalendarMenuHandler
 						fDataError = true;
 					}
 					else {
-						fDataError = checkAndSet2();
+						fDataError = checkAndSet();
 					}
 				}
 				else if (calNumber != 4) {
@@ -1605,7 +1605,7 @@ class KoyomiWindow extends CalendarMenuHandler
 						CalendarRegistry.setJulianDay(DateConverter.julianDayOf(CalendarRegistry.
 							getGregorianCalendar()));
 					}
-					fDataError = checkAndSet2();
+					fDataError = checkAndSet();
 				}
 			}
 			//日繰下
@@ -1617,20 +1617,20 @@ class KoyomiWindow extends CalendarMenuHandler
 					CalendarRegistry.getGregorianCalendar().addDaysNormalized(-1);
 					CalendarRegistry.setJulianDay(DateConverter.julianDayOf(CalendarRegistry.
 						getGregorianCalendar()));
-					fDataError = checkAndSet2();
+					fDataError = checkAndSet();
 				}
 				else if (calNumber == 2) {
 					CalendarRegistry.getYuriusCalendar().addDaysNormalized(-1);
 					CalendarRegistry.setJulianDay(DateConverter.julianDayOf(CalendarRegistry.
 						getYuriusCalendar()));
-					fDataError = checkAndSet2();
+					fDataError = checkAndSet();
 				}
 				else if (calNumber == 3) {
 					CalendarRegistry.getYuriusGregorianCalendar().copyFrom(DateConverter.toJulianGregorian(
 						CalendarRegistry.getYuriusGregorianCalendar().getJulianDay() - 1));
 					CalendarRegistry.setJulianDay(DateConverter.julianDayOf(CalendarRegistry.
 						getYuriusGregorianCalendar()));
-					fDataError = checkAndSet2();
+					fDataError = checkAndSet();
 				}
 				else if (calNumber == 0) {
 					int oldNengou = CalendarRegistry.getKyurekiCalendar().getYear();
@@ -1659,7 +1659,7 @@ class KoyomiWindow extends CalendarMenuHandler
 					else {
 						CalendarRegistry.setJulianDay(DateConverter.julianDayOf(
 							CalendarRegistry.getKyurekiCalendarUnchecked()));
-						fDataError = checkAndSet2();
+						fDataError = checkAndSet();
 					}
 				}
 				else if (calNumber != 4) {
@@ -1668,22 +1668,22 @@ class KoyomiWindow extends CalendarMenuHandler
 				}
 				else {
 					CalendarRegistry.setJulianDay(CalendarRegistry.getCurrentJulianDay() - 1L);
-					fDataError = checkAndSet2();
+					fDataError = checkAndSet();
 				}
 			}
 			/* 旧暦月表示単位 */
 			else if (actionCommand.equals("和暦(明治改暦で切換)(標準)")
 					 || actionCommand.equals("旧暦月単位")
 					 || actionCommand.equals("新暦月単位")) {
-				if (isSelectedItem2("和暦(明治改暦で切換)(標準)")) {
+				if (isSelectedItem("和暦(明治改暦で切換)(標準)")) {
 					CalendarRegistry.setUseOldCalendar(true);
 					CalendarRegistry.setShowMonthly(false);
 				}
-				else if (isSelectedItem2("旧暦月単位")) {
+				else if (isSelectedItem("旧暦月単位")) {
 					CalendarRegistry.setUseOldCalendar(false);
 					CalendarRegistry.setShowMonthly(false);
 				}
-				else if (isSelectedItem2("新暦月単位")) {
+				else if (isSelectedItem("新暦月単位")) {
 					CalendarRegistry.setUseOldCalendar(false);
 					CalendarRegistry.setShowMonthly(true);
 				}
@@ -1710,7 +1710,7 @@ class KoyomiWindow extends CalendarMenuHandler
 						assert(currentRegion != null);
 						AstroInfoPanel.infoTitle = "天文情報(" + currentRegion.secondaryName + ")";
 					}
-					if (checkAndSet2()) {
+					if (checkAndSet()) {
 						updateDisplay();
 						setVisible(true);
 						return;
@@ -1771,7 +1771,7 @@ class KoyomiWindow extends CalendarMenuHandler
 					break;
 				}
 			}
-			if (checkAndSet2()) {
+			if (checkAndSet()) {
 				updateDisplay();
 				return;
 			}
@@ -1819,7 +1819,7 @@ class KoyomiWindow extends CalendarMenuHandler
 		}
 
 		MessageBar.setMessage("");
-		if (checkAndSet2()) {
+		if (checkAndSet()) {
 			updateDisplay();
 			return;
 		}
@@ -1955,7 +1955,7 @@ class KoyomiWindow extends CalendarMenuHandler
 		if (lbo != null && lbo.size() > 0) {
 			CalendarRules.getInstance();
 			if (CalendarRules.isInRange(CalendarRegistry.getKyurekiCalendarUnchecked())) {
-				if (EraCalendar.isInKyuurekiOfWareki2(CalendarRegistry.getGregorianCalendar())) {
+				if (EraCalendar.isInKyuurekiOfWareki(CalendarRegistry.getGregorianCalendar())) {
 					AstroInfoPanel.rowHeaderLabels[1].setForeground(CalendarRegistry.controlTextColor);
 					AstroInfoPanel.rowHeaderLabels[0].setForeground(CalendarRegistry.cyanColor);
 				}
@@ -2152,7 +2152,7 @@ class KoyomiWindow extends CalendarMenuHandler
 					CalendarRegistry.getKyurekiCalendarUnchecked().getMonth(), 1))) != null) {
 					CalendarDate[] rcaPse;
 					if (JapaneseCalendarConverter.allNullOrEmpty(rcaPse =
-						CalendarRegistry.getKyurekiCalendarUnchecked().getRange3())) {
+						CalendarRegistry.getKyurekiCalendarUnchecked().getMonthRange())) {
 						assert(rcaPse != null) :
 							"textDisplay(): 旧暦の範囲が求まらない : " +
 							CalendarRegistry.getKyurekiCalendarUnchecked().toString();
@@ -2173,7 +2173,7 @@ class KoyomiWindow extends CalendarMenuHandler
 			else if ((caiNmnf = lan.computeFromStart(new GregorianDate(systi.getYear(), systi.getMonth(), 1))) != null) { //新暦月単位表示
 				CalendarDate[] dnm;
 				if (JapaneseCalendarConverter.allNullOrEmpty(dnm =
-					CalendarRegistry.getGregorianCalendar().getRange3())) {
+					CalendarRegistry.getGregorianCalendar().getMonthRange())) {
 					assert(dnm != null) :
 						"textDisplay(): 新暦の範囲が求まらない : " +
 						CalendarRegistry.getGregorianCalendar().toString();
@@ -2208,7 +2208,7 @@ class KoyomiWindow extends CalendarMenuHandler
 				if (!CalendarRegistry.isRangeCalendarMode()) {
 					CalendarDate[] dnm;
 					if (JapaneseCalendarConverter.allNullOrEmpty(dnm =
-						CalendarRegistry.getKyurekiCalendarUnchecked().getRange3())) {
+						CalendarRegistry.getKyurekiCalendarUnchecked().getMonthRange())) {
 						assert(dnm != null) :
 							"textDisplay(): 旧暦の範囲が求まらない : " +
 							CalendarRegistry.getKyurekiCalendarUnchecked().toString();
@@ -2225,7 +2225,7 @@ class KoyomiWindow extends CalendarMenuHandler
 				else {
 					CalendarDate[] dnm;
 					if (JapaneseCalendarConverter.allNullOrEmpty(dnm =
-						CalendarRegistry.getGregorianCalendar().getRange3())) {
+						CalendarRegistry.getGregorianCalendar().getMonthRange())) {
 						assert(dnm != null) :
 							"textDisplay(): 新暦の範囲が求まらない : " +
 							CalendarRegistry.getGregorianCalendar().toString();

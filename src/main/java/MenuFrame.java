@@ -99,7 +99,7 @@ class MenuFrame extends JFrame implements ActionListener {
      * @return boolean
      * @param target  対象アイテムの完全一致の名称
      */
-    protected final boolean isSelectedItem2(String target) {
+    protected final boolean isSelectedItem(String target) {
         if (StringUtils.isNullOrEmpty(target)) {
             assert (!StringUtils.isNullOrEmpty(target));
             return false;

@@ -22,7 +22,7 @@ class PersonEntry extends EventEntry {
 		assert(calendar0 != null) ;
 		currentDate = calendar0;
 		PersonEntry dbasePtr;
-		if((dbasePtr = supplyDateBase2()) == null) {
+		if((dbasePtr = supplyDateBase()) == null) {
 			return "";
 		}
 		CalendarDate altDate1 = dbasePtr.getAltDate(0);
@@ -122,7 +122,7 @@ class PersonEntry extends EventEntry {
 		String text1;
 		String msgText = "";
 		PersonEntry dbasePtr;
-		if((dbasePtr = supplyDateBase2()) == null){ // 補完
+		if((dbasePtr = supplyDateBase()) == null){ // 補完
 			return null;
 		}
 		dispMonth1 = dbasePtr.getAltDate(0);
@@ -194,7 +194,7 @@ class PersonEntry extends EventEntry {
 	//***************************************************************
 	// データ不足補正
 	//***************************************************************
-	private PersonEntry supplyDateBase2() { // 不足データ補完
+	private PersonEntry supplyDateBase() { // 不足データ補完
 		assert(markers[1] == '$') : "JinbutuTbl#supplyDateBase(): 分類番号="
 			+ markers[1] + " != " + '$';
 		boolean isSetOffset = true;
@@ -352,7 +352,7 @@ class PersonEntry extends EventEntry {
 	//***************************************************************
 	@Override
 	public final boolean isSet(int offset) {
-		PersonEntry dbasePtr = supplyDateBase2();
+		PersonEntry dbasePtr = supplyDateBase();
 		if(dbasePtr == null) return false;
 		// 表示期間が当月の範囲にあるか、なければ期間が当年の範囲にあるか
 		final CalendarDate[] dates = new CalendarDate[2];
@@ -377,7 +377,7 @@ class PersonEntry extends EventEntry {
 	}
 	@Override
 	public final EventEntry getBase() {
-		return supplyDateBase2();
+		return supplyDateBase();
 	}
 	//***************************************************************
 }

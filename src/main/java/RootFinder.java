@@ -38,7 +38,7 @@ abstract class RootFinder {
 
 	abstract double evaluate(double x);
 
-	final double solve2(double x1, double x2) {
+	final double solve(double x1, double x2) {
 		return solveBracket(x1, x2, 0, 0, 0.0001);
 	}
 

@@ -81,9 +81,9 @@ class SekkiDisplay {
 		final CalendarDate[] range;
 
 		if (!useConvertedRange) {
-			range = date.getRange3();
+			range = date.getMonthRange();
 		} else {
-			range = gregorianDate.getRange3();
+			range = gregorianDate.getMonthRange();
 		}
 
 		final int[] sekkiIndices;

@@ -207,7 +207,7 @@ class SolarTermCalculator extends RootFinder {
                 }
 
                 // 範囲内で目的の黄経に達する時刻を求める。
-                double offset = solve2(range.start, range.end);
+                double offset = solve(range.start, range.end);
                 assert sunPosition instanceof SunMoonCalculator;
 
                 // 実測との誤差を補正

@@ -104,7 +104,7 @@ class SyzygyCalculator extends RootFinder {
                 assert hr != null : "sakuboubi(): setRange()で、エラー";
                 return null;
             }
-            double sx = solve2(hr.start, hr.end);
+            double sx = solve(hr.start, hr.end);
             entries[index].setHour(sx);
             index++;
         }

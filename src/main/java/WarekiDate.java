@@ -32,7 +32,7 @@ class WarekiDate extends LunarDate {
 	//--------------------------------------------------------
 	@Override
 	public final void assign(final LunarDate rhs) {
-		if(EraCalendar.isInKyuurekiOfWareki2(rhs)){
+		if(EraCalendar.isInKyuurekiOfWareki(rhs)){
 			copyFrom(rhs);
 		}else{
 			copyFrom(DateConverter.toGregorian(rhs));
@@ -44,18 +44,18 @@ class WarekiDate extends LunarDate {
 	@Override
 	public final DateKind getType() {
 		assert(DateKind.DKkWAREKI == DateKind.DKkWAREKI);
-		return EraCalendar.isInKyuurekiOfWareki2(this) ? DateKind.DKkSAKUBOU : DateKind.DKkGREGORIO;
+		return EraCalendar.isInKyuurekiOfWareki(this) ? DateKind.DKkSAKUBOU : DateKind.DKkGREGORIO;
 	}
 	//--------------------------------------------------------
 	@Override
 	public final boolean isLeapMonth() { // 閏月か否か
-		if(EraCalendar.isInKyuurekiOfWareki2(this)) return super.isLeapMonth();
+		if(EraCalendar.isInKyuurekiOfWareki(this)) return super.isLeapMonth();
 		return false;
 	}
 	//-------------------------------------------------------------------------
 	@Override
 	public final int getLeapMonthCount() {
-		if(EraCalendar.isInKyuurekiOfWareki2(this)) return super.getLeapMonthCount();
+		if(EraCalendar.isInKyuurekiOfWareki(this)) return super.getLeapMonthCount();
 		else return 0;
 	}
 	//--------------------------------------------------------
