@@ -59,7 +59,7 @@ class DayTime {
         }
 
         // 型を揃える
-        this.day = (new Integer(tmpDay)).shortValue();
+        this.day = (short) tmpDay;
 
         assert dayFraction >= 0.0 && dayFraction < 1.0
                 : "DayHour#set(): " + dayFraction + "が、0から1.0迄の範囲に収まらない";
@@ -68,7 +68,7 @@ class DayTime {
         ////////////////////////////////
         double h = dayFraction * 24.0;
         int hInt = (int) h;
-        this.hour = (new Integer(hInt)).shortValue();
+        this.hour = (short) hInt;
         double m = h - hInt;
         ////////////////////////////////
 
@@ -77,47 +77,47 @@ class DayTime {
         ////////////////////////////////
         double s = m * 60.0;
         int sInt = (int) s;
-        this.minute = (new Integer(sInt)).shortValue();
+        this.minute = (short) sInt;
         double ms = s - sInt;
         ////////////////////////////////
 
         assert ms >= 0.0 && ms < 1.0;
 
         ////////////////////////////////
-        double msms = ms * 60.0;
-        int msmsInt = (int) msms;
-        this.second = (new Integer(msmsInt)).shortValue();
-        double msmsms = msms - msmsInt;
+        double sec = ms * 60.0;
+        int secInt = (int) sec;
+        this.second = (short) secInt;
+        double secFraction = sec - secInt;
         ////////////////////////////////		
 
-        assert msmsms >= 0.0 && msmsms < 1.0;
+        assert secFraction >= 0.0 && secFraction < 1.0;
 
         ////////////////////////////////		
-        double msmsmsms = msmsms * 1000.0;
-        int msmsmsmsInt = (int) msmsmsms;
-        this.millisecond = (new Integer(msmsmsmsInt)).shortValue();
+        double msec = secFraction * 1000.0;
+        int msecInt = (int) msec;
+        this.millisecond = (short) msecInt;
         ////////////////////////////////
 
         assert this.hour >= 0 && this.hour < 24
                         && this.minute >= 0 && this.minute < 60
                         && this.second >= 0 && this.second < 60
                         && this.millisecond >= 0 && this.millisecond < 1000
-                : "" + msmsmsms
+                : "" + msec
                 + " " + DayTime.formatFields(new DayTime(272445.0), 1508);
     }
 
     // howCompare のビットが立っていると、その単位以下は比較しない
-    public static int compare(double lNativeFLVal, double rNativeFLVal, int howCompare) {
-        double rNativeVal = rNativeFLVal / 24.0;
-        double lNativeVal = lNativeFLVal / 24.0;
+    public static int compare(double lhsHours, double rhsHours, int howCompare) {
+        double rhsDays = rhsHours / 24.0;
+        double lhsDays = lhsHours / 24.0;
 
         boolean ignoreHour = ((howCompare & 2) != 0);
         boolean ignoreMinute = ((howCompare & 4) != 0);
         boolean ignoreSecond = ((howCompare & 8) != 0);
         boolean ignoreMillisecond = ((howCompare & 0x10) != 0);
 
-        DayTime ltime = new DayTime(lNativeVal);
-        DayTime rtime = new DayTime(rNativeVal);
+        DayTime ltime = new DayTime(lhsDays);
+        DayTime rtime = new DayTime(rhsDays);
 
         int cr = 0;
         if (ltime.day != rtime.day) {

@@ -46,8 +46,7 @@ class EraList {
 
         if (years != null) {
             if (years.size() >= 1) {
-                Integer tmpIfirst = (Integer) years.get(0);
-                retyear = (new Integer(tmpIfirst.intValue())).intValue();
+                retyear = ((Integer) years.get(0)).intValue();
             }
         }
         return retyear;
@@ -58,8 +57,7 @@ class EraList {
         if (idx < 0 || idx >= years.size()) {
             return (-1);
         }
-        Integer tmpIfirst = (Integer) years.get(idx);
-        retyear = (new Integer(tmpIfirst.intValue())).intValue();
+        retyear = ((Integer) years.get(idx)).intValue();
         return retyear;
     }
 
@@ -89,7 +87,7 @@ class EraList {
         if (!EraEntry.isValidYear(val)) {
             return;
         }
-        years.add((new Integer(val)));
+        years.add(val);
 
         return;
     }
@@ -126,41 +124,41 @@ class EraList {
             System.err.println("元号名がおかしい : " + name);
             return;
         }
-        years.add((new Integer(val)));
+        years.add(val);
         names.add(name);
         return;
 
     }
 
-    public final void setAll(ArrayList namez, ArrayList years2) {
+    public final void setAll(ArrayList otherNames, ArrayList otherYears) {
 
         assert (names != null && years != null);
 
         years.clear();
         names.clear();
 
-        if (namez == null || namez.size() <= 0 || years2 == null || years2.size() <= 0) {
+        if (otherNames == null || otherNames.size() <= 0 || otherYears == null || otherYears.size() <= 0) {
             return;
         }
 
-        int roop = namez.size();
-        if (roop > years2.size()) {
-            roop = years2.size();
+        int count = otherNames.size();
+        if (count > otherYears.size()) {
+            count = otherYears.size();
         }
 
-        for (int idx = 0; idx < roop; idx++) {
-            if (!(((String) namez.get(idx)).length() >= 2 && ((String) namez.get(idx)).length() <= 4)) {
-                System.err.println("元号名がおかしい : " + namez.get(idx) + " : " + namez.toString());
+        for (int idx = 0; idx < count; idx++) {
+            if (!(((String) otherNames.get(idx)).length() >= 2 && ((String) otherNames.get(idx)).length() <= 4)) {
+                System.err.println("元号名がおかしい : " + otherNames.get(idx) + " : " + otherNames.toString());
                 return;
             }
 
-            if (!(((Integer) years2.get(idx)).intValue() >= 0 && ((Integer) years2.get(idx)).intValue() <= 102)) {
-                System.err.println("年度の値が異常 : " + ((Integer) years2.get(idx)).intValue() + " : " + namez.toString());
+            if (!(((Integer) otherYears.get(idx)).intValue() >= 0 && ((Integer) otherYears.get(idx)).intValue() <= 102)) {
+                System.err.println("年度の値が異常 : " + ((Integer) otherYears.get(idx)).intValue() + " : " + otherNames.toString());
                 return;
             }
 
-            names.add(namez.get(idx));
-            years.add(years2.get(idx));
+            names.add(otherNames.get(idx));
+            years.add(otherYears.get(idx));
         }
     }
 
@@ -191,13 +189,13 @@ class EraList {
             if (StringUtils.isNullOrEmpty((String) names.get(idx))) {
                 assert (!StringUtils.isNullOrEmpty((String) names.get(idx)));
                 names.set(idx, (name));
-                years.set(idx, (new Integer(yy)));
+                years.set(idx, yy);
                 return (true);
             } else if (name.equals((String) names.get(idx))) {
                 return (true); // すでに含まれればよい
             }
         }
-        years.add((new Integer(yy)));
+        years.add(yy);
         names.add((name));
         return (true);
     }
@@ -209,10 +207,10 @@ class EraList {
             return (0);
         }
 
-        int yyy = 0;
+        int shifted = 0;
         for (int idx = 0; idx < size(); idx++) {
-            yyy = inyear + ((Integer) years.get(idx)).intValue();
-            years.set(idx, (new Integer(yyy)));
+            shifted = inyear + ((Integer) years.get(idx)).intValue();
+            years.set(idx, shifted);
         }
 
         return ((Integer) years.get(0)).intValue();
@@ -286,7 +284,7 @@ class EraList {
         return retval;
     }
 
-    public final String format(int flag,  int yyyy_h) {
+    public final String format(int flag,  int year) {
         assert (names != null && years != null);
         
         String retval = "";
@@ -310,27 +308,26 @@ class EraList {
                 }
             }
         }
-        int zz = yyyy_h;
-        String ryakurei_p =  retval;
+        String eraText =  retval;
         if (CalendarConstants.hasFlag(flag, 32768)) {
-            if (!StringUtils.isNullOrEmpty(ryakurei_p)) {
-                if (zz < 0) {
-                    retval = "紀元前" + Math.abs(zz) + "(" + ryakurei_p + ")年";
+            if (!StringUtils.isNullOrEmpty(eraText)) {
+                if (year < 0) {
+                    retval = "紀元前" + Math.abs(year) + "(" + eraText + ")年";
                 } else {
-                    retval = zz + "" + "(" + ryakurei_p + ")年";
+                    retval = year + "" + "(" + eraText + ")年";
                 }
             } else {
-                if (zz < 0) {
-                    retval = "紀元前" + Math.abs(zz) + "年";
+                if (year < 0) {
+                    retval = "紀元前" + Math.abs(year) + "年";
                 } else {
-                    retval = zz + "" + "年";
+                    retval = year + "" + "年";
                 }
             }
         } else {
-            if (zz < 0) {
-                retval = ryakurei_p + "" + "(紀元前" + Math.abs(zz) + ")年";
+            if (year < 0) {
+                retval = eraText + "" + "(紀元前" + Math.abs(year) + ")年";
             } else {
-                retval = ryakurei_p + "" + "(" + zz + ")年";
+                retval = eraText + "" + "(" + year + ")年";
             }
 
         }

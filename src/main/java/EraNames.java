@@ -30,11 +30,11 @@ final class EraNames {
 
   /**<p>Returns the calendar type of the date, or DKkFUMEI for null.</p>
    */
-  public static DateKind typeOf(CalendarDate yearMonthDayComment) {
-    if (yearMonthDayComment == null) {
+  public static DateKind typeOf(CalendarDate date) {
+    if (date == null) {
       return DateKind.DKkFUMEI;
     }
-    return yearMonthDayComment.getType();
+    return date.getType();
   }
 
   /**<p>Returns the symbol of the original calendar type of the date.</p>

@@ -149,8 +149,8 @@ class GregorianDate extends JapaneseDate   // NengappiG
   @Override
   public String format(int formatFlags) {
     if (CalendarConstants.hasFlag(formatFlags, 4096) || CalendarConstants.hasFlag(formatFlags, 2048)) {
-      JapaneseEraDate g_nj = new JapaneseEraDate(this);
-      return g_nj.format(formatFlags);
+      JapaneseEraDate eraDate = new JapaneseEraDate(this);
+      return eraDate.format(formatFlags);
     }
     else if (CalendarConstants.hasFlag(formatFlags, 65536) || CalendarConstants.hasFlag(formatFlags, 131072)) {
       String ret_str = "";

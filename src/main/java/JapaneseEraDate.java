@@ -27,20 +27,20 @@ class JapaneseEraDate extends GregorianDate {
         this.copyFrom(another);
     }
     /**
-     * @param d1a 西暦ベース
+     * @param date 西暦ベース
      */
-    public JapaneseEraDate(GregorianDate d1a) {
+    public JapaneseEraDate(GregorianDate date) {
         super();
         this.value = new EraList();
-        this.set(d1a);
+        this.set(date);
     }
     /**
      * 簡便なコンストラクタ
      */
-    public JapaneseEraDate(String era, int startYen, int y, int mzb, int d, double offset) {
+    public JapaneseEraDate(String era, int eraYear, int y, int m, int d, double offset) {
         super();
-        this.value = new EraList(era, startYen);
-        this.setDateTime(y, mzb, d, offset);
+        this.value = new EraList(era, eraYear);
+        this.setDateTime(y, m, d, offset);
     }
     @Override
     public final DateKind getOriginalType() {
@@ -55,17 +55,17 @@ class JapaneseEraDate extends GregorianDate {
         return new JapaneseEraDate(this);
     }
     /**
-     * @param the 指定した日付
+     * @param date 指定した日付
      */
     @Override
-    public final void set(GregorianDate the) {
+    public final void set(GregorianDate date) {
         if (this.value == null) {
             this.value = new EraList();
         }
-        this.copyFrom(the);
+        this.copyFrom(date);
     }
     @Override
-    public final String format(int indeedFlag) {
+    public final String format(int formatFlags) {
             if (CalendarRules.getInstance().isValidYear(getYear())) {
                 // 未確定な要素について日付変換
                 if ((!EraList.isNullOrEmpty(this.getValue())) && this.getYear() ==0) {
@@ -75,27 +75,27 @@ class JapaneseEraDate extends GregorianDate {
                     if (!this.converting) {this.converting = true; convertDefault(); this.converting= false;}
                 }
             }
-        if ((CalendarConstants.hasFlag(indeedFlag,65536))
-                || (CalendarConstants.hasFlag(indeedFlag,131072))) {
+        if ((CalendarConstants.hasFlag(formatFlags,65536))
+                || (CalendarConstants.hasFlag(formatFlags,131072))) {
             String j1= "";
             String j2= "";
-            if (CalendarConstants.hasFlag(indeedFlag,65536)) {
+            if (CalendarConstants.hasFlag(formatFlags,65536)) {
                 // 西暦に朔望月暦を併記する
-                if (CalendarConstants.hasFlag(indeedFlag, 8)) {
-                	j1= this.formatField(indeedFlag);
+                if (CalendarConstants.hasFlag(formatFlags, 8)) {
+                	j1= this.formatField(formatFlags);
                 } else {
-                	j1= this.formatWithFlags(indeedFlag);
+                	j1= this.formatWithFlags(formatFlags);
                 }
                 // 変換に失敗した場合は null となる。
                 CalendarDate d3= JapaneseCalendarConverter.convertTo(this, DateKind.DKkSAKUBOU);
                 if (d3 != null) {
-                    int JAHREZAHL = CalendarConstants.removeFlag8(indeedFlag);
-                    j2= d3.formatWithFlags(JAHREZAHL);
+                    int plainFlags = CalendarConstants.removeFlag8(formatFlags);
+                    j2= d3.formatWithFlags(plainFlags);
                 }
             } else {
                 // 旧暦に西暦を併記する
-            	int MUSTERZAHL = CalendarConstants.removeFlag8(indeedFlag);
-                j2= this.formatWithFlags(MUSTERZAHL);
+            	int plainFlags = CalendarConstants.removeFlag8(formatFlags);
+                j2= this.formatWithFlags(plainFlags);
                 // 変換に失敗した場合は null となる。
                 JapaneseDate lunarCal= (JapaneseDate)JapaneseCalendarConverter.convertTo(this, DateKind.DKkKYUREKI);
                 if (lunarCal != null) {
@@ -104,10 +104,10 @@ class JapaneseEraDate extends GregorianDate {
                         lunarCal.convertDefault();
                     }
 
-                    if (CalendarConstants.hasFlag(MUSTERZAHL, 8)) {
-                        j1= lunarCal.formatField(MUSTERZAHL);
+                    if (CalendarConstants.hasFlag(plainFlags, 8)) {
+                        j1= lunarCal.formatField(plainFlags);
                     } else {
-                        j1= lunarCal.formatWithFlags(MUSTERZAHL);
+                        j1= lunarCal.formatWithFlags(plainFlags);
                     }
                 }
             }
@@ -117,6 +117,6 @@ class JapaneseEraDate extends GregorianDate {
             }
             return j1;
         }
-        return this.formatField(indeedFlag);
+        return this.formatField(formatFlags);
     }
 }

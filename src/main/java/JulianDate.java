@@ -11,23 +11,23 @@ final class JulianDate extends CalendarDate {
 
   /**<p>Initializes this object with a Julian year, month and day.</p>
    */
-  public JulianDate(int yearMonthDayCommentYear, int yearMonthDayCommentMonth, int yearMonthDayCommentDay) {
+  public JulianDate(int year, int month, int day) {
     super();
-    this.setDateTime(yearMonthDayCommentYear, yearMonthDayCommentMonth, yearMonthDayCommentDay, 0.0);
+    this.setDateTime(year, month, day, 0.0);
   }
 
   /**<p>Initializes this object with a Julian year, month, day and time.</p>
    */
-  public JulianDate(int yearMonthDayCommentYear, int month, int yearMonthDayCommentDay, double hours) {
+  public JulianDate(int year, int month, int day, double hours) {
     super();
-    this.setDateTime(yearMonthDayCommentYear, month, yearMonthDayCommentDay, hours);
+    this.setDateTime(year, month, day, hours);
   }
 
   /**<p>Copies another Julian date.</p>
    */
-  public JulianDate(JulianDate eraCalendar) {
+  public JulianDate(JulianDate other) {
     super();
-    this.copyValuesFrom(eraCalendar);
+    this.copyValuesFrom(other);
   }
   
   @Override
@@ -42,17 +42,17 @@ final class JulianDate extends CalendarDate {
   /**<p>Initializes with a date of any calendar, converting it to the Julian calendar; null clears this date.</p>
    */
   @Override
-  public final void assignFrom(CalendarDate moreDate) {
+  public final void assignFrom(CalendarDate date) {
 
-    if (moreDate == null) {
+    if (date == null) {
       this.clear();
       return;
     }
-    else if (moreDate.getType() == DateKind.DKkYURIUS) {
-      this.copyValuesFrom(moreDate);
+    else if (date.getType() == DateKind.DKkYURIUS) {
+      this.copyValuesFrom(date);
     }
     else {
-      this.copyValuesFrom(DateConverter.toJulian(moreDate));
+      this.copyValuesFrom(DateConverter.toJulian(date));
     }
   }
 

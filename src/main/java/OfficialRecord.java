@@ -25,10 +25,10 @@ class OfficialRecord extends EventEntry {
             displayList = new ArrayList();
         }
 
-        int s4tharv = this.computeSpan(1, CalendarRegistry.getCurrentOrDefaultCalendar());
-        int spanHozon = this.computeSpan(0, CalendarRegistry.getCurrentOrDefaultCalendar());
-        int s8kennarv = this.computeSpan(3, CalendarRegistry.getCurrentOrDefaultCalendar());
-        int s8tsurv = this.computeSpan(2, CalendarRegistry.getCurrentOrDefaultCalendar());
+        int tenureYear = this.computeSpan(1, CalendarRegistry.getCurrentOrDefaultCalendar());
+        int tenureSpan = this.computeSpan(0, CalendarRegistry.getCurrentOrDefaultCalendar());
+        int currentAge = this.computeSpan(3, CalendarRegistry.getCurrentOrDefaultCalendar());
+        int ageAtDeath = this.computeSpan(2, CalendarRegistry.getCurrentOrDefaultCalendar());
 
         String temp[] = new String[4];
         temp[0] = this.getName();
@@ -53,24 +53,24 @@ class OfficialRecord extends EventEntry {
         if (this.isBefore(0)) {
             after = "(もっと大)";
         }
-        if (s4tharv > 0) {
+        if (tenureYear > 0) {
             if (after.equals("?") && !this.isApproximate(0) && !this.isUndated(0)) {
                 // 大小の補正が無く、推定でもなく、不明でもなければ、比較記号は不要。
                 after = "";
             }
 
             String yearInfo0 = "";
-            if (spanHozon >= 0 && spanHozon < s4tharv) {
+            if (tenureSpan >= 0 && tenureSpan < tenureYear) {
                 // 就任期間が経過年数より短い場合は括弧で示す
-                yearInfo0 = "　　就任("+ s4tharv +")年目"+ after;
+                yearInfo0 = "　　就任("+ tenureYear +")年目"+ after;
             } else {
-                yearInfo0 = "　　就任"+ s4tharv +"年目"+ after;
+                yearInfo0 = "　　就任"+ tenureYear +"年目"+ after;
             }
             temp[2] += yearInfo0;
         }
 
         String q1 = "?";
-        if (spanHozon >= 0) {
+        if (tenureSpan >= 0) {
             if (this.getDate(1) == null || this.getDate(1).getYear() == 0) {
                 // 現職の場合
                 q1 = "(もっと小?)";
@@ -88,7 +88,7 @@ class OfficialRecord extends EventEntry {
             }
 
             String yearInfo1 = "";
-            yearInfo1 = "　　就任期間="+ spanHozon +"年間"+ q1;
+            yearInfo1 = "　　就任期間="+ tenureSpan +"年間"+ q1;
             temp[2] += yearInfo1;
         }
 
@@ -103,17 +103,17 @@ class OfficialRecord extends EventEntry {
         } else if (this.isBefore(2)) {
             nennrei2 = "(もっと大)";
         }
-        if (s8kennarv >= 0) {
+        if (currentAge >= 0) {
             if (nennrei2.equals("?") && !this.isApproximate(2) && !this.isUndated(2)) {
                 // 大小の補正が無く、推定でもなく、不明でもなければ、比較記号は不要。
                 nennrei2 = "";
             }
-            String yearInfo2 = "　　現年齢="+ s8kennarv +"歳"+ nennrei2;
+            String yearInfo2 = "　　現年齢="+ currentAge +"歳"+ nennrei2;
             temp[3] += yearInfo2;
         }
 
         String nennrei3 = "?";
-        if (s8tsurv >= 0) {
+        if (ageAtDeath >= 0) {
             if (this.getFlags() != 0) {
                 nennrei3 = "";
             } else {
@@ -133,7 +133,7 @@ class OfficialRecord extends EventEntry {
                 }
             }
 
-            String yearInfo3 = "　　没年齢="+ s8tsurv +"歳"+ nennrei3;
+            String yearInfo3 = "　　没年齢="+ ageAtDeath +"歳"+ nennrei3;
             temp[3] += yearInfo3;
         }
 
@@ -282,9 +282,9 @@ class OfficialRecord extends EventEntry {
             if (!JapaneseCalendarConverter.isNullOrEmpty(this.getDate(2)) && !JapaneseCalendarConverter.isNullOrEmpty(this.getDate(3))) {
                 this.getHeadValue(3); this.getHeadValue(2);
 
-                int biHoeru= spanBetween(this.getDate(2), this.getDate(3));
-                if (biHoeru >= 0 && biHoeru < 150) {
-                    this.setFlags(0 - biHoeru);
+                int ageAtDeath= spanBetween(this.getDate(2), this.getDate(3));
+                if (ageAtDeath >= 0 && ageAtDeath < 150) {
+                    this.setFlags(0 - ageAtDeath);
                 }
             }
         } else {
@@ -385,16 +385,16 @@ class OfficialRecord extends EventEntry {
                     "省卿", "参議", "長官",
                 };
 
-                boolean realPolitician = true;
+                boolean noListedPost = true;
                 for (String yname : yakushokuname) {
-                    int owaru = StringUtils.nullToEmpty(this.getName()).indexOf(yname);
-                    if (owaru >= 0) {
-                        realPolitician = false;
+                    int position = StringUtils.nullToEmpty(this.getName()).indexOf(yname);
+                    if (position >= 0) {
+                        noListedPost = false;
                         break;
                     }
                 }
 
-                if (realPolitician) {
+                if (noListedPost) {
                     total += "w:特定の役職に就いていない";
                 }
             }
@@ -405,30 +405,30 @@ class OfficialRecord extends EventEntry {
                 return total;
             }
         } else {
-            boolean j0301 = false;
+            boolean hasTenure = false;
             if (!JapaneseCalendarConverter.isNullOrEmpty(this.getDate(0)) && !JapaneseCalendarConverter.isNullOrEmpty(this.getDate(1))) {
-                j0301 = true;
+                hasTenure = true;
             } else {
-                j0301 = false;
+                hasTenure = false;
             }
-            if ((j0301 == false) && (selState & 2) != 0) {
+            if ((hasTenure == false) && (selState & 2) != 0) {
                 return "w:役職就任期間が設定されていない";
             }
 
-            boolean j2302 = false;
+            boolean hasLifespan = false;
             if (
                 !((JapaneseCalendarConverter.isNullOrEmpty(this.getDate(2)) || JapaneseCalendarConverter.isNullOrEmpty(this.getDate(3))) &&
                     (this.getFlags() == 0)) &&
                 ((!JapaneseCalendarConverter.isNullOrEmpty(this.getDate(2)) || !JapaneseCalendarConverter.isNullOrEmpty(this.getDate(3))))) {
-                j2302 = true;
+                hasLifespan = true;
             } else {
-                j2302 = false;
+                hasLifespan = false;
             }
-            if ((j2302 == false) && (selState & 4) != 0) {
+            if ((hasLifespan == false) && (selState & 4) != 0) {
                 return "w:生没年期間が設定されていない";
             }
 
-            if (((selState & 1) != 0) && (!j0301 && !j2302)) {
+            if (((selState & 1) != 0) && (!hasTenure && !hasLifespan)) {
                 // b1: 始まり側の年, b2: 終わり側の年, b3: 生年と他の年の矛盾
                 int b1,b2,b3;
                 b1 = b2 = b3 = 0;

@@ -22,10 +22,10 @@ class OldCalendarDate extends LunarDate {
     this.assign(src);
   }
 
-  public OldCalendarDate(String omikuji_heimei, int omikuji_value, int iyear, int imonth, int iday, double hours) 
+  public OldCalendarDate(String eraName, int eraYear, int iyear, int imonth, int iday, double hours) 
   {
     this.setDateTime(iyear, imonth, iday, hours);
-    this.value = new EraList(omikuji_heimei, omikuji_value);
+    this.value = new EraList(eraName, eraYear);
   }                              
 
   @Override
