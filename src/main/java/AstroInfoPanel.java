@@ -430,7 +430,7 @@ class AstroInfoPanel
 		if (null != KoyomiWindow.messageBar) {
 			MessageBar.layoutPanel();
 		}
-        if (null != KoyomiWindow.displayPabel) {
+        if (null != KoyomiWindow.displayPanel) {
 	        DisplayPanel.layoutPanel();
         }
         if (null != KoyomiWindow.dateBuffer) {

@@ -508,7 +508,7 @@ public class CalendarTable {
 	 */
 	public int getDays(int year) {
 		
-		int numbets;
+		int dayCount;
 		
 		DataEntry dtdata = null;
 		
@@ -517,8 +517,8 @@ public class CalendarTable {
 			return (0);
 		}
 		
-		numbets = dtdata.getDayCount();
-		return numbets;
+		dayCount = dtdata.getDayCount();
+		return dayCount;
 		
 	}
 

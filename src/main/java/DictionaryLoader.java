@@ -550,7 +550,7 @@ final class DictionaryLoader
 				history.flags = FormulaParser.parseNumber((String)tlist.get(tpos), true);
 				if (FormulaParser.hasFailed())
 				{	// 項目異常
-					boolean forceskip = true;
+					boolean skipEntry = true;
 					int ePos = FormulaParser.getErrorIndex();
 					if (ePos > 0){
 						char c = ((String)tlist.get(tpos)).charAt(ePos);
@@ -558,13 +558,13 @@ final class DictionaryLoader
 						case '?':
 						case '歳':
 						case '才':
-							forceskip = false;
+							skipEntry = false;
 							break;
 						default: break; // nop
 						}
 					}
 
-					if (forceskip){
+					if (skipEntry){
 						return null;
 					}
 				}
@@ -574,11 +574,11 @@ final class DictionaryLoader
 			if (tpos < tlist.size())
 			{
 				// コメント処理一般
-				int singv = 0;
+				int commentMarked = 0;
 				int c = 0;
 				
 				if( ((String)tlist.get(tpos)).length() >= 2 && ((String)tlist.get(tpos)).charAt(0)=='/' && ((String)tlist.get(tpos)).charAt(1)=='/' ){
-					singv = 1;
+					commentMarked = 1;
 					if (((String)tlist.get(tpos)).length() == 2){
 						++tpos;
 					} else {
@@ -587,7 +587,7 @@ final class DictionaryLoader
 					c = tpos;
 				}
 
-				if (singv == 0 && tpos < tlist.size() && ((String)tlist.get(tpos)).length() > 4)
+				if (commentMarked == 0 && tpos < tlist.size() && ((String)tlist.get(tpos)).length() > 4)
 				{
 					if (FormulaParser.parseNumber((String)tlist.get(tpos)) != 0)
 					{

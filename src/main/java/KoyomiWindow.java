@@ -38,7 +38,7 @@ class KoyomiWindow extends CalendarMenuHandler
 	 */
 	private static DataExporter dataExporter = null;
 
-	static DisplayPanel displayPabel = null;
+	static DisplayPanel displayPanel = null;
 
 	/**
 	 * 最下段のメッセージウィンドウ
@@ -79,7 +79,7 @@ class KoyomiWindow extends CalendarMenuHandler
 		dateListPanel = new DateListPanel();
 
 		if (Wkoyomi.displayEnabled)
-			displayPabel = new DisplayPanel();
+			displayPanel = new DisplayPanel();
 
 		if (contentPane == null) {
 			contentPane = getContentPane();
@@ -719,15 +719,15 @@ class KoyomiWindow extends CalendarMenuHandler
 						MessageBar.appendMessage("最後の元号 :" + CalendarRegistry.getKyurekiCalendarUnchecked().toString());
 						return true;
 					}
-					EraList eri;
-					if ((eri = EraTable.getInstance().findEraRef(lbo.nameAt(j2))) == null) {
+					EraList nextEras;
+					if ((nextEras = EraTable.getInstance().findEraRef(lbo.nameAt(j2))) == null) {
 						MessageBar.appendMessage("次の元号が見付からない : " +
 							CalendarRegistry.getKyurekiCalendarUnchecked().toString() + " 多分バグ");
 						return true;
 					}
-					String sNengou2 = eri.firstName();
+					String sNengou2 = nextEras.firstName();
 
-					if (eri.firstYear() > 1) { //南北朝などで次元号が複数ある場合
+					if (nextEras.firstYear() > 1) { //南北朝などで次元号が複数ある場合
 						if (lbo.nameAt(j2).equals("治承") &&
 							CalendarRegistry.getKyurekiCalendarUnchecked().isBefore(EraTable.getInstance().
 							findStart("養和"))) {
@@ -745,8 +745,8 @@ class KoyomiWindow extends CalendarMenuHandler
 						}
 					}
 
-					LunarDate lmbFrom;
-					if ((lmbFrom = EraTable.getInstance().findStart(sNengou2)) == null) {
+					LunarDate nextStart;
+					if ((nextStart = EraTable.getInstance().findStart(sNengou2)) == null) {
 						MessageBar.appendMessage("次元号の開始年が求まらない : " + sNengou2 +
 												 " 多分バグ");
 						assert(false) : "mbExecGenPlusPlus(): 次元号の開始年が求まらない : プログラムのバグ :" +
@@ -754,7 +754,7 @@ class KoyomiWindow extends CalendarMenuHandler
 						return true;
 					}
 
-					if (!CalendarRegistry.getKyurekiCalendarUnchecked().isAfter(lmbFrom)) {
+					if (!CalendarRegistry.getKyurekiCalendarUnchecked().isAfter(nextStart)) {
 						LunarDate lmbTo;
 						if ((lmbTo = EraTable.getInstance().findEndDate(sNengou2)) == null) {
 							MessageBar.appendMessage("次元号の終了年が求まらない : " + sNengou2 +
@@ -763,7 +763,7 @@ class KoyomiWindow extends CalendarMenuHandler
 								lbo.nameAt(j2);
 							return true;
 						}
-						styledT[len] = new LunarDate(lmbFrom);
+						styledT[len] = new LunarDate(nextStart);
 						styledD[len] = new LunarDate(lmbTo);
 						len++;
 					}
@@ -912,7 +912,7 @@ class KoyomiWindow extends CalendarMenuHandler
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		boolean fDataError = false;
-		boolean fKoshinReiquired = false;   //画面更新を省略する
+		boolean fRefreshed = false;   //画面更新を省略する
 		boolean flagInput = false;
 
 		MessageBar.setMessage("");
@@ -973,7 +973,7 @@ class KoyomiWindow extends CalendarMenuHandler
 				MessageBar.appendMessage("" + sDispMsg);
 
 				if (!actionDone) {
-					fKoshinReiquired = true;
+					fRefreshed = true;
 				}
 			}
 			/* バッファ内の移動・検索 */
@@ -1735,7 +1735,7 @@ class KoyomiWindow extends CalendarMenuHandler
 		}
 
 		//アクションのあと画面表示が既に更新されている場合
-		if (fKoshinReiquired) {
+		if (fRefreshed) {
 			return;
 		}
 
@@ -2093,44 +2093,44 @@ class KoyomiWindow extends CalendarMenuHandler
 
 			AstroInfoPanel.menuItems[8].setText(AstroInfoPanel.infoTitle);
 
-			GregorianDate systi = new GregorianDate(CalendarRegistry.getGregorianCalendar());
-			AstroCalculator lci = new SunMoonCalculator();
+			GregorianDate shownDate = new GregorianDate(CalendarRegistry.getGregorianCalendar());
+			AstroCalculator calculator = new SunMoonCalculator();
 
 			/* 日出・日入 */
-			double[] dut = SolarTable.getValues(systi, currentRegion.secondaryName);
-			String sSun = "日出:" + DayTime.format(dut[0] / 24.0, 525508);
-			sSun = sSun + "　日入:" + DayTime.format(dut[1] / 24.0, 525508);
+			double[] sunTimes = SolarTable.getValues(shownDate, currentRegion.secondaryName);
+			String sSun = "日出:" + DayTime.format(sunTimes[0] / 24.0, 525508);
+			sSun = sSun + "　日入:" + DayTime.format(sunTimes[1] / 24.0, 525508);
 
 			/* 月出・月入 */
-			MoonAltitude lcm = new MoonAltitude(lci);
-			lcm.longitude = currentRegion.longitude;
-			lcm.latitude = currentRegion.latitude;
-			lcm.date.set(CalendarRegistry.getGregorianCalendar());
-			double[] tSunst = lcm.findRoots();
+			MoonAltitude moonAltitude = new MoonAltitude(calculator);
+			moonAltitude.longitude = currentRegion.longitude;
+			moonAltitude.latitude = currentRegion.latitude;
+			moonAltitude.date.set(CalendarRegistry.getGregorianCalendar());
+			double[] moonTimes = moonAltitude.findRoots();
 
 			String sMoon = "";
-			for (int i2 = 0; i2 < tSunst.length && tSunst[i2] != 0.0; i2++) {
+			for (int i2 = 0; i2 < moonTimes.length && moonTimes[i2] != 0.0; i2++) {
 				GregorianDate rsMoon = new GregorianDate(CalendarRegistry.getGregorianCalendar().getYear(),
 					CalendarRegistry.getGregorianCalendar().getMonth(),
-					CalendarRegistry.getGregorianCalendar().getDay(), tSunst[i2]);
-				DoublePair dbrEcl;
-				if ((dbrEcl = lci.getHorizontalPosition(currentRegion.longitude,
+					CalendarRegistry.getGregorianCalendar().getDay(), moonTimes[i2]);
+				DoublePair moonPosition;
+				if ((moonPosition = calculator.getHorizontalPosition(currentRegion.longitude,
 					currentRegion.latitude, rsMoon)) != null) {
 					if (sMoon.length() > 0) {
 						sMoon += "　";
 					}
 
-					if (dbrEcl.first > 180.0) {
-						sMoon += "月入:" + DayTime.format(tSunst[i2] / 24.0, 525508) + "";
-						assert(lcm.isRising(i2)) :
-							"textDisplay(): 月入[" + i2 + "]=" + lcm.isRising(i2) + " "
-							+ DayTime.format(tSunst[i2] / 24.0, 525764);
+					if (moonPosition.first > 180.0) {
+						sMoon += "月入:" + DayTime.format(moonTimes[i2] / 24.0, 525508) + "";
+						assert(moonAltitude.isRising(i2)) :
+							"textDisplay(): 月入[" + i2 + "]=" + moonAltitude.isRising(i2) + " "
+							+ DayTime.format(moonTimes[i2] / 24.0, 525764);
 					}
 					else {
-						sMoon += "月出:" + DayTime.format(tSunst[i2] / 24.0, 525508) + "";
-						assert(!lcm.isRising(i2)) :
-							"textDisplay(): 月出[" + i2 + "]=" + lcm.isRising(i2) + " "
-							+ DayTime.format(tSunst[i2] / 24.0, 525764);
+						sMoon += "月出:" + DayTime.format(moonTimes[i2] / 24.0, 525508) + "";
+						assert(!moonAltitude.isRising(i2)) :
+							"textDisplay(): 月出[" + i2 + "]=" + moonAltitude.isRising(i2) + " "
+							+ DayTime.format(moonTimes[i2] / 24.0, 525764);
 					}
 				}
 			}
@@ -2140,71 +2140,71 @@ class KoyomiWindow extends CalendarMenuHandler
 			boolean fFullTrue = false;
 			String sNewDisp = "";
 			String sFullDisp = "";
-			GregorianDate[] caiNmn = null;
-			SyzygyCalculator lan = new SyzygyCalculator(lci);
+			GregorianDate[] newMoons = null;
+			SyzygyCalculator syzygy = new SyzygyCalculator(calculator);
 
-			GregorianDate[] caiNmnf;
+			GregorianDate[] phases;
 			if (!CalendarRegistry.isRangeCalendarMode()) { //旧暦月単位表示
 				new LunarDate(CalendarRegistry.getKyurekiCalendarUnchecked().getYear(),
 							  CalendarRegistry.getKyurekiCalendarUnchecked().getMonth(), 1);
-				if ((caiNmnf = lan.computeFromRange(new LunarDate(
+				if ((phases = syzygy.computeFromRange(new LunarDate(
 					CalendarRegistry.getKyurekiCalendarUnchecked().getYear(),
 					CalendarRegistry.getKyurekiCalendarUnchecked().getMonth(), 1))) != null) {
-					CalendarDate[] rcaPse;
-					if (JapaneseCalendarConverter.allNullOrEmpty(rcaPse =
+					CalendarDate[] monthRange;
+					if (JapaneseCalendarConverter.allNullOrEmpty(monthRange =
 						CalendarRegistry.getKyurekiCalendarUnchecked().getMonthRange())) {
-						assert(rcaPse != null) :
+						assert(monthRange != null) :
 							"textDisplay(): 旧暦の範囲が求まらない : " +
 							CalendarRegistry.getKyurekiCalendarUnchecked().toString();
-						caiNmn = new GregorianDate[1];
-						caiNmn[0] = caiNmnf[0];
+						newMoons = new GregorianDate[1];
+						newMoons[0] = phases[0];
 					}
-					else if ((caiNmn = SyzygyCalculator.adjustRange(0, caiNmnf,
-						(LunarDate)rcaPse[0], (LunarDate)rcaPse[1])) == null) {
-						assert(caiNmn != null) :
+					else if ((newMoons = SyzygyCalculator.adjustRange(0, phases,
+						(LunarDate)monthRange[0], (LunarDate)monthRange[1])) == null) {
+						assert(newMoons != null) :
 							"textDisplay(): 新月(朔望月の形)が求まらない: " +
 							CalendarRegistry.getKyurekiCalendarUnchecked().toStringDetailed(false) + " : " +
-							JapaneseCalendarConverter.joinDates(caiNmnf);
-						caiNmn = new GregorianDate[1];
-						caiNmn[0] = caiNmnf[0];
+							JapaneseCalendarConverter.joinDates(phases);
+						newMoons = new GregorianDate[1];
+						newMoons[0] = phases[0];
 					}
 				}
 			}
-			else if ((caiNmnf = lan.computeFromStart(new GregorianDate(systi.getYear(), systi.getMonth(), 1))) != null) { //新暦月単位表示
+			else if ((phases = syzygy.computeFromStart(new GregorianDate(shownDate.getYear(), shownDate.getMonth(), 1))) != null) { //新暦月単位表示
 				CalendarDate[] dnm;
 				if (JapaneseCalendarConverter.allNullOrEmpty(dnm =
 					CalendarRegistry.getGregorianCalendar().getMonthRange())) {
 					assert(dnm != null) :
 						"textDisplay(): 新暦の範囲が求まらない : " +
 						CalendarRegistry.getGregorianCalendar().toString();
-					caiNmn = new GregorianDate[1];
-					caiNmn[0] = caiNmnf[0];
+					newMoons = new GregorianDate[1];
+					newMoons[0] = phases[0];
 				}
-				else if ((caiNmn = SyzygyCalculator.adjustEnds(0, caiNmnf,
+				else if ((newMoons = SyzygyCalculator.adjustEnds(0, phases,
 					(GregorianDate)dnm[0], (GregorianDate)dnm[1])) == null) {
-					assert(caiNmn != null) :
+					assert(newMoons != null) :
 						"textDisplay(): 新月(朔望月の形)が求まらない: " +
 						CalendarRegistry.getGregorianCalendar().toStringDetailed(false) + " : " +
-						JapaneseCalendarConverter.joinDates(caiNmnf);
-					caiNmn = new GregorianDate[1];
-					caiNmn[0] = caiNmnf[0];
+						JapaneseCalendarConverter.joinDates(phases);
+					newMoons = new GregorianDate[1];
+					newMoons[0] = phases[0];
 				}
 			}
 
-			if (caiNmnf != null) {
+			if (phases != null) {
 				sNewDisp = "新月:";
 				//表示は最大2つまで
-				for (int i = 0; i < caiNmn.length && i < 2 && caiNmn[i] != null; i++) {
+				for (int i = 0; i < newMoons.length && i < 2 && newMoons[i] != null; i++) {
 					if (i > 0) {
 						sNewDisp += "　";
 					}
-					sNewDisp += caiNmn[i].format(263412);
-					if (caiNmn[i].isSameDate(CalendarRegistry.getGregorianCalendar())) {
+					sNewDisp += newMoons[i].format(263412);
+					if (newMoons[i].isSameDate(CalendarRegistry.getGregorianCalendar())) {
 						fNewTrue = true;
 					}
 				}
 
-				GregorianDate[] caiNmn1;
+				GregorianDate[] fullMoons;
 				if (!CalendarRegistry.isRangeCalendarMode()) {
 					CalendarDate[] dnm;
 					if (JapaneseCalendarConverter.allNullOrEmpty(dnm =
@@ -2212,14 +2212,14 @@ class KoyomiWindow extends CalendarMenuHandler
 						assert(dnm != null) :
 							"textDisplay(): 旧暦の範囲が求まらない : " +
 							CalendarRegistry.getKyurekiCalendarUnchecked().toString();
-						caiNmn1 = caiNmnf;
+						fullMoons = phases;
 					}
-					else if ((caiNmn1 = SyzygyCalculator.adjustRange(2, caiNmnf,
+					else if ((fullMoons = SyzygyCalculator.adjustRange(2, phases,
 						(LunarDate)dnm[0], (LunarDate)dnm[1])) == null) {
-						assert(caiNmn1 != null) : "textDisplay(): 満月(朔望月の形)が求まらない: " +
+						assert(fullMoons != null) : "textDisplay(): 満月(朔望月の形)が求まらない: " +
 							CalendarRegistry.getKyurekiCalendarUnchecked().toStringDetailed(false) + " : " +
-							JapaneseCalendarConverter.joinDates(caiNmnf);
-						caiNmn1 = caiNmnf;
+							JapaneseCalendarConverter.joinDates(phases);
+						fullMoons = phases;
 					}
 				}
 				else {
@@ -2229,32 +2229,32 @@ class KoyomiWindow extends CalendarMenuHandler
 						assert(dnm != null) :
 							"textDisplay(): 新暦の範囲が求まらない : " +
 							CalendarRegistry.getGregorianCalendar().toString();
-						caiNmn1 = new GregorianDate[1];
-						caiNmn1[0] = caiNmnf[0];
+						fullMoons = new GregorianDate[1];
+						fullMoons[0] = phases[0];
 					}
-					else if ((caiNmn1 = SyzygyCalculator.adjustEnds(2, caiNmnf,
+					else if ((fullMoons = SyzygyCalculator.adjustEnds(2, phases,
 						(GregorianDate)dnm[0], (GregorianDate)dnm[1])) == null) {
-						assert(caiNmn1 != null) : "textDisplay(): 満月(朔望月の形)が求まらない: " +
+						assert(fullMoons != null) : "textDisplay(): 満月(朔望月の形)が求まらない: " +
 							CalendarRegistry.getGregorianCalendar().toStringDetailed(false) + " : " +
-							JapaneseCalendarConverter.joinDates(caiNmnf);
-						caiNmn1 = new GregorianDate[1];
-						caiNmn1[0] = caiNmnf[0];
+							JapaneseCalendarConverter.joinDates(phases);
+						fullMoons = new GregorianDate[1];
+						fullMoons[0] = phases[0];
 					}
 				}
 				sFullDisp = "満月:";
-				for (int i = 0; i < caiNmn1.length && i < 2 && caiNmn1[i] != null; i++) {
+				for (int i = 0; i < fullMoons.length && i < 2 && fullMoons[i] != null; i++) {
 					if (i > 0) {
 						sFullDisp += "　";
 					}
-					sFullDisp += caiNmn1[i].format(263412);
-					if (caiNmn1[i].isSameDate(CalendarRegistry.getGregorianCalendar())) { //今日が満月
+					sFullDisp += fullMoons[i].format(263412);
+					if (fullMoons[i].isSameDate(CalendarRegistry.getGregorianCalendar())) { //今日が満月
 						fFullTrue = true;
 					}
 				}
 			}
 
 			/* 節気 */
-			SekkiDisplay.update(lci, CalendarRegistry.getKyurekiCalendarUnchecked(),
+			SekkiDisplay.update(calculator, CalendarRegistry.getKyurekiCalendarUnchecked(),
 								CalendarRegistry.isRangeCalendarMode());
 
 			AstroInfoPanel.valueLabels[0].setText(sSun);
@@ -2365,7 +2365,7 @@ class KoyomiWindow extends CalendarMenuHandler
 
 		int iIndx = -1;
 		GeoPlace tInfo = null;
-		String[] sBsht = Arrays.copyOf(CityTable.getCityNames(), CityTable.getCityCount() + 2);
+		String[] cityNames = Arrays.copyOf(CityTable.getCityNames(), CityTable.getCityCount() + 2);
 
 		//コマンドラインで指定された地域
 		if (location != null && location.length() > 0
@@ -2374,8 +2374,8 @@ class KoyomiWindow extends CalendarMenuHandler
 		}
 
 		while (iIndx < 0) {
-			for (int i = 0; i < sBsht.length && sBsht[i] != null; i++) {
-				if (currentRegion.getFullName().equals(sBsht[i])) {
+			for (int i = 0; i < cityNames.length && cityNames[i] != null; i++) {
+				if (currentRegion.getFullName().equals(cityNames[i])) {
 					iIndx = i;
 					break;
 				}
@@ -2392,11 +2392,11 @@ class KoyomiWindow extends CalendarMenuHandler
 				}
 
 				//一覧にない地域は末尾に追加
-				for (int i = 0; i < sBsht.length; i++) {
-					if (sBsht[i] == null) {
-						sBsht[i] = tInfo.getFullName();
+				for (int i = 0; i < cityNames.length; i++) {
+					if (cityNames[i] == null) {
+						cityNames[i] = tInfo.getFullName();
 						iIndx = i;
-						sBsht[i + 1] = null;
+						cityNames[i + 1] = null;
 						break;
 					}
 				}
@@ -2406,7 +2406,7 @@ class KoyomiWindow extends CalendarMenuHandler
 		AstroInfoPanel.infoTitle = "天文情報(" + currentRegion.secondaryName + ")";
 
 		if (regionCombo == null) {
-			regionCombo = new JComboBox<String>(sBsht);
+			regionCombo = new JComboBox<String>(cityNames);
 			ScreenLayout.contentPanel.add(regionCombo);
 
 			regionCombo.addActionListener(this);

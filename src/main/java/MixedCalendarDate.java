@@ -130,9 +130,7 @@ class MixedCalendarDate extends CalendarDate {
 	@Override
 	public final long toJulianDay(boolean gotoUTC) {
 		
-		long julinnage = DateConverter.julianDayOf(this);
-
-		return julinnage;
+		return DateConverter.julianDayOf(this);
 	}
 	
 

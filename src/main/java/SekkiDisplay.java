@@ -21,10 +21,10 @@ class SekkiDisplay {
 	}
 
 	/**
-	 * @param veriboseForm <code>boolean</code> - <code>true</code> を詳細表示
+	 * @param verboseForm <code>boolean</code> - <code>true</code> を詳細表示
 	 */
-	static void setFormat(final boolean veriboseForm) {
-		if (veriboseForm) {
+	static void setFormat(final boolean verboseForm) {
+		if (verboseForm) {
 			verboseFormat = true;
 			compactFormat = false;
 		} else {

@@ -46,8 +46,8 @@ class StringUtils {
 
 		if (theStringVector == null || theStringVector.size() <= 0)
 			return false;
-		for (Iterator itrElementa = (theStringVector).iterator(); itrElementa.hasNext();) {
-			varElement = (String) itrElementa.next();
+		for (Iterator iterator = (theStringVector).iterator(); iterator.hasNext();) {
+			varElement = (String) iterator.next();
 			if (varElement != null && theString.equals(varElement))
 				return true;
 		}
