@@ -80,7 +80,7 @@ class AstroInfoPanel
 
         int result;
         if (0 < index && index < 8) {
-            result = (int)(getFieldX(index + 1) - getFieldX(index));
+            result = getFieldX(index + 1) - getFieldX(index);
         } else {
             result = (int)(getVirtualFieldWidth(index) * ScreenLayout.getScale() + 0.5);
         }
@@ -109,15 +109,15 @@ class AstroInfoPanel
         }
 
         // 幅は呼ばれるたびに計算し直す．
-        inFieldWidths[0] = (int)(80);
-        inFieldWidths[1] = (int)(37);
-        inFieldWidths[2] = (int)(53);
-        inFieldWidths[3] = (int)(37);
-        inFieldWidths[4] = (int)(37);
+        inFieldWidths[0] = 80;
+        inFieldWidths[1] = 37;
+        inFieldWidths[2] = 53;
+        inFieldWidths[3] = 37;
+        inFieldWidths[4] = 37;
         inFieldWidths[10] = inFieldWidths[2] + inFieldWidths[3] + inFieldWidths[4];
-        inFieldWidths[5] = (int)(37);
-        inFieldWidths[6] = (int)(178);
-        inFieldWidths[7] = (int)(96);
+        inFieldWidths[5] = 37;
+        inFieldWidths[6] = 178;
+        inFieldWidths[7] = 96;
 
         // [8]は行の幅から他の欄の幅を引いた残り．
         inFieldWidths[8] = (int)(ScreenLayout.getRowWidth(3) + 0.5)
@@ -136,7 +136,7 @@ class AstroInfoPanel
             // [0]と[1]を合わせたもの
             spanLength = (double)(getVirtualFieldWidth(0) + getVirtualFieldWidth(1));
         } else if (8 == k) {
-            spanLength = (double)(getVirtualFieldWidth(8) * 0.5); 
+            spanLength = getVirtualFieldWidth(8) * 0.5; 
         } else {
             spanLength = (double)getVirtualFieldWidth(k);
         }

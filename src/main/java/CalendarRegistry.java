@@ -246,7 +246,7 @@ class CalendarRegistry {
             final GregorianDate g =
                     DateConverter.toGregorian(((DateConverter)calendars[4]).getJulianDayValue());
             ((GregorianDate) calendars[1]).set(g);
-            calendars[4].assignFrom((CalendarDate)calendars[1]);
+            calendars[4].assignFrom(calendars[1]);
             markCalendarSet(1);
         }
         return (GregorianDate) calendars[1];

@@ -3,6 +3,6 @@ public enum CalendarType {
     ZyoukyouReki, HourekiReki, KanseiReki, TenpouReki, GregorianReki, FumeiReki;
 
     public static CalendarType[] copyValues() {
-        return (CalendarType[])CalendarType.values().clone();
+        return CalendarType.values().clone();
     }
 }

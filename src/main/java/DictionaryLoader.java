@@ -221,7 +221,7 @@ final class DictionaryLoader
 			int linecount = 0;
 			int errorcount = 0;
 
-			System.err.println(((int)(filecount/2))+":"+fname);
+			System.err.println((filecount/2)+":"+fname);
 
 			try {
 				reader = new BufferedReader( new InputStreamReader( stream = new FileInputStream(fname), preferredEncoding ) );

@@ -303,7 +303,7 @@ class EraList {
                     }
                     if (StringUtils.isNullOrEmpty(this.nameAt(idx))) {
                     } else {
-                        retval += "" + separator + "" + StringUtils.nullToEmpty((String) this.nameAt(idx)) + this.yearAt(idx) + "";
+                        retval += "" + separator + "" + StringUtils.nullToEmpty(this.nameAt(idx)) + this.yearAt(idx) + "";
                     }
                 }
             }

@@ -154,7 +154,7 @@ final class JulianDate extends CalendarDate {
     int monthHelper = this.getMonth();
     if (monthHelper > 0 && monthHelper <= 12) {
       daysInMonth = CalendarMonths.daysInMonth(monthHelper);
-      if (monthHelper == 2 && ((JulianDate)this).isLeapYear()) daysInMonth++;
+      if (monthHelper == 2 && this.isLeapYear()) daysInMonth++;
     }
     return daysInMonth;
   }
@@ -169,7 +169,7 @@ final class JulianDate extends CalendarDate {
     int dayOfYear = this.getDay() - 1;
     dayOfYear += CalendarMonths.dayOfYearStart(monthHelper);
     if (monthHelper > 2) {
-      if (((JulianDate)this).isLeapYear()) dayOfYear += 1;
+      if (this.isLeapYear()) dayOfYear += 1;
     }
     return dayOfYear;
   }

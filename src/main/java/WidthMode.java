@@ -1,6 +1,6 @@
 public enum WidthMode {WIDE, NARROW, NARROW1, NARROW2, NARROW3;
 
     public static WidthMode[] copyOfValues() {
-        return (WidthMode[]) values().clone();
+        return values().clone();
     }
 };
