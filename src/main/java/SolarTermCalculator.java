@@ -68,8 +68,8 @@ class SolarTermCalculator extends RootFinder {
      * @param deg 目的の太陽黄経 [度]
      * @return 時刻の範囲。100日以内に見つからなければnull
      */
-    private LongitudeRange findTermRange(final GregorianDate ymd, final double deg) {
-        final LongitudeRange rs = new LongitudeRange();
+    private HourRange findTermRange(final GregorianDate ymd, final double deg) {
+        final HourRange rs = new HourRange();
 
         assert JapaneseCalendarConverter.isUsable(ymd) : "NizyusiSekki#setRange(ymd,deg): 引数が異常" + (ymd == null ? "ymd=null" : "" + ymd.toString()) + " deg=" + deg;
 
@@ -199,7 +199,7 @@ class SolarTermCalculator extends RootFinder {
                 terms[i].setMonth(SolarTermTable.getMonth(i));
                 terms[i].setDay(SolarTermTable.getDay(i));
 
-                final LongitudeRange range;
+                final HourRange range;
                 if ((range = findTermRange(terms[i], SolarTermTable.getLongitude(i))) == null) {
                     // ERROR
                     assert range != null : "nizyusiSekkiTeiki(): setRange()で、エラー";

@@ -31,8 +31,8 @@ class SyzygyCalculator extends RootFinder {
         return difference;
     }
 
-    private LongitudeRange findSyzygyRange(GregorianDate ymdH, double k) {
-        LongitudeRange hr = new LongitudeRange();
+    private HourRange findSyzygyRange(GregorianDate ymdH, double k) {
+        HourRange hr = new HourRange();
         double s0 = source.getMoonAge(ymdH, true) - k;
         assert s0 + k >= 0.0d : "SakubouNitiji#setRange(): getureiJ(ymd,true) の返値が異常(バグ) " + s0 + " " + k;
         if (s0 > 23.0d) {
@@ -99,7 +99,7 @@ class SyzygyCalculator extends RootFinder {
                 entries[index].addDaysFractional(k);
             }
             k = (index % 4) * 7.388070890395092d;
-            LongitudeRange hr = findSyzygyRange(entries[index], k);
+            HourRange hr = findSyzygyRange(entries[index], k);
             if (hr == null) {
                 assert hr != null : "sakuboubi(): setRange()で、エラー";
                 return null;

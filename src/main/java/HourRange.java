@@ -1,7 +1,7 @@
 /**
  * 解を探す範囲(開始と終了)
  */
-final class LongitudeRange {
+final class HourRange {
 	double start;
 	double end;
 
