@@ -30,7 +30,7 @@ abstract class CalendarDate {
 
     abstract int getLastMonth();
 
-    abstract int getLeapMonthCountChecked();
+    abstract int getOutOfRangeFlags();
 
     abstract CalendarDate copy();
 

@@ -87,7 +87,7 @@ final class CalendarRules {
 	/** 閏月の月数(0:閏月なし) */
 	static int getLeapMonthNumber(int year) {
 		DataEntry entry = getDataEntry().getDataForYear(year);
-		return (entry == null) ? 0 : entry.getMonthCount();
+		return (entry == null) ? 0 : entry.getLeapMonth();
 	}
 
 	static boolean isLeapYear(int year) {

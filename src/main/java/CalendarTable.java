@@ -585,7 +585,7 @@ public class CalendarTable {
 		if (dtdata == null) {
 			return null;
 		}
-		int leapMonth = dtdata.getMonthCount();
+		int leapMonth = dtdata.getLeapMonth();
 		int[] months = new int[dtdata.getCount()];
 		for (int i = 0, month = 1; i < months.length; i++) {
 			months[i] = (leapMonth > 0 && i == leapMonth) ? -leapMonth : month++;

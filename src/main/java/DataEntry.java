@@ -78,7 +78,7 @@ final class DataEntry {
 	}
 
 	/** 閏月の月数(0:閏月なし) */
-	int getMonthCount() {
+	int getLeapMonth() {
 		return leapMonth;
 	}
 

@@ -100,8 +100,8 @@ final class DateConverter extends CalendarDate {
 	}
 
 	@Override
-	public int getLeapMonthCountChecked() {
-		return toGregorianDate().getLeapMonthCountChecked();
+	public int getOutOfRangeFlags() {
+		return toGregorianDate().getOutOfRangeFlags();
 	}
 
 	// ------------------------------------------------------------------

@@ -82,7 +82,7 @@ final class DateParser {
 		}
 
 		CalendarDate date = result.getBaseDate();
-		if (!result.isExcluded() && date != null && date.getLeapMonthCountChecked() != 0) {
+		if (!result.isExcluded() && date != null && date.getOutOfRangeFlags() != 0) {
 			result.setExcludedText("年月日の値が異常(" + date.getAbnormalText() + ") : " + lastToken);
 		}
 		return result;

@@ -108,7 +108,7 @@ class EraTable {
                     return null;
                 }
 
-                if (re.getMonthCount() == 12) {
+                if (re.getLeapMonth() == 12) {
                     nextEr.setMonth(-12);
                 } else {
                     nextEr.setMonth(12);

@@ -99,7 +99,7 @@ class GregorianDate extends JapaneseDate   // NengappiG
   
   // 月日の範囲外を表すビットを返す 1:日、2:月
   @Override
-  final public int getLeapMonthCountChecked()
+  final public int getOutOfRangeFlags()
   {
     int flags = 0;
     

@@ -336,7 +336,7 @@ class HolidayEntry extends EventEntry {
 				}
 			} // 日付が大きすぎる場合
 
-			assert eventEnd.getLeapMonthCountChecked() == 0;
+			assert eventEnd.getOutOfRangeFlags() == 0;
 		}
 
 		// 表示開始日
@@ -360,7 +360,7 @@ class HolidayEntry extends EventEntry {
 				entryRef.setDay(1);
 			} // 日がある
 		} // 開始月日
-		assert entryRef.getLeapMonthCountChecked() == 0;
+		assert entryRef.getOutOfRangeFlags() == 0;
 
 		// 表示終了日
 		if (output.getDate(3) == null || output.isAbsent(3)) {
@@ -385,7 +385,7 @@ class HolidayEntry extends EventEntry {
 		
 		entry.setDate(entryRef, 3);
 		
-		assert entryRef.getLeapMonthCountChecked() == 0;
+		assert entryRef.getOutOfRangeFlags() == 0;
 
 		errorMessage = output.validate();
 		assert errorMessage == null : "JinbutuTblHoliday#supplyDate()<-: " + errorMessage + " : " + output.formatFull();

@@ -120,7 +120,7 @@ final class JulianDate extends CalendarDate {
   }
 
   @Override
-  public final int getLeapMonthCountChecked() {
+  public final int getOutOfRangeFlags() {
 
     int abnormalFlags = 0;
     if (this.month < 0 || this.month > 12) {

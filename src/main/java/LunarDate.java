@@ -62,7 +62,7 @@ class LunarDate extends JapaneseDate {
 		return false;
 	}
 	//-------------------------------------------------------------------------
-	public int getLeapMonthCount() { return CalendarRules.getInstance().getLeapMonthNumber(getYear()); }
+	public int getLeapMonthNumber() { return CalendarRules.getInstance().getLeapMonthNumber(getYear()); }
 	//-------------------------------------------------------------------------
 	@Override
 	public long toJulianDay(final boolean allowAnomaly) {
@@ -111,7 +111,7 @@ class LunarDate extends JapaneseDate {
 	}
 	//-------------------------------------------------------------------------
 	@Override
-	public int getLeapMonthCountChecked() {
+	public int getOutOfRangeFlags() {
 		int flag = 0;
 		if (month < -12 || month > 12) {
 			flag = 2;

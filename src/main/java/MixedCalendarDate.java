@@ -293,7 +293,7 @@ class MixedCalendarDate extends CalendarDate {
 	 * 月・日の異常を表すフラグを返す(2:月が範囲外, 1:日が不正)。
 	 */
 	@Override
-	public final int getLeapMonthCountChecked() {
+	public final int getOutOfRangeFlags() {
 		
 		int countFlags;
 		

@@ -287,7 +287,7 @@ class PersonEntry extends EventEntry {
 			exDate1Tmp.setDay(1);
 			dbasePtr.setDate(exDate1Tmp, 2);
 		}
-		assert(exDate1Tmp.getLeapMonthCountChecked() == 0) ;
+		assert(exDate1Tmp.getOutOfRangeFlags() == 0) ;
 		//----------------------------
 		CalendarDate exDate2Tmp;
 		if(dbasePtr.getDate(3) != null && !dbasePtr.isAbsent(3)){
@@ -313,7 +313,7 @@ class PersonEntry extends EventEntry {
 			exDate2Tmp.setMonth(exDate2Tmp.getLastMonth());
 			exDate2Tmp.setDay(exDate2Tmp.getDaysInMonth());
 		}
-		assert(exDate2Tmp.getLeapMonthCountChecked() == 0) ;
+		assert(exDate2Tmp.getOutOfRangeFlags() == 0) ;
 		//***************************************************************
 		errorMessage = dbasePtr.validate();
 		assert(errorMessage == null) : "JinbutuTblRekisi#supplyDate()<-: "

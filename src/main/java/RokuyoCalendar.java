@@ -39,8 +39,8 @@ private static String[] selectReadings(LunarDate date)
 	int month, day;
 	
 	if( date.isLeapMonth() ){
-		month = date.getLeapMonthCount();
-		assert month != 0   &&  ( date.getLeapMonthCount() == month || date.getMonth() == 0 ) : "閏月の指定が違う";
+		month = date.getLeapMonthNumber();
+		assert month != 0   &&  ( date.getLeapMonthNumber() == month || date.getMonth() == 0 ) : "閏月の指定が違う";
 	}else{
 		month = date.getMonth();
 	}

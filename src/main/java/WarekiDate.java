@@ -54,8 +54,8 @@ class WarekiDate extends LunarDate {
 	}
 	//-------------------------------------------------------------------------
 	@Override
-	public final int getLeapMonthCount() {
-		if(EraCalendar.isInKyuurekiOfWareki(this)) return super.getLeapMonthCount();
+	public final int getLeapMonthNumber() {
+		if(EraCalendar.isInKyuurekiOfWareki(this)) return super.getLeapMonthNumber();
 		else return 0;
 	}
 	//--------------------------------------------------------
@@ -121,7 +121,7 @@ class WarekiDate extends LunarDate {
 	}
 	//-------------------------------------------------------------------------
 	@Override
-	public final int getLeapMonthCountChecked() {
+	public final int getOutOfRangeFlags() {
 		int flag = 0;
 		if (month < -12 || month > 12) {
 			flag = 2;
@@ -134,7 +134,7 @@ class WarekiDate extends LunarDate {
 				// 太陽暦
 				GregorianDate d2 = new GregorianDate(getYear(), getMonth(),
 						getDay());
-				flag = d2.getLeapMonthCountChecked();
+				flag = d2.getOutOfRangeFlags();
 			} else {
 				// 旧暦
 				flag = super.getAbnormalFlags();

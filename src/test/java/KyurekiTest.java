@@ -53,7 +53,7 @@ class KyurekiTest {
 		LunarDate leap = DateConverter.toLunar(new GregorianDate(2023, 3, 22));
 		assertEquals("2023.-2.1", ymd(leap));
 		assertTrue(leap.isLeapMonth());
-		assertEquals(2, leap.getLeapMonthCount());
+		assertEquals(2, leap.getLeapMonthNumber());
 		assertEquals("2023.3.1", ymd(DateConverter.toLunar(new GregorianDate(2023, 4, 20))));
 		assertEquals(13, CalendarRules.getDataEntry().getMonthNumbers(2023).length);
 	}
