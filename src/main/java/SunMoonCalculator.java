@@ -174,8 +174,7 @@ class SunMoonCalculator extends AstroCalculator {
     assert dateJC != null : "TenmonEmulate2000#getureiJ():-> \u5f15\u6570\u306eNengappiG\u304cnull " + wrap;
 
     this.date.setDate(dateJC);
-    YuriusEpoch tracker = this.date;
-    double elongation = SunMoonCalculator.computeMoonLongitude(tracker) - SunMoonCalculator.computeSunLongitude(tracker);
+    double elongation = SunMoonCalculator.computeMoonLongitude(this.date) - SunMoonCalculator.computeSunLongitude(this.date);
     if (wrap && elongation < 0.0) {
       elongation += 360.0;
     }
